@@ -1,0 +1,9 @@
+package com.pelvirel.autosteer.eventbus;
+
+/**
+ * Marker event with no fields; the type alone carries the meaning.
+ */
+public class DisconnectFromVehicleEvent {
+    public DisconnectFromVehicleEvent() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelvirel.autosteer.eventbus;
+
+/**
+ * The array stays null until assigned, so null and an empty array are distinct cases.
+ */
+public class NtripGetStreamsEvent {
+    public String[] mountPointNames;
+
+    public NtripGetStreamsEvent() {
+    }
+}

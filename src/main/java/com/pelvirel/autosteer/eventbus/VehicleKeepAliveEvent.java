@@ -1,0 +1,10 @@
+package com.pelvirel.autosteer.eventbus;
+
+/**
+ * Marker event with no fields; the type alone carries the meaning.
+ */
+public class VehicleKeepAliveEvent {
+
+    public VehicleKeepAliveEvent() {
+    }
+}

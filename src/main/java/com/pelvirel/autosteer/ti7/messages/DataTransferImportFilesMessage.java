@@ -1,0 +1,13 @@
+package com.pelvirel.autosteer.ti7.messages;
+
+public class DataTransferImportFilesMessage extends CommandMessage {
+
+    public DataTransferImportFilesMessage(int storageType, String[] filePaths) {
+
+        interfaceName = InterfaceType.DATA_TRANSFER;
+        object = "/DataTransfer";
+        member = "Import";
+        params.add(0, new Param("uint16", storageType));
+        params.add(1, new Param("string array", filePaths));
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelvirel.autosteer.ti7.messages;
+
+/**
+ * Has no fields and no parameters.
+ */
+public class SerialNumberMessage {
+}

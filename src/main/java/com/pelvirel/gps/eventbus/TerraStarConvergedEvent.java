@@ -1,0 +1,7 @@
+package com.pelvirel.gps.eventbus;
+
+/**
+ * Marker event with no payload; its arrival alone is the signal.
+ */
+public class TerraStarConvergedEvent {
+}

@@ -1,0 +1,7 @@
+package com.pelvirel.listeners;
+
+/**
+ * Marker type for new-obstacle observers; it declares no callbacks.
+ */
+public interface INewObstacleListener { 
+}

@@ -1,0 +1,12 @@
+package com.pelvirel.spraying.messages;
+
+/**
+ * The command always carries the fixed argument 0.
+ */
+public class ClearFlash extends BaseSprayerMessage {
+    public static final String ClearFlash = "CLEAR_FLASH 0";
+
+    public ClearFlash() {
+        this.message = ClearFlash;
+    }
+}

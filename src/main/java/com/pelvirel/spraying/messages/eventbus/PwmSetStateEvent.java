@@ -1,0 +1,10 @@
+package com.pelvirel.spraying.messages.eventbus;
+
+/**
+ * Carries no data; only the posting of the event matters.
+ */
+public class PwmSetStateEvent {
+
+    public PwmSetStateEvent() {
+    }
+}

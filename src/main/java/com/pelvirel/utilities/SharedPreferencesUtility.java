@@ -368,7 +368,7 @@ public class SharedPreferencesUtility {
     /**
      * 0 is returned when no configuration was set.
      */
-    public static long getActiveSprayerConfigurationId() {
+    public static long getActiveSprayingConfigurationId() {
          return getPreferences().getLong(ACTIVE_SPRAYING_CONFIGURATION_ID, 0L);
     }
 

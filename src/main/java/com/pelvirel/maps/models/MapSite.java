@@ -30,4 +30,15 @@ public class MapSite implements ClusterItem {
     public LatLng getPosition() {
         return position;
     }
+
+    // maps-utils 0.5's ClusterItem also asks for a marker title and snippet; a site gives none.
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public String getSnippet() {
+        return null;
+    }
 }

@@ -125,7 +125,7 @@ public class VehicleConnection implements WebSocketListener {
                                                     .writeTimeout(0, TimeUnit.MILLISECONDS).build();
 
                 Request request = new Request.Builder()
-                                    .url("wss:///10.42.0.1:1234")
+                                    .url("wss:///" + System.getProperty("ti7.address", "10.42.0.1:1234"))
                                     .build();
 
                 createSocket(okHttpClient, request);

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +50,7 @@ public class Ti7Device {
     public volatile int gnssBoard = 12;
     public volatile double gnssMinSpeed = 0.5;
 
-    /** Vehicle profiles kept on the controller, by id. */
+    /** Vehicle profiles kept on the controller, by id (none on a new controller). */
     public final Map<String, Map<String, String>> vehicles = Collections.synchronizedMap(new LinkedHashMap<>());
     public volatile String activeVehicleId;
 
@@ -97,16 +96,7 @@ public class Ti7Device {
     private volatile int mAutomatedTestProgress;
 
     public Ti7Device() {
-        Map<String, String> tractor = new HashMap<>();
-        tractor.put("id", "1");
-        tractor.put("name", "Tractor 1");
-        tractor.put("antennaAxisDistance", "1200");
-        tractor.put("antennaOffset", "0");
-        tractor.put("antennaHeight", "3100");
-        tractor.put("steerType", "0");
-        tractor.put("wheelbase", "2800");
-        vehicles.put("1", tractor);
-        activeVehicleId = "1";
+        // A new controller: no vehicle profile yet, its sensors at rest, firmware files on board.
         steeringParams.put(30, 0.05);   // WHEEL_POSITION, radians
         steeringParams.put(36, 0.2);    // ALIGN_ROLL_OFFSET, degrees
         firmwareFiles.put("Piloto Automatico", new ArrayList<>(Arrays.asList("autosteer_2.9.0.bin", "autosteer_3.0.2.bin")));
@@ -325,6 +315,19 @@ public class Ti7Device {
             default:
                 return null;
         }
+    }
+
+    /** Adds a vehicle profile as the app creates them (name = the configuration's cloud id); returns its id. */
+    public String addVehicle(String name, String antennaAxisDistance, String antennaOffset, String antennaHeight,
+                             String steerType, String wheelbase) {
+        JsonArray fields = new JsonArray();
+        for (String value : new String[]{name, antennaAxisDistance, antennaOffset, antennaHeight, steerType, wheelbase}) {
+            JsonObject param = new JsonObject();
+            param.addProperty("type", "string");
+            param.addProperty("value", value);
+            fields.add(param);
+        }
+        return createVehicle(fields);
     }
 
     /**

@@ -55,6 +55,7 @@ public final class CommunicationService extends BaseCommunicationService {
         plannerThread.ensureIsRunning();
         startLoggingServices();
         startBluetoothService();
+        if (mVehicleCommunicationService == null) startVehicleCommunicationService();
     }
 
     private void startVehicleCommunicationService() {

@@ -307,15 +307,15 @@ public class CalibrationSummaryFragment extends Fragment {
 
         // Measurements are rounded down to two decimals before formatting with the logged-in
         // user's units.
-        Double antennaAxisDistance = RoundHelper.roundDownToTwoDecimals(activeVehicleProfile.antennaAxisDistance);
+        Double antennaAxisDistance = RoundHelper.roundDownToTwoDecimals(Double.valueOf(activeVehicleProfile.antennaAxisDistance));
         txtAntennaAxisDistance.setText(getStyledText(getString(R.string.antenna_axis_distance),
                 FormatHelper.getMeasurementDisplayText(mUser, antennaAxisDistance)));
 
-        Double antennaHeight = RoundHelper.roundDownToTwoDecimals(activeVehicleProfile.antennaHeight);
+        Double antennaHeight = RoundHelper.roundDownToTwoDecimals(Double.valueOf(activeVehicleProfile.antennaHeight));
         txtAntennaHeight.setText(getStyledText(getString(R.string.antenna_height),
                 FormatHelper.getMeasurementDisplayText(mUser, antennaHeight)));
 
-        Double antennaOffset = RoundHelper.roundDownToTwoDecimals(activeVehicleProfile.antennaOffset);
+        Double antennaOffset = RoundHelper.roundDownToTwoDecimals(Double.valueOf(activeVehicleProfile.antennaOffset));
         txtAntennaOffset.setText(getStyledText(getString(R.string.antenna_offset),
                 FormatHelper.getMeasurementDisplayText(mUser, antennaOffset)));
 
@@ -323,7 +323,7 @@ public class CalibrationSummaryFragment extends Fragment {
         // the later wheelbase line unset.
         txtSteeringType.setText(getStyledText(getString(R.string.steering_type), getSteeringType(Integer.valueOf(activeVehicleProfile.steerType))));
 
-        Double wheelbase = RoundHelper.roundDownToTwoDecimals(activeVehicleProfile.wheelbase);
+        Double wheelbase = RoundHelper.roundDownToTwoDecimals(Double.valueOf(activeVehicleProfile.wheelbase));
         txtWheelbase.setText(getStyledText(getString(R.string.wheel_base),
                 FormatHelper.getMeasurementDisplayText(mUser, wheelbase)));
     }

@@ -73,6 +73,8 @@ public class ApiService {
 
     private static final String TAG = "API_SERVICE";
     public static final String BASE_URL = "https://api.rowsteer.example";
+    /** A system property that, when set, points the app at another server (a stand-in on this machine). */
+    public static final String BASE_URL_SETTING = "com.pelvirel.api.url";
     OkHttpClient.Builder mClient;
     Retrofit mRetrofit;
     SmartGuideApiV1 mApi;
@@ -98,7 +100,7 @@ public class ApiService {
         httpClient.interceptors().add(logging);
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty(BASE_URL_SETTING, BASE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
@@ -142,7 +144,7 @@ public class ApiService {
 
         // Only the Gson converter is registered on this authenticated instance.
         mRetrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty(BASE_URL_SETTING, BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(mClient.build())
                 .build();

@@ -90,7 +90,9 @@ public class Ti7Device {
     private volatile boolean mGainTestRunning;
     private volatile boolean mDeadBandRunning;
     private volatile boolean mAutomatedTestRunning;
-    private volatile boolean mFirmwareUpdating;
+    private String mUpdateDriver;
+    private String mUpdateFirmware;
+    private int mUpdateProgress;
     private final List<ScheduledFuture<?>> mAutomatedTest = new ArrayList<>();
     private volatile int mAutomatedTestPass = 1;
     private volatile int mAutomatedTestProgress;
@@ -134,6 +136,10 @@ public class Ti7Device {
         if ("subscribe".equals(event)) {
             mSubscriptions.add(interfaceName + member);
             replies.add(envelope("subscribe_result", request, new JsonObject()));
+            // A late subscriber to the firmware update hears at once how far it has come.
+            if ((TIX + "Updater").equals(interfaceName) && "FWUpdate".equals(member) && mUpdateDriver != null) {
+                replies.add(signalEnvelope(TIX + "Updater", "FWUpdate", firmwareStatus()));
+            }
             return replies;
         }
         if ("unsubscribe".equals(event)) {
@@ -465,7 +471,7 @@ public class Ti7Device {
     // --- firmware -----------------------------------------------------------------------------
 
     /** 0 started, 1 invalid driver, 2 invalid firmware, 3 an update is already running. */
-    protected int startFirmwareUpdate(String driver, String firmware) {
+    protected synchronized int startFirmwareUpdate(String driver, String firmware) {
         List<String> files = driver == null ? null : firmwareFiles.get(driver);
         if (files == null) {
             return 1;
@@ -473,32 +479,39 @@ public class Ti7Device {
         if (firmware == null || !files.contains(firmware)) {
             return 2;
         }
-        if (mFirmwareUpdating) {
+        if (mUpdateDriver != null && mUpdateProgress < 100) {
             return 3;
         }
-        mFirmwareUpdating = true;
-        for (int progress = 0, n = 1; progress <= 100; progress += firmwareUpdateStep, n++) {
-            final int percent = Math.min(progress, 100);
-            mTimer.schedule(() -> firmwareSignal(driver, firmware, percent), stepDelayMs * n, TimeUnit.MILLISECONDS);
-        }
-        if (100 % firmwareUpdateStep != 0) {
-            mTimer.schedule(() -> firmwareSignal(driver, firmware, 100), stepDelayMs * (100 / firmwareUpdateStep + 2), TimeUnit.MILLISECONDS);
-        }
+        mUpdateDriver = driver;
+        mUpdateFirmware = firmware;
+        mUpdateProgress = 0;
+        mTimer.schedule(this::advanceFirmwareUpdate, stepDelayMs, TimeUnit.MILLISECONDS);
         return 0;
     }
 
-    private void firmwareSignal(String driver, String firmware, int percent) {
-        if (percent >= 100) {
-            installedFirmware.put(driver, firmware);
-            driversWithUpdates.remove(driver);
-            mFirmwareUpdating = false;
+    private void advanceFirmwareUpdate() {
+        JsonObject status;
+        synchronized (this) {
+            mUpdateProgress = Math.min(100, mUpdateProgress + firmwareUpdateStep);
+            if (mUpdateProgress >= 100) {
+                installedFirmware.put(mUpdateDriver, mUpdateFirmware);
+                driversWithUpdates.remove(mUpdateDriver);
+            } else {
+                mTimer.schedule(this::advanceFirmwareUpdate, stepDelayMs, TimeUnit.MILLISECONDS);
+            }
+            status = firmwareStatus();
         }
+        signal("Updater", "FWUpdate", status);
+    }
+
+    /** p1 status (1 transferring, 0 done), p2 percent, p3 driver, p4 firmware. */
+    private synchronized JsonObject firmwareStatus() {
         JsonObject result = new JsonObject();
-        result.addProperty("p1", percent >= 100 ? 0 : 1);
-        result.addProperty("p2", percent);
-        result.addProperty("p3", driver);
-        result.addProperty("p4", firmware);
-        signal("Updater", "FWUpdate", result);
+        result.addProperty("p1", mUpdateProgress >= 100 ? 0 : 1);
+        result.addProperty("p2", mUpdateProgress);
+        result.addProperty("p3", mUpdateDriver);
+        result.addProperty("p4", mUpdateFirmware);
+        return result;
     }
 
     // --- vehicles -----------------------------------------------------------------------------
@@ -621,6 +634,17 @@ public class Ti7Device {
         reply.addProperty("member", text(request, "member"));
         reply.addProperty("result", result.toString());
         return reply.toString();
+    }
+
+    static String signalEnvelope(String interfaceName, String member, JsonObject result) {
+        JsonObject message = new JsonObject();
+        message.addProperty("event", "signal");
+        message.addProperty("id", 0);
+        message.addProperty("object", "/" + interfaceName.substring(interfaceName.lastIndexOf('.') + 1));
+        message.addProperty("interface", interfaceName);
+        message.addProperty("member", member);
+        message.addProperty("result", result.toString());
+        return message.toString();
     }
 
     private static String error(JsonObject request, String what) {

@@ -1,0 +1,124 @@
+package com.pelvirel.autosteer.screens.firmware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.pelvirel.R;
+import com.pelvirel.autosteer.AppStatics;
+import com.pelvirel.autosteer.eventbus.ConnectToVehicleEvent;
+import com.pelvirel.autosteer.eventbus.VehicleConnectionEvent;
+import com.pelvirel.autosteer.services.VehicleCommunicationService;
+import com.pelvirel.greendao.Kit;
+import com.pelvirel.services.KitServiceFactory;
+import com.synerix.utils.ApplicationBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.ti7.Ti7StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateActivityTest {
+
+    private Ti7StandIn mTi7;
+    private VehicleCommunicationService mService;
+
+    @Before
+    public void connectToTheVehicle() throws Exception {
+        AppStatics.clearServices();
+        mTi7 = new Ti7StandIn();
+        mTi7.start().pointAppHere();
+        Kit kit = new Kit();
+        kit.setCloudId(77);
+        kit.setCloudOrgId("org-1");
+        kit.setSsid("Tractor-7");
+        kit.setSsidPassphrase("secret77");
+        kit.setControllerSerialNumber(mTi7.device.serialNumber);
+        ApplicationBus.getDaoSession().getKitDao().insert(kit);
+        KitServiceFactory.getInstance().setActiveKit(kit);
+        mService = new VehicleCommunicationService(RuntimeEnvironment.getApplication());
+        ApplicationBus.getEventBus().post(new ConnectToVehicleEvent());
+        assertTrue(await(() -> {
+            VehicleConnectionEvent event = ApplicationBus.getEventBus().getStickyEvent(VehicleConnectionEvent.class);
+            return event != null && event.connected;
+        }));
+    }
+
+    @After
+    public void disconnect() {
+        mService.dispose();
+        mTi7.close();
+    }
+
+    @Test
+    public void aFirmwareUpdateTransfersAndReportsItsStatus() throws Exception {
+        FirmwareUpdateActivity activity = Robolectric.buildActivity(FirmwareUpdateActivity.class).setup().get();
+
+        // Step 1: the drivers the vehicle reports.
+        assertTrue(await(() -> spinner(activity, 0).getAdapter() != null && activity.btnContinue.isEnabled()));
+        assertEquals("Motor Driver", spinner(activity, 0).getAdapter().getItem(0));
+        activity.btnContinue.performClick();
+
+        // Step 2: the firmware files of the chosen driver.
+        assertTrue(await(() -> spinner(activity, 1).getAdapter() != null && activity.btnContinue.isEnabled()));
+        assertEquals("motor_1.4.0.bin", spinner(activity, 1).getAdapter().getItem(0));
+        activity.btnContinue.performClick();
+
+        // Step 3: confirm and start.
+        assertTrue(await(() -> "motor_1.4.0.bin".equals(text(activity, 2, R.id.txt_firmware)) && activity.btnContinue.isEnabled()));
+        activity.btnContinue.performClick();
+
+        // Step 4: the transfer's progress until the vehicle reports it done.
+        assertTrue(await(() -> activity.mPager.getCurrentItem() == 3
+                && ((ProgressBar) page(activity, 3).findViewById(R.id.progressBar)).getProgress() == 100));
+        assertEquals(activity.getString(R.string.update_completed), text(activity, 3, R.id.lblUpdating));
+        assertEquals("motor_1.4.0.bin", mTi7.device.installedFirmware.get("Motor Driver"));
+        assertTrue(mTi7.awaitMessage("Reboot", 5000) != null);
+    }
+
+    private static View page(FirmwareUpdateActivity activity, int position) {
+        Fragment fragment = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.firmware_update_pager + ":" + position);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    private static Spinner spinner(FirmwareUpdateActivity activity, int position) {
+        return (Spinner) page(activity, position).findViewById(R.id.spinnerDriverSelection);
+    }
+
+    private static String text(FirmwareUpdateActivity activity, int position, int id) {
+        View page = page(activity, position);
+        return page == null ? null : ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+            } catch (NullPointerException notYet) {
+                // the page is not there yet
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

@@ -183,7 +183,8 @@ public class Ti7Device {
             case "Vehicle.GetActiveVehicle":
                 return p1(vehicleJson(activeVehicleId).toString());
             case "Vehicle.Create":
-                return p1(createVehicle(params));
+                // The app reads the answer as the new profile wrapped like the list's entries.
+                return p1(vehicleJson(createVehicle(params)).toString());
             case "Vehicle.Update":
                 return p1(updateVehicle(params));
             case "Vehicle.SetActive": {
@@ -192,11 +193,11 @@ public class Ti7Device {
                     activeVehicleId = id;
                     return p1("0");
                 }
-                return p1("-1");
+                return p1("1");
             }
             case "Vehicle.Delete": {
                 String id = stringParam(params, 0);
-                return p1(id != null && vehicles.remove(id) != null ? id : "-1");
+                return p1(id != null && vehicles.remove(id) != null ? "0" : "1");
             }
             case "GNSS.GetGnssInfo": {
                 JsonObject info = new JsonObject();

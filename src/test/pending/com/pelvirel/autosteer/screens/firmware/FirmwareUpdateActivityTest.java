@@ -1,5 +1,6 @@
 package com.pelvirel.autosteer.screens.firmware;
 
+import static com.pelvirel.autosteer.VehicleRig.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelvirel.R;
-import com.pelvirel.autosteer.AppStatics;
-import com.pelvirel.autosteer.eventbus.ConnectToVehicleEvent;
-import com.pelvirel.autosteer.eventbus.VehicleConnectionEvent;
-import com.pelvirel.autosteer.services.VehicleCommunicationService;
-import com.pelvirel.greendao.Kit;
-import com.pelvirel.services.KitServiceFactory;
+import com.pelvirel.autosteer.VehicleRig;
 import com.synerix.utils.ApplicationBus;
 
 import org.junit.After;
@@ -26,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import standin.ti7.Ti7StandIn;
 
@@ -36,33 +30,17 @@ import standin.ti7.Ti7StandIn;
 public class FirmwareUpdateActivityTest {
 
     private Ti7StandIn mTi7;
-    private VehicleCommunicationService mService;
+    private VehicleRig mRig;
 
     @Before
     public void connectToTheVehicle() throws Exception {
-        AppStatics.clearServices();
         mTi7 = new Ti7StandIn();
-        mTi7.start().pointAppHere();
-        Kit kit = new Kit();
-        kit.setCloudId(77);
-        kit.setCloudOrgId("org-1");
-        kit.setSsid("Tractor-7");
-        kit.setSsidPassphrase("secret77");
-        kit.setControllerSerialNumber(mTi7.device.serialNumber);
-        ApplicationBus.getDaoSession().getKitDao().insert(kit);
-        KitServiceFactory.getInstance().setActiveKit(kit);
-        mService = new VehicleCommunicationService(RuntimeEnvironment.getApplication());
-        ApplicationBus.getEventBus().post(new ConnectToVehicleEvent());
-        assertTrue(await(() -> {
-            VehicleConnectionEvent event = ApplicationBus.getEventBus().getStickyEvent(VehicleConnectionEvent.class);
-            return event != null && event.connected;
-        }));
+        mRig = new VehicleRig(mTi7).connect();
     }
 
     @After
-    public void disconnect() {
-        mService.dispose();
-        mTi7.close();
+    public void stop() {
+        mRig.dispose();
     }
 
     @Test
@@ -104,21 +82,5 @@ public class FirmwareUpdateActivityTest {
     private static String text(FirmwareUpdateActivity activity, int position, int id) {
         View page = page(activity, position);
         return page == null ? null : ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                if (condition.call()) {
-                    return true;
-                }
-            } catch (NullPointerException notYet) {
-                // the page is not there yet
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -1,0 +1,119 @@
+package com.pelvirel.autosteer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pelvirel.autosteer.eventbus.ConnectToVehicleEvent;
+import com.pelvirel.autosteer.eventbus.VehicleConnectionEvent;
+import com.pelvirel.autosteer.services.VehicleCommunicationService;
+import com.pelvirel.greendao.Kit;
+import com.pelvirel.services.KitServiceFactory;
+import com.synerix.utils.ApplicationBus;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import standin.cloud.CloudData;
+import standin.cloud.CloudServer;
+import standin.ti7.Ti7StandIn;
+
+/**
+ * What the vehicle tests share: the app as a new process has it (its service singletons cleared,
+ * since Robolectric starts each test's application in the same class loader), the cloud and TI7
+ * stand-ins it is pointed at, the kit of the controller, and the app's VehicleCommunicationService.
+ */
+public final class VehicleRig {
+
+    public final Ti7StandIn ti7;
+    public final CloudServer cloud;
+    public final Kit kit;
+    public VehicleCommunicationService service;
+
+    public VehicleRig(Ti7StandIn ti7) throws Exception {
+        clearServices();
+        this.ti7 = ti7;
+        ti7.start().pointAppHere();
+        cloud = new CloudServer(new CloudData()).startAndPointAppAtIt();
+        kit = new Kit();
+        kit.setCloudId(77);
+        kit.setCloudOrgId("org-1");
+        kit.setSsid("Tractor-7");
+        kit.setSsidPassphrase("secret77");
+        kit.setControllerSerialNumber(ti7.device.serialNumber);
+        ApplicationBus.getDaoSession().getKitDao().insert(kit);
+    }
+
+    /** Starts the app's vehicle link service, as the app's communication service does. */
+    public VehicleRig startService() {
+        service = new VehicleCommunicationService(RuntimeEnvironment.getApplication());
+        return this;
+    }
+
+    /** The kit is the active one and the user asked to connect, as setup leaves it. */
+    public VehicleRig connect() throws Exception {
+        KitServiceFactory.getInstance().setActiveKit(kit);
+        if (service == null) {
+            startService();
+        }
+        ApplicationBus.getEventBus().post(new ConnectToVehicleEvent());
+        if (!await(() -> connected(true))) {
+            throw new AssertionError("the app did not connect to the TI7 stand-in");
+        }
+        return this;
+    }
+
+    public static boolean connected(boolean connected) {
+        VehicleConnectionEvent event = ApplicationBus.getEventBus().getStickyEvent(VehicleConnectionEvent.class);
+        return event != null && event.connected == connected;
+    }
+
+    public void dispose() {
+        if (service != null) {
+            service.dispose();
+        }
+        ti7.close();
+        cloud.stop();
+    }
+
+    /** Runs the main looper until the condition holds; false after 10 s. */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+            } catch (NullPointerException notYet) {
+                // a page or view that is not there yet
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static void clearServices() throws Exception {
+        // A new event bus, without the subscribers and sticky events of earlier tests.
+        ApplicationBus.sEventBus = null;
+        for (String className : new String[]{
+                "com.pelvirel.services.KitServiceFactory",
+                "com.pelvirel.services.UserServiceFactory",
+                "com.pelvirel.services.UserService",
+                "com.pelvirel.services.VehicleConfigurationServiceFactory",
+                "com.pelvirel.services.APIServiceFactory",
+                "com.pelvirel.autosteer.services.FirmwareUpdateServiceFactory",
+                "com.pelvirel.utilities.SharedPreferencesUtility"}) {
+            for (Field field : Class.forName(className).getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+}

@@ -617,7 +617,7 @@ public class Ti7Device {
         result.addProperty("p13", 14);
         result.addProperty("p14", 1.1);
         result.addProperty("p15", 4);
-        result.addProperty("p16", 4);
+        result.addProperty("p16", 7); // fix valid for steering
         return result;
     }
 

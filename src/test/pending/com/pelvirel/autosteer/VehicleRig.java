@@ -8,12 +8,15 @@ import com.pelvirel.autosteer.eventbus.ConnectToVehicleEvent;
 import com.pelvirel.autosteer.eventbus.VehicleConnectionEvent;
 import com.pelvirel.autosteer.services.VehicleCommunicationService;
 import com.pelvirel.greendao.Kit;
+import com.pelvirel.greendao.User;
+import com.pelvirel.utilities.SharedPreferencesUtility;
 import com.pelvirel.services.KitServiceFactory;
 import com.synerix.utils.ApplicationBus;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
@@ -66,6 +69,19 @@ public final class VehicleRig {
         return this;
     }
 
+    /** A user of the organization is logged in, with the given roles (UserService's role bits). */
+    public User logIn(int roles) {
+        User user = new User();
+        user.setFirstName("Ana");
+        user.setLastName("Lima");
+        user.setUnitOfMeasurement("Metric");
+        user.setRoles(roles);
+        ApplicationBus.getDaoSession().getUserDao().insert(user);
+        SharedPreferencesUtility.setLastLoggedInUserID(user.getId());
+        SharedPreferencesUtility.setIsLoggedIn(true);
+        return user;
+    }
+
     public static boolean connected(boolean connected) {
         VehicleConnectionEvent event = ApplicationBus.getEventBus().getStickyEvent(VehicleConnectionEvent.class);
         return event != null && event.connected == connected;
@@ -79,11 +95,14 @@ public final class VehicleRig {
         cloud.stop();
     }
 
-    /** Runs the main looper until the condition holds; false after 10 s. */
+    /**
+     * Runs the main looper, its clock going with the real one, until the condition holds; false
+     * after 10 s.
+     */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 if (condition.call()) {
                     return true;

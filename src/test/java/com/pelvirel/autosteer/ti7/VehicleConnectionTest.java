@@ -1,5 +1,8 @@
 package com.pelvirel.autosteer.ti7;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -13,10 +16,26 @@ import java.util.concurrent.TimeUnit;
 
 import standin.ti7.Ti7StandIn;
 
+/** The secure WebSocket to the TI7: one link at a time, nothing sent without it, its loss told. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleConnectionTest {
 
+    private static final String REQUEST_CONNECTION = "{\"event\":\"call_method\",\"id\":1,\"object\":\"/System\","
+            + "\"interface\":\"br.com.arvus.TiX.System\",\"member\":\"RequestConnection\"}";
+
     private Ti7StandIn mTi7;
+    private final CountDownLatch mConnected = new CountDownLatch(1);
+    private final CountDownLatch mAnswered = new CountDownLatch(1);
+    private final CountDownLatch mDisconnected = new CountDownLatch(1);
+    private final VehicleConnection mConnection = new VehicleConnection(new VehicleConnection.OnVehicleConnectedListener() {
+        @Override public void connected() { mConnected.countDown(); }
+        @Override public void disconnected() { mDisconnected.countDown(); }
+        @Override public void messageReceived(String message) {
+            if (message.contains("\"method_result\"") && message.contains("RequestConnection")) {
+                mAnswered.countDown();
+            }
+        }
+    });
 
     @Before
     public void startController() throws Exception {
@@ -29,22 +48,29 @@ public class VehicleConnectionTest {
     }
 
     @Test
-    public void connectsOverTheSecureSocketAndGetsAnswers() throws Exception {
-        final CountDownLatch connected = new CountDownLatch(1);
-        final CountDownLatch answered = new CountDownLatch(1);
-        final CountDownLatch disconnected = new CountDownLatch(1);
-        VehicleConnection connection = new VehicleConnection(new VehicleConnection.OnVehicleConnectedListener() {
-            @Override public void connected() { connected.countDown(); }
-            @Override public void disconnected() { disconnected.countDown(); }
-            @Override public void messageReceived(String message) {
-                if (message.contains("SystemRequestConnection") || message.contains("RequestConnection")) answered.countDown();
-            }
-        });
-        connection.connectToVehicle();
-        assertTrue(connected.await(10, TimeUnit.SECONDS));
-        connection.sendTextMessage("{\"event\":\"call_method\",\"id\":1,\"object\":\"/System\",\"interface\":\"br.com.arvus.TiX.System\",\"member\":\"RequestConnection\"}");
-        assertTrue(answered.await(10, TimeUnit.SECONDS));
+    public void nothingIsSentWithoutTheLink() throws Exception {
+        assertFalse(mConnection.sendTextMessage(REQUEST_CONNECTION));
+        Thread.sleep(200);
+        assertEquals(0, mTi7.connectionCount());
+        assertTrue(mTi7.received().isEmpty());
+    }
+
+    @Test
+    public void connectsOnceAndTalksUntilTheLinkIsLost() throws Exception {
+        // A second request while the first is under way opens no second link.
+        mConnection.connectToVehicle();
+        mConnection.connectToVehicle();
+        assertTrue(mConnected.await(10, TimeUnit.SECONDS));
+        assertTrue(mConnection.getConnected());
+
+        assertTrue(mConnection.sendTextMessage(REQUEST_CONNECTION));
+        assertTrue(mAnswered.await(10, TimeUnit.SECONDS));
+        assertNotNull(mTi7.awaitMessage("RequestConnection", 1000));
+        assertEquals(1, mTi7.connectionCount());
+
         mTi7.dropLink();
-        assertTrue(disconnected.await(10, TimeUnit.SECONDS));
+        assertTrue(mDisconnected.await(10, TimeUnit.SECONDS));
+        assertFalse(mConnection.getConnected());
+        assertFalse(mConnection.sendTextMessage(REQUEST_CONNECTION));
     }
 }

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -31,6 +32,7 @@ public class CloudServer {
 
     private final CloudData data;
     private final List<Route> routes = new ArrayList<>();
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
     private ExecutorService executor;
 
@@ -67,6 +69,13 @@ public class CloudServer {
         return data;
     }
 
+    /** The calls received so far, oldest first, as "METHOD /path" (e.g. "POST /token"). */
+    public List<String> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
     /** Starts on a free port of this machine. */
     public CloudServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -101,6 +110,7 @@ public class CloudServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        calls.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
         Reply reply;
         try {
             Call call = match(exchange);

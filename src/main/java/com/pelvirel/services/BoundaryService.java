@@ -476,7 +476,7 @@ public class BoundaryService {
      */
     public void syncObstacles(Boundary boundary, ApiBoundary apiBoundary){
         List<Obstacle> localObstacles = boundary.getObstacles();
-        List<ApiObstacle> cloudObstacles = mCustomGsonParser.parseJsonList(apiBoundary.ObstacleJson,
+        List<ApiObstacle> cloudObstacles = (List<ApiObstacle>) mCustomGsonParser.parseJsonList(apiBoundary.ObstacleJson,
                 new TypeToken<List<ApiObstacle>>(){}.getType());
 
         if (cloudObstacles == null){

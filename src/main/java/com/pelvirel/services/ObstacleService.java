@@ -244,7 +244,7 @@ public class ObstacleService {
     protected void addApiObstaclesToBoundary(String apiObstacleJson, Boundary boundary, long cloudSiteId){
         // An anonymous TypeToken subclass is used so Gson can see the generic element type
         // ApiObstacle.
-        List<ApiObstacle> apiObstacles = mCustomGsonParser.parseJsonList(apiObstacleJson, new TypeToken<List<ApiObstacle>>(){}.getType());
+        List<ApiObstacle> apiObstacles = (List<ApiObstacle>) mCustomGsonParser.parseJsonList(apiObstacleJson, new TypeToken<List<ApiObstacle>>(){}.getType());
         addApiObstaclesToBoundary(apiObstacles, boundary, cloudSiteId);
     }
 

@@ -572,7 +572,7 @@ public class WorkOrderService {
             if(!success) return false;
         }
 
-        ApiResponse<Boolean> response = mApiService.createWorkOrderStatus(workOrderId, status);
+        ApiResponse<Long> response = mApiService.createWorkOrderStatus(workOrderId, status);
         if (!response.error) {
             Log.e(TAG, "getLocalWorkOrderByCloudId -" + workOrderId + ": " + workOrder);
             // The local status changes only after the server accepts it, so local and cloud stay
@@ -813,7 +813,7 @@ public class WorkOrderService {
     public Observable deleteApiWorkOrder(WorkOrder deleteWorkOrder) {
         return Observable.fromCallable(() -> {
             if (deleteWorkOrder.getCloudId() != null && deleteWorkOrder.getCloudId() > 0) {
-                ApiResponse<Boolean> response = mApiService.deleteWorkOrder(deleteWorkOrder.getCloudId());
+                ApiResponse<Void> response = mApiService.deleteWorkOrder(deleteWorkOrder.getCloudId());
                 if (response.error) {
                     throw new Exception("error");
                 }
@@ -925,7 +925,7 @@ public class WorkOrderService {
                     HashMap<String, Object> workOrderParams = new HashMap<>();
                     workOrderParams.put("ApplicationLogID", appLogCloudId);
 
-                    ApiResponse<Object> response = mApiService.updateWorkOrder(
+                    ApiResponse<Void> response = mApiService.updateWorkOrder(
                             mWorkOrder.getCloudId(),
                             workOrderParams);
                     if (!response.error) {

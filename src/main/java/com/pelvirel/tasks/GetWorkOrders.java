@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.pelvirel.greendao.Replay;
 import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.services.ReplayService;
 import com.pelvirel.services.WorkOrderService;
@@ -47,10 +48,10 @@ public final class GetWorkOrders extends AsyncTask<Void, Void, List<WorkOrder>> 
 
         // A replay intent is built for each work order, but the listener is given null instead of
         // this list.
-        List<Intent> replayIntents = new ArrayList<>();
+        List<Replay> replayIntents = new ArrayList<>();
         // Throws if the service returns null, because there is no null check on workOrders.
         for (WorkOrder workOrder : workOrders) {
-            Intent replay =  replayService.getWorkOrderReplay(workOrder);
+            Replay replay =  replayService.getWorkOrderReplay(workOrder);
             replayIntents.add(replay);
         }
 

@@ -455,13 +455,13 @@ public class PathService
 
 	public List<LatLng> getPointsFromPath(Path path)
 	{
-		ApiRecordedPathPointJson apiRecordedPathPointJson = mCustomGsonParser.parseJson(path.getPathJson(), ApiRecordedPathPointJson.class);
+		ApiRecordedPathPointJson apiRecordedPathPointJson = (ApiRecordedPathPointJson) mCustomGsonParser.parseJson(path.getPathJson(), ApiRecordedPathPointJson.class);
 		return apiRecordedPathPointJson.recordedPath.pointsDriven;
 	}
 
 	public RecordedPathDetails getRecordedPathDetails(Path path)
 	{
-		ApiRecordedPathDetailsJson recordedPathDetailsJson =  mCustomGsonParser.parseJson(path.getDetailJson(), ApiRecordedPathDetailsJson.class);
+		ApiRecordedPathDetailsJson recordedPathDetailsJson =  (ApiRecordedPathDetailsJson) mCustomGsonParser.parseJson(path.getDetailJson(), ApiRecordedPathDetailsJson.class);
 		return recordedPathDetailsJson.recordedPathDetails;
 	}
 
@@ -752,7 +752,7 @@ public class PathService
 
 	public boolean deletePath(Path path)
 	{
-		ApiResponse<Boolean> response = new ApiResponse<Boolean>();
+		ApiResponse<Void> response = new ApiResponse<Void>();
 		// A path that was never uploaded is disabled locally straight away. An uploaded one is
 		// disabled only after the server confirms the delete.
 		if(path.getCloudId() == null || !( response = mApiService.deletePath(path.getCloudSiteId(), path.getCloudId()) ).error)

@@ -58,7 +58,7 @@ public class RecordScreenSummaryFragment_ViewBinding implements Unbinder {
             public void doClick(View clickedView) {
                 // castParam checks at runtime that the clicked view is a CompoundButton before the
                 // handler gets it.
-                target.onOffsetOptionImplementCheckChanged(Utils.<CompoundButton>castParam(clickedView, "doClick", 0, "onOffsetOptionImplementCheckChanged", 0));
+                target.onOffsetOptionImplementCheckChanged(Utils.castParam(clickedView, "doClick", 0, "onOffsetOptionImplementCheckChanged", 0, CompoundButton.class));
             }
         });
         // Implement and center share one handler; it reads the radio states itself rather than the
@@ -69,7 +69,7 @@ public class RecordScreenSummaryFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.onOffsetOptionImplementCheckChanged(Utils.<CompoundButton>castParam(clickedView, "doClick", 0, "onOffsetOptionImplementCheckChanged", 0));
+                target.onOffsetOptionImplementCheckChanged(Utils.castParam(clickedView, "doClick", 0, "onOffsetOptionImplementCheckChanged", 0, CompoundButton.class));
             }
         });
         view = Utils.findRequiredView(source, R.id.txtCustomOffset, "field 'txtCustomOffset' and method 'onCustomOffsetTextChanged'");

@@ -401,7 +401,7 @@ public class ManageSiteActivity extends AppCompatActivity implements GoogleMap.O
         }
     }
 
-    @OnClick(R.id.list_site_paths)
+    @OnClick(R.id.header_site_paths)
     void togglePaths() {
         if (paths.getVisibility() == View.VISIBLE) {
             mImgPathChevron.animate().rotationBy(180).setDuration(300).start();
@@ -412,7 +412,7 @@ public class ManageSiteActivity extends AppCompatActivity implements GoogleMap.O
         }
     }
 
-    @OnClick(R.id.list_site_boundaries)
+    @OnClick(R.id.header_site_boundaries)
     void toggleBoundaries() {
         if (boundaries.getVisibility() == View.VISIBLE) {
             mImgBoundaryChevron.animate().rotationBy(180).setDuration(300).start();

@@ -40,6 +40,8 @@ public class CloudServer {
         this.data = data;
         // One line per area of the API; each area registers its own routes.
         register(new AccountArea());
+        register(new SitesArea());
+        register(new WorkOrdersArea());
     }
 
     /** An area of the API: registers its routes on the server. */

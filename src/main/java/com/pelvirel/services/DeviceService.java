@@ -48,7 +48,7 @@ public class DeviceService {
             apiRegisterDevice.DeviceUniqueIdentifier = serial;
             apiRegisterDevice.GoogleCloudMessengerID = deviceIdentifier;
 
-            ApiResponse<String> registerDeviceResponse = mAPIService.registerDevice(apiRegisterDevice);
+            ApiResponse<Void> registerDeviceResponse = mAPIService.registerDevice(apiRegisterDevice);
 
             if (registerDeviceResponse.error) {
                 Log.w(TAG, "" + registerDeviceResponse.errorMessage);

@@ -35,7 +35,7 @@ public class ConnectionStateChangeReceiver extends BroadcastReceiver {
                 UserService userService = UserServiceFactory.getInstance();
                 // Delay of 0 asks for the refresh alarm right away, since the earlier attempt was
                 // missed while offline.
-                userService.registerRefreshTokenAlarm(ApplicationBus.getContext(), 0);
+                userService.registerRefreshTokenAlarm(ApplicationBus.getContext(), 0L);
             }
         }
         else {

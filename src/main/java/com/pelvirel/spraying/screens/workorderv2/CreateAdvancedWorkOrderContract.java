@@ -49,6 +49,8 @@ public interface CreateAdvancedWorkOrderContract {
     interface Presenter {
         void subscribe();
 
+        void showSiteSelectionFragment();
+
         void unSubscribe();
 
         List<Site> getAllActiveSites();

@@ -204,7 +204,7 @@ public class ApplicationLogDialogFragment extends DialogFragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                    ApplicatorInfo applicatorInfo = applicatorsAdapter.getItem(position);
+                    ApplicatorInfo applicatorInfo = (ApplicatorInfo) applicatorsAdapter.getItem(position);
                     mTxtInputApplicatorCertificateNo.setText(applicatorInfo.certificateNum);
                     mApplicatorsListPopup.dismiss();
                 }

@@ -65,7 +65,7 @@ public class LBandTrackingStatus {
             if (checkStatusForLock(entry)) {
                 try {
                     double cnr = Double.parseDouble(entry.carrierToNoiseDensityRatio);
-                    double formattedDouble = FormatHelper.formatToTwoDigits(cnr);
+                    String formattedDouble = FormatHelper.formatToTwoDigits(cnr);
                     return String.valueOf(formattedDouble);
                 } catch (Exception ex) {
                     Log.e("LBandTrackingStatus", "NumberFormatException- "+ ex.getLocalizedMessage());

@@ -6,7 +6,7 @@ import com.synerix.model.PlanRow;
 import com.pelvirel.path.models.RowDetails;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class RowDetailsHelper {
     public Map<String,RowDetails> getPathRows(Map<String, PlanRow> planRows){
         if(planRows == null || planRows.isEmpty())
             return null;
-        Map<String,RowDetails> rows = new HashMap<>(planRows.size());
+        Map<String,RowDetails> rows = new LinkedHashMap<>(planRows.size());
         for(String key:planRows.keySet()){
             PlanRow row = planRows.get(key);
             ImmutableList<GeoPosition> points = row.getPath();

@@ -57,8 +57,12 @@ public class RecordService {
         return mRecordingState != null ? mRecordingState : PathRecordingState.INITIAL;
     }
 
+    /**
+     * Recording and not paused: a paused recording counts as not recording, so that it can be
+     * resumed, or ended and saved.
+     */
     public boolean isRecording() {
-        return getStatus().isRecording();
+        return getStatus().isRecording() && !getStatus().isPaused();
     }
 
     public boolean isPaused() {
@@ -87,13 +91,16 @@ public class RecordService {
     }
 
     public void pauseRecording() {
-        if (isRecording() && !isPaused()) {
+        if (isRecording()) {
             mCommunicator.pausePathRecording();
         }
     }
 
+    /**
+     * Ends the recording, paused or not.
+     */
     public void stopRecording() {
-        if (isRecording()) {
+        if (getStatus().isRecording()) {
             mCommunicator.stopPathRecording();
         }
     }

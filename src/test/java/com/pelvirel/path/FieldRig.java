@@ -1,0 +1,195 @@
+package com.pelvirel.path;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import com.pelvirel.autosteer.eventbus.ConnectToVehicleEvent;
+import com.pelvirel.autosteer.eventbus.VehicleConnectionEvent;
+import com.pelvirel.autosteer.services.VehicleCommunicationService;
+import com.pelvirel.greendao.Kit;
+import com.pelvirel.greendao.Organization;
+import com.pelvirel.greendao.OrganizationVehicleConfiguration;
+import com.pelvirel.greendao.Site;
+import com.pelvirel.services.KitServiceFactory;
+import com.pelvirel.services.UserServiceFactory;
+import com.pelvirel.services.VehicleConfigurationServiceFactory;
+import com.synerix.Realm;
+import com.synerix.model.PathRecordingState;
+import com.synerix.utils.ApplicationBus;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.cloud.CloudData;
+import standin.cloud.CloudServer;
+import standin.cloud.FieldData;
+import standin.engine.ShadowCommunicator;
+import standin.ti7.Ti7StandIn;
+import synerix.smartcutsampleapp.CommunicationService;
+
+/**
+ * What the recording and planning tests share: the app as a new process has it, a user of an
+ * organization logged in against the cloud stand-in, one of its sites on the tablet, a vehicle
+ * configuration, the path engine running (the app's CommunicationService), and on demand the
+ * vehicle (TI7 stand-in) connected.
+ */
+public final class FieldRig {
+
+    public static final String USER = "ana@farm.example";
+    private static final String PASSWORD = "secret-9";
+
+    public final CloudData cloudData = new CloudData();
+    public final CloudServer cloud;
+    public final FieldData.Site cloudSite;
+    public final Site site;
+    public final OrganizationVehicleConfiguration vehicleConfiguration;
+    public Ti7StandIn ti7;
+    private ServiceController<CommunicationService> mEngine;
+
+    public FieldRig() throws Exception {
+        clearServices();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        CloudData.Organization organization = cloudData.addOrganization("Green Acres");
+        cloudData.addUser(organization, USER, PASSWORD, "Ana", "Lima", 4);
+        cloudSite = FieldData.of(cloudData).addSite(organization, "North field", -22.9000, -47.0600);
+        cloud = new CloudServer(cloudData).startAndPointAppAtIt();
+        if (!UserServiceFactory.getInstance().login(USER, PASSWORD)) {
+            throw new AssertionError("the app could not log in to the cloud stand-in");
+        }
+
+        Organization localOrganization = ApplicationBus.getDaoSession().getOrganizationDao().loadAll().get(0);
+        site = new Site();
+        site.setCloudId(cloudSite.id);
+        site.setCloudOrgId(organization.id);
+        site.setOrgId(localOrganization.getId());
+        site.setName(cloudSite.name);
+        site.setLatitude(cloudSite.latitude);
+        site.setLongitude(cloudSite.longitude);
+        site.setEnabled(true);
+        ApplicationBus.getDaoSession().getSiteDao().insert(site);
+
+        vehicleConfiguration = new OrganizationVehicleConfiguration();
+        vehicleConfiguration.setCloudId(501);
+        vehicleConfiguration.setOrgId(localOrganization.getId());
+        vehicleConfiguration.setCloudOrgId(organization.id);
+        vehicleConfiguration.setOrgVehicleDescription("Mower 7");
+        vehicleConfiguration.setOrgVehicleTypeName("Mower");
+        vehicleConfiguration.setOrgVehicleManufacturerName("Acme");
+        vehicleConfiguration.setOrgVehicleModelNumber("M7");
+        vehicleConfiguration.setEnabled(true);
+        vehicleConfiguration.setMeasurementV1(2.5);
+        vehicleConfiguration.setMeasurementV2(1.5);
+        vehicleConfiguration.setMeasurementV3(0.5);
+        vehicleConfiguration.setMeasurementI1(1.0);
+        vehicleConfiguration.setMeasurementI2L(1.1);
+        vehicleConfiguration.setMeasurementI2R(1.1);
+        vehicleConfiguration.setMeasurementI3(0.5);
+        vehicleConfiguration.setMeasurementI4(0.25);
+        vehicleConfiguration.setMeasurementI5L(1.0);
+        vehicleConfiguration.setMeasurementI5R(1.0);
+        ApplicationBus.getDaoSession().getOrganizationVehicleConfigurationDao().insert(vehicleConfiguration);
+        VehicleConfigurationServiceFactory.getInstance().setActiveVehicleConfiguration(vehicleConfiguration.getId());
+
+        // The path engine, as the app starts it.
+        mEngine = Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
+    }
+
+    /** The TI7 of the vehicle, linked, its kit the active one. */
+    public FieldRig connectVehicle() throws Exception {
+        ti7 = new Ti7StandIn();
+        ti7.start().pointAppHere();
+        Kit kit = new Kit();
+        kit.setCloudId(77);
+        kit.setCloudOrgId("org-1");
+        kit.setSsid("Tractor-7");
+        kit.setSsidPassphrase("secret77");
+        kit.setControllerSerialNumber(ti7.device.serialNumber);
+        ApplicationBus.getDaoSession().getKitDao().insert(kit);
+        KitServiceFactory.getInstance().setActiveKit(kit);
+        ApplicationBus.getEventBus().post(new ConnectToVehicleEvent());
+        if (!await(() -> {
+            VehicleConnectionEvent event = ApplicationBus.getEventBus().getStickyEvent(VehicleConnectionEvent.class);
+            return event != null && event.connected;
+        })) {
+            throw new AssertionError("the app did not connect to the TI7 stand-in");
+        }
+        return this;
+    }
+
+    /** The path engine's stand-in has done all it was given. */
+    public void engineIdle() throws Exception {
+        ((ShadowCommunicator) Shadow.extract(Realm.communicator)).awaitIdle(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void dispose() {
+        if (mEngine != null) {
+            mEngine.destroy();
+        }
+        if (ti7 != null) {
+            ti7.close();
+        }
+        cloud.stop();
+    }
+
+    /**
+     * Runs the main looper, its clock going with the real one, until the condition holds; false
+     * after 10 s.
+     */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+            } catch (NullPointerException notYet) {
+                // a view or result that is not there yet
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The app's singletons as a new process has them. */
+    private static void clearServices() throws Exception {
+        ApplicationBus.sEventBus = null;
+        ApplicationBus.sDaoSession = null;
+        Realm.communicator = null;
+        Realm.models.pathRecordingStateModel.update(PathRecordingState.INITIAL);
+        VehicleCommunicationService.sVehicleController = null;
+        for (String className : new String[]{
+                "com.pelvirel.services.APIServiceFactory",
+                "com.pelvirel.services.UserServiceFactory",
+                "com.pelvirel.services.UserService",
+                "com.pelvirel.services.KitServiceFactory",
+                "com.pelvirel.services.SiteServiceFactory",
+                "com.pelvirel.services.BoundaryServiceFactory",
+                "com.pelvirel.services.VehicleConfigurationServiceFactory",
+                "com.pelvirel.services.VehicleConfigurationService",
+                "com.pelvirel.path.services.PathServiceFactory",
+                "com.pelvirel.path.services.PathPlannerServiceFactory",
+                "com.pelvirel.utilities.SharedPreferencesUtility"}) {
+            for (Field field : Class.forName(className).getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+}

@@ -42,6 +42,7 @@ public class CloudServer {
         register(new AccountArea());
         register(new SitesArea());
         register(new WorkOrdersArea());
+        register(new SprayingArea());
     }
 
     /** An area of the API: registers its routes on the server. */

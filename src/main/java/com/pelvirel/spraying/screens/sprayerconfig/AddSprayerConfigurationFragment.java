@@ -344,12 +344,14 @@ public class AddSprayerConfigurationFragment extends Fragment {
         config.setAntennaYOffsetMeters(mViewModel.getMeasurementInMeters(unit, orZero(mInputAntennaOffsetY.getValue())));
         config.setNozzlePercentage(NozzlePercentageHelper.getPercentageFromText((String) mSpinnerNozzlePercentage.getSelectedItem()));
         config.setUseRateControl(mRateControlChkBox.isChecked());
-        config.setApplicationRate(mInputApplicationRate.getDouble());
-        config.setNumOfPwmRateSolenoids(mInputNumOfPwmRateSolenoids.getInteger());
-        config.setNozzlePressure(mInputNozzlePressure.getDouble());
-        config.setNozzleFlow(mInputNozzleFlow.getDouble());
-        config.setRateSolenoidPressure(mInputRateSolenoidPressure.getDouble());
-        config.setRateSolenoidFlow(mInputRateSolenoidFlow.getDouble());
+        // A blank rate value is stored as 0, which the cloud model and the rate controllers read
+        // as not set.
+        config.setApplicationRate(mInputApplicationRate.getDoubleOrDefault());
+        config.setNumOfPwmRateSolenoids(mInputNumOfPwmRateSolenoids.getIntOrDefault());
+        config.setNozzlePressure(mInputNozzlePressure.getDoubleOrDefault());
+        config.setNozzleFlow(mInputNozzleFlow.getDoubleOrDefault());
+        config.setRateSolenoidPressure(mInputRateSolenoidPressure.getDoubleOrDefault());
+        config.setRateSolenoidFlow(mInputRateSolenoidFlow.getDoubleOrDefault());
         config.setIncludeDisabledNozzles(mChkIncludeDisabledNozzles.isChecked());
         if (!isSaved()) {
             // Local lookups are scoped to the user's organisation, so a new row is given it.

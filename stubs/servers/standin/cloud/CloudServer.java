@@ -42,6 +42,8 @@ public class CloudServer {
         register(new AccountArea());
         register(new SitesArea());
         register(new WorkOrdersArea());
+        register(new SupportArea());
+        register(new DeviceArea());
     }
 
     /** An area of the API: registers its routes on the server. */

@@ -43,6 +43,8 @@ public class CloudServer {
         register(new SitesArea());
         register(new WorkOrdersArea());
         register(new SprayingArea());
+        register(new SupportArea());
+        register(new DeviceArea());
     }
 
     /** An area of the API: registers its routes on the server. */

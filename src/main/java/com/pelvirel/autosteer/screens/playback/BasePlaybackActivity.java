@@ -186,7 +186,9 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
     protected AutoSteerResults mAutoSteerResults = new AutoSteerResults();
     protected SprayController mSprayController;
 
+    /** Set once the path is drawn and the vehicle can be steered along it. */
     protected boolean mPathLoaded;
+    private boolean mWorkOrderLoadStarted;
     /** Set once a work order's saved state has been loaded into this screen. */
     protected boolean mStateRestored;
     /** Set once the finished work order has been saved, so no in-progress state is saved after it. */
@@ -304,6 +306,7 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
             mConnectivityService = null;
         }
         mPathLoaded = false;
+        mWorkOrderLoadStarted = false;
     }
 
     @Override
@@ -364,10 +367,10 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
      * of the path's controller and services.
      */
     protected void loadWorkOrderIfNeeded() {
-        if (mMap == null || mPathLoaded || !isResumed()) {
+        if (mMap == null || mWorkOrderLoadStarted || !isResumed()) {
             return;
         }
-        mPathLoaded = true;
+        mWorkOrderLoadStarted = true;
         mMap.clear();
         gpsPlaybackController.resetVehicleMarker();
         mCompositeSubscription.add(RetrieveWorkOrderTaskFactory.getInstance().getWorkOrderDetails(mWorkOrderId)
@@ -381,7 +384,7 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "Unable to load work order " + mWorkOrderId + " - " + e.getLocalizedMessage());
-                        mPathLoaded = false;
+                        mWorkOrderLoadStarted = false;
                         makeToast(getString(R.string.unable_to_load_work_order));
                     }
 
@@ -429,7 +432,7 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
     //region Buttons
 
     protected void onPlayClicked() {
-        if (mWorkOrder == null || !mStateRestored) {
+        if (mWorkOrder == null || !mStateRestored || !mPathLoaded) {
             return;
         }
         if (!mConnected) {
@@ -583,7 +586,6 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
     public void onWorkOrderTaskSuccess() {
         mStateSaved = true;
         dismissDialog();
-        mWorkOrderService.completeWorkOrder(mWorkOrder);
         startActivity(ReplayResultsActivity.intent(this, mWorkOrder.getId()));
         finish();
     }
@@ -695,10 +697,14 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
         hideSystemUI();
     }
 
+    /**
+     * Play shows only once the path is ready and the vehicle is connected.
+     */
     protected void setButtonPausedState() {
         btnStop.setVisibility(View.GONE);
         for (View button : workOrderMenuButtons) {
-            button.setVisibility(View.VISIBLE);
+            button.setVisibility(button.getId() != R.id.btn_play_work_order || (mPathLoaded && mConnected)
+                    ? View.VISIBLE : View.GONE);
         }
         workOrderSummaryWrapperLayout.setVisibility(View.VISIBLE);
         mPathStatusContainer.setVisibility(View.GONE);
@@ -855,6 +861,9 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
             }
         } else if (mDialog != null && mDialog.isShowing() && !wasConnected) {
             dismissDialog();
+        }
+        if (wasConnected != connected && mStateRestored && !isPlaying()) {
+            setButtonPausedState();
         }
     }
 

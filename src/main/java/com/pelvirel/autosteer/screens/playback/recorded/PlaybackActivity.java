@@ -103,6 +103,7 @@ public class PlaybackActivity extends BasePlaybackActivity implements IActivityC
                     new PlaybackService(null, mCommunicator, VehicleConfigurationServiceFactory.getInstance(), eventBus, this),
                     new ClosestPathService(mCommunicator, mPlaybackPathFile, null));
             mController = mPathPlaybackController;
+            mPathLoaded = true;
         } else {
             Toast.makeText(this, R.string.text_path_planner_invalid_file, Toast.LENGTH_LONG).show();
             pathService.retryPathALGFileDownload(path);

@@ -40,6 +40,7 @@ public class CloudServer {
         this.data = data;
         // One line per area of the API; each area registers its own routes.
         register(new AccountArea());
+        register(new ReplayArea());
     }
 
     /** An area of the API: registers its routes on the server. */

@@ -96,6 +96,8 @@ public class SmartGuideOpenHelperTest {
     /** A database of schema 12 lacks what migrations 13 to 17 add; their rows must survive the upgrade. */
     @Test
     public void upgradeRunsTheMigrationChainAndKeepsTheRows() {
+        // ApplicationBus.onCreate has already made the current database under this name.
+        context.deleteDatabase(DB_NAME);
         SQLiteDatabase old = context.openOrCreateDatabase(DB_NAME, 0, null);
         DaoMaster.createAllTables(old, false);
         for (String table : new String[]{"SPRAYING_COVERAGE", "APPLICATION_LOG", "INTEL_SPRAYER_CONFIG_ENTITY", "LASER_HARDWARE"}) {

@@ -1,5 +1,6 @@
 package com.pelvirel.path;
 
+import static com.pelvirel.autosteer.VehicleRig.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import com.pelvirel.greendao.Organization;
 import com.pelvirel.greendao.OrganizationVehicleConfiguration;
 import com.pelvirel.greendao.Site;
 import com.pelvirel.services.KitServiceFactory;
+import com.pelvirel.testing.AppStatics;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.services.VehicleConfigurationServiceFactory;
 import com.synerix.Realm;
@@ -25,10 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import standin.cloud.CloudData;
 import standin.cloud.CloudServer;
@@ -144,26 +142,6 @@ public final class FieldRig {
         cloud.stop();
     }
 
-    /**
-     * Runs the main looper, its clock going with the real one, until the condition holds; false
-     * after 10 s.
-     */
-    public static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                if (condition.call()) {
-                    return true;
-                }
-            } catch (NullPointerException notYet) {
-                // a view or result that is not there yet
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
     /** The app's singletons as a new process has them. */
     private static void clearServices() throws Exception {
         ApplicationBus.sEventBus = null;
@@ -171,8 +149,7 @@ public final class FieldRig {
         Realm.communicator = null;
         Realm.models.pathRecordingStateModel.update(PathRecordingState.INITIAL);
         VehicleCommunicationService.sVehicleController = null;
-        for (String className : new String[]{
-                "com.pelvirel.services.APIServiceFactory",
+        AppStatics.clear("com.pelvirel.services.APIServiceFactory",
                 "com.pelvirel.services.UserServiceFactory",
                 "com.pelvirel.services.UserService",
                 "com.pelvirel.services.KitServiceFactory",
@@ -182,14 +159,6 @@ public final class FieldRig {
                 "com.pelvirel.services.VehicleConfigurationService",
                 "com.pelvirel.path.services.PathServiceFactory",
                 "com.pelvirel.path.services.PathPlannerServiceFactory",
-                "com.pelvirel.utilities.SharedPreferencesUtility"}) {
-            for (Field field : Class.forName(className).getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+                "com.pelvirel.utilities.SharedPreferencesUtility");
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvirel.autosteer.screens.newpath;
 
-import static com.pelvirel.path.FieldRig.await;
+import static com.pelvirel.autosteer.VehicleRig.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -11,13 +11,12 @@ import com.pelvirel.greendao.Kit;
 import com.pelvirel.greendao.User;
 import com.pelvirel.utilities.SharedPreferencesUtility;
 import com.pelvirel.services.KitServiceFactory;
+import com.pelvirel.testing.AppStatics;
 import com.synerix.utils.ApplicationBus;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudData;
@@ -118,21 +117,12 @@ public final class VehicleRig {
     private static void clearServices() throws Exception {
         // A new event bus, without the subscribers and sticky events of earlier tests.
         ApplicationBus.sEventBus = null;
-        for (String className : new String[]{
-                "com.pelvirel.services.KitServiceFactory",
+        AppStatics.clear("com.pelvirel.services.KitServiceFactory",
                 "com.pelvirel.services.UserServiceFactory",
                 "com.pelvirel.services.UserService",
                 "com.pelvirel.services.VehicleConfigurationServiceFactory",
                 "com.pelvirel.services.APIServiceFactory",
                 "com.pelvirel.autosteer.services.FirmwareUpdateServiceFactory",
-                "com.pelvirel.utilities.SharedPreferencesUtility"}) {
-            for (Field field : Class.forName(className).getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+                "com.pelvirel.utilities.SharedPreferencesUtility");
     }
 }

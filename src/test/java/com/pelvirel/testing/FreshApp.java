@@ -10,7 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.synerix.utils.ApplicationBus;
-import com.pelvirel.autosteer.AppStatics;
+import com.pelvirel.testing.AppStatics;
 import com.pelvirel.services.UserService;
 
 import java.util.function.BooleanSupplier;

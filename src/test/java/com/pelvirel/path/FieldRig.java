@@ -5,19 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.pelvirel.autosteer.eventbus.ConnectToVehicleEvent;
 import com.pelvirel.autosteer.eventbus.VehicleConnectionEvent;
 import com.pelvirel.autosteer.services.VehicleCommunicationService;
+import com.pelvirel.bluetooth.services.BluetoothService;
+import com.pelvirel.greendao.Boundary;
 import com.pelvirel.greendao.Kit;
 import com.pelvirel.greendao.Organization;
 import com.pelvirel.greendao.OrganizationVehicleConfiguration;
 import com.pelvirel.greendao.Site;
+import com.pelvirel.helpers.FileHelper;
 import com.pelvirel.services.KitServiceFactory;
 import com.pelvirel.testing.AppStatics;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.services.VehicleConfigurationServiceFactory;
+import com.pelvirel.utilities.SharedPreferencesUtility;
 import com.synerix.Realm;
 import com.synerix.model.PathRecordingState;
 import com.synerix.utils.ApplicationBus;
@@ -27,11 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import standin.cloud.CloudData;
 import standin.cloud.CloudServer;
 import standin.cloud.FieldData;
 import standin.engine.ShadowCommunicator;
+import standin.gps.BluetoothGpsStandIn;
 import standin.ti7.Ti7StandIn;
 import synerix.smartcutsampleapp.CommunicationService;
 
@@ -53,6 +62,7 @@ public final class FieldRig {
     public final OrganizationVehicleConfiguration vehicleConfiguration;
     public Ti7StandIn ti7;
     private ServiceController<CommunicationService> mEngine;
+    private ServiceController<BluetoothService> mBluetooth;
 
     public FieldRig() throws Exception {
         clearServices();
@@ -126,6 +136,46 @@ public final class FieldRig {
         return this;
     }
 
+    /**
+     * The external Bluetooth GPS, paired with the tablet and chosen in the settings (auto-connect
+     * on), and the app's Bluetooth service, which activities bind to.
+     */
+    public BluetoothGpsStandIn pairExternalGps() {
+        BluetoothGpsStandIn gps = new BluetoothGpsStandIn("GNSS-7", "00:1B:44:11:3A:B7");
+        SharedPreferencesUtility.saveBluetoothGpsDevice(gps.address, gps.name);
+        SharedPreferencesUtility.setAutoConnectBluetoothDevice(true);
+        mBluetooth = Robolectric.buildService(BluetoothService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class),
+                mBluetooth.get().onBind(null));
+        return gps;
+    }
+
+    /**
+     * A rectangular boundary of the site, from its south-west corner, as a sync leaves it: in the
+     * cloud and on the tablet with its path file (the engine's, a position a line).
+     */
+    public Boundary addBoundary(String name, double south, double west, double height, double width) throws Exception {
+        double[] corners = {south, west, south + height, west, south + height, west + width, south, west + width};
+        FieldData.Boundary cloudBoundary = FieldData.of(cloudData).addBoundary(cloudSite, name, FieldData.points(corners));
+        File pathFile = FileHelper.createFileAndDir(new File(FileHelper.getPrivateStorage(), "boundaries/" + cloudBoundary.id + ".alg"));
+        StringBuilder positions = new StringBuilder("# latitude,longitude\n");
+        for (int i = 0; i <= corners.length; i += 2) {
+            positions.append(corners[i % corners.length]).append(',').append(corners[(i + 1) % corners.length]).append('\n');
+        }
+        Files.write(pathFile.toPath(), positions.toString().getBytes(StandardCharsets.UTF_8));
+        Boundary boundary = new Boundary();
+        boundary.setCloudId(cloudBoundary.id);
+        boundary.setSiteId(site.getId());
+        boundary.setCloudSiteId(site.getCloudId());
+        boundary.setName(name);
+        boundary.setPointDataJson(cloudBoundary.pointDataJson);
+        boundary.setPathFile(pathFile.getAbsolutePath());
+        boundary.setEnabled(true);
+        ApplicationBus.getDaoSession().getBoundaryDao().insert(boundary);
+        return boundary;
+    }
+
     /** The path engine's stand-in has done all it was given. */
     public void engineIdle() throws Exception {
         ((ShadowCommunicator) Shadow.extract(Realm.communicator)).awaitIdle(5000);
@@ -133,6 +183,9 @@ public final class FieldRig {
     }
 
     public void dispose() {
+        if (mBluetooth != null) {
+            mBluetooth.destroy();
+        }
         if (mEngine != null) {
             mEngine.destroy();
         }

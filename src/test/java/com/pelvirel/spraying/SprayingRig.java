@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelvirel.bluetooth.services.BluetoothService;
+import com.pelvirel.greendao.SprayingConfiguration;
+import com.pelvirel.spraying.services.SprayerHardwareService;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.widgets.CustomInputLayout;
 import com.synerix.utils.ApplicationBus;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudData;
@@ -57,8 +61,6 @@ public final class SprayingRig {
             "com.pelvirel.spraying.services.ApplicationLogServiceFactory",
             "com.pelvirel.spraying.services.SprayingCoverageServiceFactory",
             "com.pelvirel.spraying.screens.workorderv2.service.AdvanceWorkOrderServiceFactory",
-            "com.pelvirel.spraying.helpers.NozzleStatusRegister",
-            "com.pelvirel.spraying.managers.NozzleStateManager",
             "com.pelvirel.bluetooth.services.BluetoothService",
             "com.pelvirel.utilities.SharedPreferencesUtility",
             "com.pelvirel.autosteer.services.VehicleCommunicationService",
@@ -141,6 +143,26 @@ public final class SprayingRig {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.call();
+    }
+
+    /** A sprayer of the given nozzles, 0.5 m apart and 0.5 m wide each, no rate control (not saved). */
+    public static SprayingConfiguration sprayer(int nozzles) {
+        SprayingConfiguration configuration = new SprayingConfiguration();
+        configuration.setDescription("Test boom");
+        configuration.setNumberOfNozzles(nozzles);
+        configuration.setNozzleSpacingMeters(0.5);
+        configuration.setNozzleSprayWidthMeters(0.5);
+        return configuration;
+    }
+
+    /** The sprayer's hardware link, keeping each command it is given as text instead of sending it. */
+    public static SprayerHardwareService hardwareKeeping(List<String> commands) {
+        return new SprayerHardwareService(new org.greenrobot.eventbus.EventBus(), null, null) {
+            @Override
+            public void sendCommand(byte[] bytes) {
+                commands.add(new String(bytes, StandardCharsets.US_ASCII).trim());
+            }
+        };
     }
 
     /** Types into the edit text of an input layout. */

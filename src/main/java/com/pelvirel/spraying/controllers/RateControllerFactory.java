@@ -16,6 +16,9 @@ public class RateControllerFactory {
         if (!sc.getUseRateControl()) {
             return new SpeedAndPressureRateController(sc, nozzles, sprayerHardwareService, ApplicationBus.getEventBus());
         }
+        else if (!isFirstGenerationRateControl(sc) && sprayerHardwareService != null && sprayerHardwareService.mHardwareSupportsPWM) {
+            return new PwmVariableRateController(sc, nozzles, sprayerHardwareService, ApplicationBus.getEventBus());
+        }
         else {
             return new VariableRateController(sc, nozzles, sprayerHardwareService, ApplicationBus.getEventBus());
         }

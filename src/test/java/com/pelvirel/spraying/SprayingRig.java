@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelvirel.bluetooth.services.BluetoothService;
+import com.pelvirel.greendao.Site;
 import com.pelvirel.greendao.SprayingConfiguration;
+import com.pelvirel.services.SiteServiceFactory;
 import com.pelvirel.spraying.services.SprayerHardwareService;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.widgets.CustomInputLayout;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import standin.cloud.CloudData;
 import standin.cloud.CloudServer;
+import standin.cloud.FieldData;
 
 /**
  * What the spraying tests share: a fresh process (the app keeps its services in static singletons,
@@ -145,6 +148,21 @@ public final class SprayingRig {
         return condition.call();
     }
 
+    /** A site of the cloud on the tablet, with its boundaries as the app fetches a site's details. */
+    public static Site siteOnTablet(FieldData.Site cloudSite) {
+        Site site = new Site();
+        site.setCloudId(cloudSite.id);
+        site.setCloudOrgId(cloudSite.organization.id);
+        site.setOrgId(UserServiceFactory.getInstance().getLoggedInUser().getOrgId());
+        site.setName(cloudSite.name);
+        site.setEnabled(true);
+        ApplicationBus.getDaoSession().getSiteDao().insert(site);
+        if (!SiteServiceFactory.getInstance().getSiteDetailsFromServer(site)) {
+            throw new AssertionError("the site's details did not come");
+        }
+        return site;
+    }
+
     /** A sprayer of the given nozzles, 0.5 m apart and 0.5 m wide each, no rate control (not saved). */
     public static SprayingConfiguration sprayer(int nozzles) {
         SprayingConfiguration configuration = new SprayingConfiguration();
@@ -153,6 +171,18 @@ public final class SprayingRig {
         configuration.setNozzleSpacingMeters(0.5);
         configuration.setNozzleSprayWidthMeters(0.5);
         return configuration;
+    }
+
+    /** Rate control on: 20 GPA, 0.5 GPM nozzles and two 1 GPM PWM rate solenoids, all at 40 PSI. */
+    public static SprayingConfiguration withPwmRateControl(SprayingConfiguration sprayer) {
+        sprayer.setUseRateControl(true);
+        sprayer.setApplicationRate(20.0);
+        sprayer.setNozzleFlow(0.5);
+        sprayer.setNozzlePressure(40.0);
+        sprayer.setNumOfPwmRateSolenoids(2);
+        sprayer.setRateSolenoidFlow(1.0);
+        sprayer.setRateSolenoidPressure(40.0);
+        return sprayer;
     }
 
     /** The sprayer's hardware link, keeping each command it is given as text instead of sending it. */

@@ -44,16 +44,9 @@ public class RateControlTest {
         mValues = values;
     }
 
-    /** Rate control on, with a 20 GPA target, 0.5 GPM nozzles and two 1 GPM solenoids at 40 PSI. */
+    /** The boom with PWM rate control, on boards that support it. */
     private SprayController pwmSprayer() {
-        SprayingConfiguration sprayer = SprayingRig.sprayer(4);
-        sprayer.setUseRateControl(true);
-        sprayer.setApplicationRate(20.0);
-        sprayer.setNozzleFlow(0.5);
-        sprayer.setNozzlePressure(40.0);
-        sprayer.setNumOfPwmRateSolenoids(2);
-        sprayer.setRateSolenoidFlow(1.0);
-        sprayer.setRateSolenoidPressure(40.0);
+        SprayingConfiguration sprayer = SprayingRig.withPwmRateControl(SprayingRig.sprayer(4));
         SprayerHardwareService hardware = SprayingRig.hardwareKeeping(mSent);
         hardware.mHardwareSupportsPWM = true;
         return new SprayController(sprayer, null, null, null, null, hardware, null);

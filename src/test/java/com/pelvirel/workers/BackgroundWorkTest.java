@@ -1,0 +1,136 @@
+package com.pelvirel.workers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.pelvirel.R;
+import com.pelvirel.greendao.Path;
+import com.pelvirel.greendao.Site;
+import com.pelvirel.greendao.WorkOrder;
+import com.pelvirel.greendao.WorkOrderDao;
+import com.pelvirel.screens.workordersv1.WorkOrdersActivity;
+import com.pelvirel.services.UserServiceFactory;
+import com.pelvirel.services.WorkOrderService;
+import com.pelvirel.spraying.ShadowRxPlatformDependent;
+import com.pelvirel.spraying.SprayingRig;
+import com.pelvirel.testing.FreshApp;
+import com.pelvirel.testing.LocalData;
+import com.pelvirel.testing.OperatorLoggedIn;
+import com.pelvirel.testing.ShadowJobRunner;
+import com.pelvirel.utilities.SharedPreferencesUtility;
+import com.synerix.utils.ApplicationBus;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Instant;
+import java.util.Date;
+import java.util.List;
+
+import standin.cloud.CloudData;
+import standin.cloud.CloudServer;
+import standin.cloud.FieldData;
+
+/** The work done in the background: the sync and cleanup workers, the token refresh, pushed work orders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "rx.internal.util", shadows = {ShadowRxPlatformDependent.class, ShadowJobRunner.class})
+public class BackgroundWorkTest {
+
+    @Rule
+    public final OperatorLoggedIn app = new OperatorLoggedIn();
+    private CloudServer cloud;
+    private FieldData field;
+    private CloudData.Organization farm;
+    private FieldData.Site cloudSite;
+    private FieldData.Path cloudPath;
+    private Site site;
+    private Path path;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = app.cloud();
+        SprayingRig.bluetoothService();
+        // Android's alarm manager fires an alarm when its time comes.
+        ShadowAlarmManager.setAutoSchedule(true);
+
+        // A site with a path, in the cloud and on the tablet.
+        field = FieldData.of(cloud.data());
+        farm = cloud.data().userByName(FreshApp.OPERATOR).organization;
+        cloudSite = field.addSite(farm, "North", -22.9, -47.06);
+        cloudPath = field.addPath(cloudSite, null, "Rows", 1, 1);
+        site = LocalData.site("North", true);
+        site.setCloudId(cloudSite.id);
+        site.update();
+        path = LocalData.path(site, 1, 1, true);
+        path.setCloudId(cloudPath.id);
+        path.setCloudSiteId(cloudSite.id);
+        path.update();
+    }
+
+    @Test
+    public void theWorkOrdersScreenSchedulesTheSyncAndTheCleanup() throws Exception {
+        WorkOrder made = LocalData.workOrder(site, path, WorkOrderService.NOT_STARTED_STATUS);
+        WorkOrder old = LocalData.workOrder(site, path, WorkOrderService.COMPLETED_STATUS);
+        old.setCloudId(42L);
+        old.setDeviceCreatedDate(new Date(System.currentTimeMillis() - 200L * 86_400_000L));
+        old.update();
+        WorkOrderDao workOrders = ApplicationBus.getDaoSession().getWorkOrderDao();
+
+        Robolectric.buildActivity(WorkOrdersActivity.class).setup();
+
+        FreshApp.waitUntil(() -> field.workOrdersOf(farm).size() == 1
+                && workOrders.queryBuilder().where(WorkOrderDao.Properties.Id.eq(old.getId())).count() == 0);
+        FieldData.WorkOrder sent = field.workOrdersOf(farm).get(0);
+        assertEquals(Long.valueOf(cloudPath.id), sent.pathId);
+        FreshApp.waitUntil(() -> Long.valueOf(sent.id).equals(workOrders.load(made.getId()).getCloudId()));
+    }
+
+    @Test
+    public void theTokenIsRefreshedWhenItsAlarmFires() throws Exception {
+        String token = UserServiceFactory.getInstance().getLoggedInUser().getToken();
+        // A refresh failed while offline; the network comes back.
+        SharedPreferencesUtility.setFailedToRefresh(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        FreshApp.waitUntil(() -> !token.equals(UserServiceFactory.getInstance().getLoggedInUser().getToken()));
+        assertTrue(SharedPreferencesUtility.isLoggedIn());
+    }
+
+    @Test
+    public void aPushedWorkOrderReachesTheWorkOrdersScreen() throws Exception {
+        WorkOrdersActivity screen = Robolectric.buildActivity(WorkOrdersActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_work_orders);
+        FreshApp.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+
+        FieldData.WorkOrder assigned = field.addWorkOrder(cloud.data().userByName(FreshApp.OPERATOR),
+                cloudSite, cloudPath, null, 1, Instant.now().toString());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName())
+                .putExtra("from", "/topics/spray")
+                .putExtra("MsgId", "1")
+                .putExtra("WorkOrderId", Long.toString(assigned.id));
+        String listener = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(listener).asSubclass(Service.class), message).create().startCommand(0, 1);
+
+        FreshApp.waitUntil(() -> list.getAdapter().getCount() == 1);
+        List<WorkOrder> local = ApplicationBus.getDaoSession().getWorkOrderDao().loadAll();
+        assertEquals(Long.valueOf(assigned.id), local.get(0).getCloudId());
+    }
+}

@@ -40,7 +40,7 @@ public final class LocalData {
         // Two points driven northwards from the site.
         path.setPathJson("{\"RecordedPath\":{\"PointsDriven\":[{\"latitude\":-22.9,\"longitude\":-47.06},"
                 + "{\"latitude\":-22.8995,\"longitude\":-47.06}]}}");
-        path.setDetailJson("{}");
+        path.setDetailJson("{\"Recorded\":{\"DurationInSeconds\":40,\"PathDistanceInMeters\":55.6}}");
         path.setEnabled(enabled);
         ApplicationBus.getDaoSession().getPathDao().insert(path);
         return path;

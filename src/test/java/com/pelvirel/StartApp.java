@@ -47,6 +47,7 @@ public class StartApp {
     public void start() throws Exception {
         CloudServer cloud = FreshApp.startCloud();
         FreshApp.installProviders();
+        FreshApp.grantPermissions();
         cloud.data().setAppVersion(3, BuildConfig.VERSION_NAME);
         System.out.println("Cloud stand-in at " + cloud.baseUrl() + "; seed users " + FreshApp.OPERATOR
                 + " (operator) and " + FreshApp.SUPERVISOR + " (supervisor), password " + FreshApp.PASSWORD);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.pelvirel.screens.login.LoginActivity;
 import com.pelvirel.screens.workordersv1.WorkOrdersActivity;
@@ -34,6 +35,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         cloud = FreshApp.startCloud();
+        FreshApp.grantPermissions();
     }
 
     @After
@@ -65,7 +67,9 @@ public class StartTest {
         SharedPreferencesUtility.setLiabilityAccepted(true);
         Activity workOrders = Robolectric.buildActivity(WorkOrdersActivity.class).setup().get();
 
-        workOrders.findViewById(R.id.txt_nav_log_out).performClick();
+        workOrders.findViewById(R.id.btn_logout).performClick();
+        // ButterKnife takes the next click (in any later test) only once this one is handled.
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(LoginActivity.class.getName(), nextScreen(workOrders));
         assertTrue(workOrders.isFinishing());

@@ -69,11 +69,26 @@ public final class FreshApp {
         }
     }
 
-    /** Drops the singletons that hold a database session, an API client or the logged-in user. */
+    /**
+     * Grants the permissions the manifest asks for, as a user does on the first run (the work
+     * order list asks for the missing ones on each resume).
+     */
+    public static void grantPermissions() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+    }
+
+    /**
+     * Drops the singletons that hold a database session, an API client or the logged-in user, and
+     * the preferences' context (an earlier test's application, once a service has set it).
+     */
     public static void forgetSingletons() throws Exception {
         AppStatics.clear("com.pelvirel.services.UserServiceFactory",
                 "com.pelvirel.services.APIServiceFactory",
-                "com.pelvirel.services.UserService");
+                "com.pelvirel.services.UserService",
+                "com.pelvirel.utilities.SharedPreferencesUtility");
         ApplicationBus.lastLoggedInUserID = null;
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvirel.screens.login.LoginActivity;
+import com.pelvirel.spraying.ShadowRxPlatformDependent;
 import com.pelvirel.testing.FreshApp;
 
 import java.io.File;
@@ -40,7 +41,8 @@ import standin.cloud.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w600dp-h960dp-port-mdpi")
+@Config(qualifiers = "w600dp-h960dp-port-mdpi", instrumentedPackages = "rx.internal.util",
+        shadows = ShadowRxPlatformDependent.class)
 public class StartApp {
 
     @Test

@@ -45,7 +45,6 @@ public class CloudServer {
         register(new SprayingArea());
         register(new SupportArea());
         register(new DeviceArea());
-        register(new ReplayArea());
     }
 
     /** An area of the API: registers its routes on the server. */

@@ -10,10 +10,22 @@ import android.os.Looper;
 import com.pelvirel.autosteer.eventbus.ConnectToVehicleEvent;
 import com.pelvirel.autosteer.eventbus.VehicleConnectionEvent;
 import com.pelvirel.autosteer.services.VehicleCommunicationService;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
+import com.pelvirel.greendao.Boundary;
 import com.pelvirel.greendao.Kit;
 import com.pelvirel.greendao.Organization;
 import com.pelvirel.greendao.OrganizationVehicleConfiguration;
+import com.pelvirel.greendao.Path;
 import com.pelvirel.greendao.Site;
+import com.pelvirel.greendao.WorkOrder;
+import com.pelvirel.helpers.CustomGsonParser;
+import com.pelvirel.path.models.ProductType;
+import com.pelvirel.path.models.SmartGuide;
+import com.pelvirel.path.models.SmartGuideDetails;
+import com.pelvirel.path.services.PathServiceFactory;
+import com.pelvirel.services.BoundaryServiceFactory;
+import com.pelvirel.services.WorkOrderServiceFactory;
 import com.pelvirel.services.KitServiceFactory;
 import com.pelvirel.testing.AppStatics;
 import com.pelvirel.services.UserServiceFactory;
@@ -26,6 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 
 import standin.cloud.CloudData;
@@ -159,6 +177,64 @@ public final class FieldRig {
                 "com.pelvirel.services.VehicleConfigurationService",
                 "com.pelvirel.path.services.PathServiceFactory",
                 "com.pelvirel.path.services.PathPlannerServiceFactory",
-                "com.pelvirel.utilities.SharedPreferencesUtility");
+                "com.pelvirel.utilities.SharedPreferencesUtility",
+                "com.pelvirel.services.WorkOrderServiceFactory",
+                "com.pelvirel.services.WorkOrderService",
+                "com.pelvirel.services.ReplayServiceFactory",
+                "com.pelvirel.services.ObstacleServiceFactory",
+                "com.pelvirel.autosteer.tasks.RetrieveWorkOrderTaskFactory",
+                "com.pelvirel.spraying.services.SprayingCoverageServiceFactory");
+    }
+
+    /** Meters to degrees of latitude and of longitude at the site. */
+    public static double north(double meters) {
+        return meters / 111_000.0;
+    }
+
+    public static double east(double meters) {
+        return meters / (111_000.0 * Math.cos(Math.toRadians(-22.9)));
+    }
+
+    /**
+     * A SmartGuide work order of the logged-in user, saved as the app saves them (boundary, path
+     * and work order sent to the cloud): a field 24 m wide (east) and 40 m long (north) from the
+     * site's position, rows running north from the master row at 4 m east, 0.2 m overlap.
+     */
+    public WorkOrder smartGuideWorkOrder() throws Exception {
+        double south = cloudSite.latitude;
+        double west = cloudSite.longitude;
+        List<LatLng> corners = Arrays.asList(new LatLng(south, west), new LatLng(south + north(40), west),
+                new LatLng(south + north(40), west + east(24)), new LatLng(south, west + east(24)));
+        File boundaryFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "north-field.alg");
+        StringBuilder file = new StringBuilder("# latitude,longitude\n");
+        for (LatLng corner : corners) {
+            file.append(corner.latitude).append(',').append(corner.longitude).append('\n');
+        }
+        Files.write(boundaryFile.toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
+        Boundary boundary = new Boundary();
+        boundary.setName("Whole field");
+        boundary.setSiteId(site.getId());
+        boundary.setCloudSiteId(site.getCloudId());
+        boundary.setPointDataJson(new CustomGsonParser().getJsonFromPoints(corners));
+        boundary.setPathFile(boundaryFile.getPath());
+        boundary.setSqMeters(SphericalUtil.computeArea(corners));
+        boundary.setEnabled(true);
+        BoundaryServiceFactory.getInstance().saveBoundary(boundary);
+
+        SmartGuideDetails details = new SmartGuideDetails();
+        details.startingLatitude = south + north(1);
+        details.startingLongitude = west + east(4);
+        details.headingInRadians = 0.0;
+        details.overlapInMeters = 0.2;
+        SmartGuide rows = new SmartGuide();
+        for (double x = 0.4; x < 24; x += 1.8) {
+            rows.rows.add(Arrays.asList(new LatLng(south, west + east(x)), new LatLng(south + north(40), west + east(x))));
+        }
+        PathServiceFactory.getInstance().saveSmartGuide(vehicleConfiguration, new CustomGsonParser().getJsonFromObject(rows),
+                details, "North rows", site, boundary, ProductType.SMART_CUT);
+        Path path = ApplicationBus.getDaoSession().getPathDao().loadAll().get(0);
+        Long id = WorkOrderServiceFactory.getInstance().createNewWorkOrder(UserServiceFactory.getInstance().getLoggedInUser(),
+                site, path, boundary, ProductType.SMART_CUT.getNumericValue());
+        return WorkOrderServiceFactory.getInstance().getWorkOrder(id);
     }
 }

@@ -1,0 +1,187 @@
+package com.pelvirel.autosteer.screens.playback.smartguide;
+
+import static com.pelvirel.autosteer.VehicleRig.await;
+import static com.pelvirel.path.FieldRig.east;
+import static com.pelvirel.path.FieldRig.north;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelvirel.R;
+import com.pelvirel.greendao.WorkOrder;
+import com.pelvirel.path.FieldRig;
+import com.pelvirel.screens.ReplayResultsActivity;
+import com.pelvirel.spraying.ShadowRxPlatformDependent;
+import com.synerix.utils.ApplicationBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.FieldData;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationBus.class, instrumentedPackages = "rx.internal.util",
+        shadows = ShadowRxPlatformDependent.class)
+public class SmartGuidePlaybackActivityTest {
+
+    private FieldRig mRig;
+    private WorkOrder mWorkOrder;
+    private SmartGuidePlaybackActivity mScreen;
+    /** The vehicle's position, on the master row (4 m east of the field's west edge). */
+    private double mLatitude;
+    private double mLongitude;
+
+    @Before
+    public void setUp() throws Exception {
+        mRig = new FieldRig().connectVehicle();
+        mWorkOrder = mRig.smartGuideWorkOrder();
+        mLatitude = mRig.cloudSite.latitude + north(2);
+        mLongitude = mRig.cloudSite.longitude + east(4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartGuidePlaybackActivity.class)
+                .putExtra("WorkOrderId", mWorkOrder.getId()).putExtra("SiteId", mWorkOrder.getSiteId());
+        mScreen = Robolectric.buildActivity(SmartGuidePlaybackActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        mRig.dispose();
+    }
+
+    @Test
+    public void aPlannedWorkOrderIsSteeredPausedResumedAndFinished() throws Exception {
+        awaitReady();
+        int firstToken = engage();
+        for (int i = 1; i <= 25; i++) {
+            drive(0.4);
+            mRig.ti7.sendGuidance(firstToken, mLongitude, mLatitude, 30, 0.25, 0);
+        }
+        assertTrue(text(R.id.txt_crosstrack_distance), await(() -> text(R.id.txt_crosstrack_distance).equals("9.84 Inches")));
+        assertTrue(text(R.id.progress), await(() -> !text(R.id.progress).startsWith("0")));
+
+        int disengages = messages("Disengage");
+        mScreen.findViewById(R.id.btn_work_order_stop).performClick();
+        mRig.engineIdle();
+        assertTrue(await(() -> visible(R.id.btn_play_work_order) && !visible(R.id.btn_work_order_stop)
+                && messages("Disengage") > disengages));
+
+        int secondToken = engage();
+        assertTrue(secondToken != firstToken);
+        for (int i = 1; i <= 10; i++) {
+            drive(0.4);
+        }
+        mScreen.findViewById(R.id.btn_work_order_stop).performClick();
+        mRig.engineIdle();
+        assertTrue(await(() -> visible(R.id.btn_work_order_finish)));
+        mScreen.findViewById(R.id.btn_work_order_finish).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(await(mScreen::isFinishing));
+        Intent results = shadowOf(mScreen).getNextStartedActivity();
+        assertEquals(ReplayResultsActivity.class.getName(), results.getComponent().getClassName());
+        ReplayResultsActivity shown = Robolectric.buildActivity(ReplayResultsActivity.class, results).setup().get();
+        TextView completion = shown.findViewById(R.id.txt_replay_completion).findViewById(R.id.txt_value);
+        assertTrue(completion.getText().toString(), completion.getText().toString().matches("[1-9][0-9]*%"));
+        FieldData.WorkOrder sent = FieldData.of(mRig.cloudData).workOrder(mRig.cloudSite.organization, mWorkOrder.getCloudId());
+        assertEquals(3, sent.status);
+        assertTrue(sent.replays.size() > 0);
+    }
+
+    @Test
+    public void theDriverTakingTheWheelOrALostLinkStopsSteering() throws Exception {
+        awaitReady();
+        engage();
+        int disengages = messages("Disengage");
+        mRig.ti7.sendSteeringInterruption(10);
+        assertTrue(await(() -> visible(R.id.btn_play_work_order) && messages("Disengage") > disengages));
+        assertEquals(mScreen.getString(R.string.user_turned_wheel), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        mRig.engineIdle();
+
+        engage();
+        mRig.ti7.dropLink();
+        assertTrue(await(() -> !visible(R.id.btn_play_work_order) && !visible(R.id.btn_work_order_stop)
+                && dialogMessage().equals(mScreen.getString(R.string.u7))));
+    }
+
+    private void awaitReady() throws Exception {
+        assertTrue(await(() -> {
+            drive(0);
+            return visible(R.id.btn_play_work_order) && gpsFixed();
+        }));
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Play, the path's points reach the TI7, which reports ready on their token and engages. */
+    private int engage() throws Exception {
+        int feeds = messages("PointsFeed");
+        mScreen.findViewById(R.id.btn_play_work_order).performClick();
+        assertTrue(await(() -> messages("PointsFeed") > feeds));
+        int token = lastToken();
+        int engages = messages("Engage");
+        assertTrue(await(() -> {
+            mRig.ti7.sendSteeringStatus(0, token, "");
+            drive(0);
+            return messages("Engage") > engages && visible(R.id.btn_work_order_stop);
+        }));
+        return token;
+    }
+
+    /** The vehicle moves the given meters north along its row and reports its position. */
+    private void drive(double meters) throws Exception {
+        mLatitude += north(meters);
+        mRig.ti7.sendGnss(mLatitude, mLongitude, 600, 0, 1.5);
+        Thread.sleep(20);
+        await(() -> true);
+    }
+
+    private int messages(String member) {
+        int count = 0;
+        for (JsonObject message : mRig.ti7.received()) {
+            if (message.has("member") && member.equals(message.get("member").getAsString())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private int lastToken() {
+        JsonObject last = null;
+        for (JsonObject message : mRig.ti7.received()) {
+            if (message.has("member") && "PointsFeed".equals(message.get("member").getAsString())) {
+                last = message;
+            }
+        }
+        return last.getAsJsonArray("params").get(0).getAsJsonObject().get("value").getAsInt();
+    }
+
+    private boolean gpsFixed() {
+        ImageView status = mScreen.findViewById(R.id.imgGpsStatus);
+        return shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.ic_gps_fixed;
+    }
+
+    private boolean visible(int id) {
+        return mScreen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private String text(int id) {
+        return ((TextView) mScreen.findViewById(id)).getText().toString();
+    }
+}

@@ -19,6 +19,7 @@ import com.pelvirel.services.SiteServiceFactory;
 import com.pelvirel.spraying.services.SprayerHardwareService;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.widgets.CustomInputLayout;
+import com.synerix.Realm;
 import com.synerix.utils.ApplicationBus;
 
 import org.robolectric.Robolectric;
@@ -81,6 +82,7 @@ public final class SprayingRig {
     /** Call first in @Before. The application (made anew for each test) keeps its own statics. */
     public static void newProcess() throws Exception {
         ApplicationBus.sEventBus = null;
+        Realm.communicator = null;
         for (String className : STATICS) {
             Class<?> type;
             try {
@@ -173,7 +175,7 @@ public final class SprayingRig {
         return configuration;
     }
 
-    /** Rate control on: 20 GPA, 0.5 GPM nozzles and two 1 GPM PWM rate solenoids, all at 40 PSI. */
+    /** Rate control on: 20 GPA, 0.5 GPM nozzles and two 1 GPM PWM rate solenoids, all at 40 PSI, disabled nozzles left out. */
     public static SprayingConfiguration withPwmRateControl(SprayingConfiguration sprayer) {
         sprayer.setUseRateControl(true);
         sprayer.setApplicationRate(20.0);
@@ -182,6 +184,7 @@ public final class SprayingRig {
         sprayer.setNumOfPwmRateSolenoids(2);
         sprayer.setRateSolenoidFlow(1.0);
         sprayer.setRateSolenoidPressure(40.0);
+        sprayer.setIncludeDisabledNozzles(false);
         return sprayer;
     }
 

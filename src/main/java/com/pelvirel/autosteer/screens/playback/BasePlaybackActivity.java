@@ -951,6 +951,9 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
         if (mController != null) {
             mController.onEvent(event);
         }
+        if (mSprayController != null) {
+            mSprayController.onEvent(event);
+        }
         updateGpsStatusIcon(event);
         final double headingDegrees = event.gpsUpdate.vehicleHeadingDegrees;
         runOnUiThread(new Runnable() {

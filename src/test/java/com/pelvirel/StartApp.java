@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvirel.screens.login.LoginActivity;
+import com.pelvirel.spraying.ShadowRxPlatformDependent;
 import com.pelvirel.testing.FreshApp;
 
 import java.io.File;
@@ -40,13 +41,15 @@ import standin.cloud.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w600dp-h960dp-port-mdpi")
+@Config(qualifiers = "w600dp-h960dp-port-mdpi", instrumentedPackages = "rx.internal.util",
+        shadows = ShadowRxPlatformDependent.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         CloudServer cloud = FreshApp.startCloud();
         FreshApp.installProviders();
+        FreshApp.grantPermissions();
         cloud.data().setAppVersion(3, BuildConfig.VERSION_NAME);
         System.out.println("Cloud stand-in at " + cloud.baseUrl() + "; seed users " + FreshApp.OPERATOR
                 + " (operator) and " + FreshApp.SUPERVISOR + " (supervisor), password " + FreshApp.PASSWORD);

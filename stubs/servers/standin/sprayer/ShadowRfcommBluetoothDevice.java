@@ -57,6 +57,8 @@ public class ShadowRfcommBluetoothDevice extends ShadowBluetoothDevice {
         if (peer == null) {
             ShadowBluetoothSocket shadowSocket = Shadow.extract(socket);
             shadowSocket.setConnectException(new IOException("read failed, socket might closed or timeout, read ret: -1"));
+            // Robolectric's socket throws that exception only once it is closed.
+            socket.close();
         } else {
             peer.onSocketCreated(socket, uuid);
         }

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -17,6 +23,7 @@ import com.pelvirel.greendao.Path;
 import com.pelvirel.greendao.Site;
 import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.greendao.WorkOrderDao;
+import com.pelvirel.screens.dashboard.ProductDashboardActivity;
 import com.pelvirel.screens.workordersv1.WorkOrdersActivity;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.services.WorkOrderService;
@@ -83,6 +90,18 @@ public class BackgroundWorkTest {
         path.update();
     }
 
+    /** A push message from the cloud's sender, delivered to the app's listener service. */
+    private static void push(String... keysAndValues) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName())
+                .putExtra("from", "/topics/spray");
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            message.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        String listener = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(listener).asSubclass(Service.class), message).create().startCommand(0, 1);
+    }
+
     @Test
     public void theWorkOrdersScreenSchedulesTheSyncAndTheCleanup() throws Exception {
         WorkOrder made = LocalData.workOrder(site, path, WorkOrderService.NOT_STARTED_STATUS);
@@ -121,16 +140,32 @@ public class BackgroundWorkTest {
 
         FieldData.WorkOrder assigned = field.addWorkOrder(cloud.data().userByName(FreshApp.OPERATOR),
                 cloudSite, cloudPath, null, 1, Instant.now().toString());
-        Application app = RuntimeEnvironment.getApplication();
-        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName())
-                .putExtra("from", "/topics/spray")
-                .putExtra("MsgId", "1")
-                .putExtra("WorkOrderId", Long.toString(assigned.id));
-        String listener = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
-        Robolectric.buildService(Class.forName(listener).asSubclass(Service.class), message).create().startCommand(0, 1);
+        push("MsgId", "1", "WorkOrderId", Long.toString(assigned.id));
 
         FreshApp.waitUntil(() -> list.getAdapter().getCount() == 1);
         List<WorkOrder> local = ApplicationBus.getDaoSession().getWorkOrderDao().loadAll();
         assertEquals(Long.valueOf(assigned.id), local.get(0).getCloudId());
+    }
+
+    @Test
+    public void aPushedAppVersionMarksTheDrawer() throws Exception {
+        push("version", "1.0.28");
+
+        Activity dashboard = Robolectric.buildActivity(ProductDashboardActivity.class).setup().get();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.imgNewVersionIndicator).getVisibility());
+    }
+
+    @Test
+    public void aRefreshThatFailsIsTriedAgainInTwoMinutes() throws Exception {
+        SharedPreferencesUtility.setFailedToRefresh(true);
+        cloud.stop();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        FreshApp.waitUntil(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty()
+                && shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() > SystemClock.elapsedRealtime());
+        assertEquals(SystemClock.elapsedRealtime() + 120_000, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs(), 1000);
+        assertTrue(SharedPreferencesUtility.getFailedToRefresh());
     }
 }

@@ -21,6 +21,7 @@ import com.pelvirel.screens.workordersv1.WorkOrdersActivity;
 import com.pelvirel.services.WorkOrderService;
 import com.pelvirel.spraying.ShadowRxPlatformDependent;
 import com.pelvirel.spraying.SprayingRig;
+import com.pelvirel.testing.FreshApp;
 import com.pelvirel.testing.LocalData;
 import com.pelvirel.testing.OperatorLoggedIn;
 
@@ -70,8 +71,13 @@ public class ProductDashboardActivityTest {
     }
 
     @Test
-    public void eachDrawerItemOpensItsScreen() {
+    public void theDrawerShowsTheUserAndEachItemOpensItsScreen() {
         SprayingRig.bluetoothService();
+        Activity first = Robolectric.buildActivity(ProductDashboardActivity.class).setup().get();
+        assertEquals("Ann\nFielder", ((TextView) first.findViewById(R.id.txt_drawer_name)).getText().toString());
+        assertEquals(FreshApp.ORGANIZATION + ", Operator",
+                ((TextView) first.findViewById(R.id.txt_drawer_company_and_title)).getText().toString());
+
         int[] items = {R.id.txt_dashboard, R.id.txt_work_orders, R.id.txt_sites, R.id.txt_vehicle_information,
                 R.id.txt_settings, R.id.txt_support};
         Class<?>[] screens = {ProductDashboardActivity.class, WorkOrdersActivity.class, SitesActivity.class,

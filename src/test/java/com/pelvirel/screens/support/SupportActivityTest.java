@@ -1,7 +1,9 @@
 package com.pelvirel.screens.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvirel.R;
@@ -53,6 +56,9 @@ public class SupportActivityTest {
         try (FileWriter log = new FileWriter(new File(Utils.LOGS_DIR, "steering.log"))) {
             log.write("lost the row at 10:42\n");
         }
+        File stale = new File(Utils.LOGS_DIR, "this-morning.log");
+        assertTrue(stale.createNewFile() || stale.exists());
+        stale.setLastModified(System.currentTimeMillis() - 5 * 3_600_000L);
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
 
         ((TextView) activity.findViewById(R.id.txtDescription)).setText("Steering drifts left");
@@ -79,5 +85,22 @@ public class SupportActivityTest {
         }
         assertTrue(entries.toString(), entries.contains("/SmartApply/logs/steering.log"));
         assertTrue(entries.toString(), entries.contains("/SmartApply/logs/SupportIssue.json"));
+        // Logs older than four hours are cleaned first.
+        assertFalse(entries.toString(), entries.contains("/SmartApply/logs/this-morning.log"));
+        assertFalse(stale.exists());
+    }
+
+    @Test
+    public void aTicketWithoutItsDateAndTimeIsNotSent() throws Exception {
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.txtDescription)).setText("Steering drifts left");
+
+        shadowOf(activity).clickMenuItem(R.id.actionMenuSend);
+
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtErrorDate).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtErrorTime).getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(SupportArea.tickets(app.cloud().data()).isEmpty());
     }
 }

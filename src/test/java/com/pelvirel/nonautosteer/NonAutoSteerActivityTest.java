@@ -1,7 +1,7 @@
 package com.pelvirel.nonautosteer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +24,7 @@ import com.pelvirel.testing.FreshApp;
 import com.pelvirel.testing.LocalData;
 import com.pelvirel.testing.OperatorLoggedIn;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.Collections;
+
+import standin.cloud.CloudData;
+import standin.cloud.FieldData;
 
 /** Guidance without autosteer: the vehicle on the map follows the tablet's own GPS. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,39 +70,75 @@ public class NonAutoSteerActivityTest {
         return null;
     }
 
-    @Test
-    public void theVehicleFollowsTheTabletsGps() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private Site site;
+    private Path path;
+    private WorkOrder workOrder;
+
+    @Before
+    public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SprayingRig.bluetoothService();
-        Site site = LocalData.site("North", true);
-        Path path = LocalData.path(site, 1, 1, true);
+        site = LocalData.site("North", true);
+        path = LocalData.path(site, 1, 1, true);
         File alg = File.createTempFile("path", ".alg");
         try (FileWriter writer = new FileWriter(alg)) {
             writer.write("recorded path");
         }
         path.setPathFile(alg.getPath());
         path.update();
-        WorkOrder workOrder = LocalData.workOrder(site, path, WorkOrderService.NOT_STARTED_STATUS);
+        workOrder = LocalData.workOrder(site, path, WorkOrderService.NOT_STARTED_STATUS);
+    }
 
-        Intent intent = new Intent(context, NonAutoSteerActivity.class)
+    /** The guidance screen of the work order, loaded. */
+    private NonAutoSteerActivity start() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NonAutoSteerActivity.class)
                 .putExtra("WorkOrderId", workOrder.getId()).putExtra("SiteId", site.getId());
         NonAutoSteerActivity activity = Robolectric.buildActivity(NonAutoSteerActivity.class, intent).setup().get();
         FreshApp.waitUntil(() -> "North".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+        return activity;
+    }
 
+    /** The tablet's GPS reports a drive north, ten metres a fix. */
+    private static void drive(NonAutoSteerActivity activity, int fixes) {
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < fixes; i++) {
+            shadowOf(locations).simulateLocation(fix(-22.9000 + i * 0.0001, -47.0600));
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void theVehicleFollowsTheTabletsGps() throws Exception {
+        NonAutoSteerActivity activity = start();
         GoogleMap[] map = new GoogleMap[1];
         NonAutoSteerFragment fragment = (NonAutoSteerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        double[][] drive = {{-22.9000, -47.0600}, {-22.8999, -47.0600}, {-22.8998, -47.0600}, {-22.8997, -47.0600}};
-        for (double[] point : drive) {
-            shadowOf(locations).simulateLocation(fix(point[0], point[1]));
-            shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
+
+        drive(activity, 4);
 
         FreshApp.waitUntil(() -> map[0] != null && vehicle(map[0]) != null
                 && Math.abs(vehicle(map[0]).getPosition().latitude - -22.8997) < 1e-9);
         assertEquals(-47.0600, vehicle(map[0]).getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void aRecordedRunIsFinishedInTheCloud() throws Exception {
+        FieldData field = FieldData.of(app.cloud().data());
+        CloudData.User operator = app.cloud().data().userByName(FreshApp.OPERATOR);
+        FieldData.Site cloudSite = field.addSite(operator.organization, "North", -22.9, -47.06);
+        FieldData.Path cloudPath = field.addPath(cloudSite, null, "Rows", 1, 1);
+        FieldData.WorkOrder assigned = field.addWorkOrder(operator, cloudSite, cloudPath, null, 1, Instant.now().toString());
+        workOrder.setCloudId(assigned.id);
+        workOrder.update();
+        NonAutoSteerActivity activity = start();
+
+        activity.findViewById(R.id.btnRecord).performClick();
+        drive(activity, 6);
+        activity.findViewById(R.id.btnFinish).performClick();
+
+        FreshApp.waitUntil(activity::isFinishing);
+        assertEquals(Collections.singletonList(WorkOrderService.COMPLETED_STATUS), assigned.statusChanges);
+        assertFalse(assigned.replays.isEmpty());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -34,7 +35,9 @@ import com.pelvirel.testing.LocalData;
 import com.pelvirel.testing.OperatorLoggedIn;
 import com.pelvirel.testing.ShadowJobRunner;
 import com.pelvirel.utilities.SharedPreferencesUtility;
+import com.synerix.Realm;
 import com.synerix.utils.ApplicationBus;
+import com.synerix.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,9 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
 import java.time.Instant;
 import java.util.Date;
 import java.util.List;
@@ -53,8 +58,12 @@ import java.util.List;
 import standin.cloud.CloudData;
 import standin.cloud.CloudServer;
 import standin.cloud.FieldData;
+import synerix.smartcutsampleapp.CommunicationService;
 
-/** The work done in the background: the sync and cleanup workers, the token refresh, pushed work orders. */
+/**
+ * The work done in the background: the sync and cleanup workers, the token refresh, pushed work
+ * orders and app versions, log cleaning.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "rx.internal.util", shadows = {ShadowRxPlatformDependent.class, ShadowJobRunner.class})
 public class BackgroundWorkTest {
@@ -167,5 +176,23 @@ public class BackgroundWorkTest {
                 && shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() > SystemClock.elapsedRealtime());
         assertEquals(SystemClock.elapsedRealtime() + 120_000, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs(), 1000);
         assertTrue(SharedPreferencesUtility.getFailedToRefresh());
+    }
+
+    @Test
+    public void startingThePathEngineCleansTheOldLogs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(Utils.LOGS_DIR.isDirectory() || Utils.LOGS_DIR.mkdirs());
+        File stale = new File(Utils.LOGS_DIR, "this-morning.log");
+        File fresh = new File(Utils.LOGS_DIR, "now.log");
+        assertTrue((stale.exists() || stale.createNewFile()) && (fresh.exists() || fresh.createNewFile()));
+        stale.setLastModified(System.currentTimeMillis() - 5 * 3_600_000L);
+        Realm.communicator = null;
+
+        ServiceController<CommunicationService> engine =
+                Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
+
+        FreshApp.waitUntil(() -> !stale.exists());
+        assertTrue(fresh.exists());
+        engine.destroy();
     }
 }

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -17,6 +24,7 @@ import com.pelvirel.greendao.Path;
 import com.pelvirel.greendao.Site;
 import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.greendao.WorkOrderDao;
+import com.pelvirel.screens.dashboard.ProductDashboardActivity;
 import com.pelvirel.screens.workordersv1.WorkOrdersActivity;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.services.WorkOrderService;
@@ -27,7 +35,9 @@ import com.pelvirel.testing.LocalData;
 import com.pelvirel.testing.OperatorLoggedIn;
 import com.pelvirel.testing.ShadowJobRunner;
 import com.pelvirel.utilities.SharedPreferencesUtility;
+import com.synerix.Realm;
 import com.synerix.utils.ApplicationBus;
+import com.synerix.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,9 +46,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
 import java.time.Instant;
 import java.util.Date;
 import java.util.List;
@@ -46,8 +58,12 @@ import java.util.List;
 import standin.cloud.CloudData;
 import standin.cloud.CloudServer;
 import standin.cloud.FieldData;
+import synerix.smartcutsampleapp.CommunicationService;
 
-/** The work done in the background: the sync and cleanup workers, the token refresh, pushed work orders. */
+/**
+ * The work done in the background: the sync and cleanup workers, the token refresh, pushed work
+ * orders and app versions, log cleaning.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "rx.internal.util", shadows = {ShadowRxPlatformDependent.class, ShadowJobRunner.class})
 public class BackgroundWorkTest {
@@ -81,6 +97,18 @@ public class BackgroundWorkTest {
         path.setCloudId(cloudPath.id);
         path.setCloudSiteId(cloudSite.id);
         path.update();
+    }
+
+    /** A push message from the cloud's sender, delivered to the app's listener service. */
+    private static void push(String... keysAndValues) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName())
+                .putExtra("from", "/topics/spray");
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            message.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        String listener = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(listener).asSubclass(Service.class), message).create().startCommand(0, 1);
     }
 
     @Test
@@ -121,16 +149,50 @@ public class BackgroundWorkTest {
 
         FieldData.WorkOrder assigned = field.addWorkOrder(cloud.data().userByName(FreshApp.OPERATOR),
                 cloudSite, cloudPath, null, 1, Instant.now().toString());
-        Application app = RuntimeEnvironment.getApplication();
-        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName())
-                .putExtra("from", "/topics/spray")
-                .putExtra("MsgId", "1")
-                .putExtra("WorkOrderId", Long.toString(assigned.id));
-        String listener = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
-        Robolectric.buildService(Class.forName(listener).asSubclass(Service.class), message).create().startCommand(0, 1);
+        push("MsgId", "1", "WorkOrderId", Long.toString(assigned.id));
 
         FreshApp.waitUntil(() -> list.getAdapter().getCount() == 1);
         List<WorkOrder> local = ApplicationBus.getDaoSession().getWorkOrderDao().loadAll();
         assertEquals(Long.valueOf(assigned.id), local.get(0).getCloudId());
+    }
+
+    @Test
+    public void aPushedAppVersionMarksTheDrawer() throws Exception {
+        push("version", "1.0.28");
+
+        Activity dashboard = Robolectric.buildActivity(ProductDashboardActivity.class).setup().get();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.imgNewVersionIndicator).getVisibility());
+    }
+
+    @Test
+    public void aRefreshThatFailsIsTriedAgainInTwoMinutes() throws Exception {
+        SharedPreferencesUtility.setFailedToRefresh(true);
+        cloud.stop();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        FreshApp.waitUntil(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty()
+                && shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() > SystemClock.elapsedRealtime());
+        assertEquals(SystemClock.elapsedRealtime() + 120_000, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs(), 1000);
+        assertTrue(SharedPreferencesUtility.getFailedToRefresh());
+    }
+
+    @Test
+    public void startingThePathEngineCleansTheOldLogs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(Utils.LOGS_DIR.isDirectory() || Utils.LOGS_DIR.mkdirs());
+        File stale = new File(Utils.LOGS_DIR, "this-morning.log");
+        File fresh = new File(Utils.LOGS_DIR, "now.log");
+        assertTrue((stale.exists() || stale.createNewFile()) && (fresh.exists() || fresh.createNewFile()));
+        stale.setLastModified(System.currentTimeMillis() - 5 * 3_600_000L);
+        Realm.communicator = null;
+
+        ServiceController<CommunicationService> engine =
+                Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
+
+        FreshApp.waitUntil(() -> !stale.exists());
+        assertTrue(fresh.exists());
+        engine.destroy();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the cloud API (see CloudServer): the field data it keeps in memory beside the
-// account data of CloudData: each organization's sites with their boundaries (and the obstacles
+// account data of CloudData: each organization's vehicle configurations, its sites with their boundaries (and the obstacles
 // inside them) and paths, and its work orders with their status changes and replays. A test or the
 // start command seeds it; the app's calls (SitesArea, WorkOrdersArea) read and change it.
 package standin.cloud;
@@ -119,6 +119,25 @@ public class FieldData {
         }
     }
 
+    /** A vehicle of the organization with its measurements (ApiOrgVehicleConfig). */
+    public static final class VehicleConfiguration {
+        public final long id;
+        public final CloudData.Organization organization;
+        public String description;
+        public String vehicleTypeName;
+        public String manufacturerName;
+        public String modelNumber;
+        public double wheelBase;
+        public double measurementV1;
+        public double measurementV2;
+
+        VehicleConfiguration(long id, CloudData.Organization organization, String description) {
+            this.id = id;
+            this.organization = organization;
+            this.description = description;
+        }
+    }
+
     public static final class WorkOrder {
         public final long id;
         public final CloudData.Organization organization;
@@ -154,6 +173,7 @@ public class FieldData {
     private long nextId = 1000;
     private final List<Site> sites = new ArrayList<>();
     private final List<WorkOrder> workOrders = new ArrayList<>();
+    private final List<VehicleConfiguration> vehicleConfigurations = new ArrayList<>();
 
     synchronized long newId() {
         return nextId++;
@@ -204,6 +224,22 @@ public class FieldData {
         site.paths.add(path);
         touch(site);
         return path;
+    }
+
+    public synchronized VehicleConfiguration addVehicleConfiguration(CloudData.Organization organization, String description) {
+        VehicleConfiguration configuration = new VehicleConfiguration(newId(), organization, description);
+        vehicleConfigurations.add(configuration);
+        return configuration;
+    }
+
+    public synchronized List<VehicleConfiguration> vehicleConfigurationsOf(CloudData.Organization organization) {
+        List<VehicleConfiguration> found = new ArrayList<>();
+        for (VehicleConfiguration configuration : vehicleConfigurations) {
+            if (configuration.organization == organization) {
+                found.add(configuration);
+            }
+        }
+        return found;
     }
 
     /** A work order of the user's organization assigned to the user. */

@@ -1,5 +1,5 @@
 // Stand-in for the cloud API (see CloudServer), sites area: the caller's organization's sites with
-// their boundaries, obstacles and paths, as data/api/ApiService calls them (list and details,
+// their boundaries, obstacles and paths, and its vehicle configurations, as data/api/ApiService calls them (list and details,
 // create and delete a site, create and delete a path, create, rename and delete a boundary, add and
 // delete an obstacle). It keeps what it is sent, uploaded .alg files too, in FieldData. The files'
 // URLs point at this server; it does not serve them (the app's DownloadManager fetches nothing
@@ -30,6 +30,27 @@ public class SitesArea implements CloudServer.Area {
         server.route("DELETE", CloudServer.API + "Boundary/{id}", this::deleteBoundary);
         server.route("PUT", CloudServer.API + "Boundary/{id}/Obstacle", this::createObstacle);
         server.route("DELETE", CloudServer.API + "Boundary/{id}/Obstacle/{obstacleId}", this::deleteObstacle);
+        server.route("GET", CloudServer.API + "organization/vehicleconfiguration", this::vehicleConfigurations);
+    }
+
+    /** The organization's vehicle configurations, which a site sync fetches first (ApiOrgVehicleConfig). */
+    private Reply vehicleConfigurations(Call call) {
+        CloudData.User user = call.user();
+        List<JsonObject> found = new ArrayList<>();
+        for (FieldData.VehicleConfiguration configuration : field(call).vehicleConfigurationsOf(user.organization)) {
+            JsonObject json = new JsonObject();
+            json.addProperty("ID", configuration.id);
+            json.addProperty("OrgID", user.organization.id);
+            json.addProperty("Description", configuration.description);
+            json.addProperty("VehicleTypeName", configuration.vehicleTypeName);
+            json.addProperty("ManufacturerName", configuration.manufacturerName);
+            json.addProperty("ModelNumber", configuration.modelNumber);
+            json.addProperty("WheelBase", configuration.wheelBase);
+            json.addProperty("MeasurementV1", configuration.measurementV1);
+            json.addProperty("MeasurementV2", configuration.measurementV2);
+            found.add(json);
+        }
+        return Reply.json(found);
     }
 
     private static FieldData field(Call call) {

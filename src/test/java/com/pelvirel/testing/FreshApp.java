@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.synerix.utils.ApplicationBus;
 import com.pelvirel.testing.AppStatics;
 import com.pelvirel.services.UserService;
+import com.pelvirel.services.UserServiceFactory;
+import com.pelvirel.utilities.SharedPreferencesUtility;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,12 +71,36 @@ public final class FreshApp {
         }
     }
 
-    /** Drops the singletons that hold a database session, an API client or the logged-in user. */
+    /** Logs the user in through the app's UserService and accepts the liability, as the login screen does. */
+    public static void logIn(String userName) {
+        if (!UserServiceFactory.getInstance().login(userName, PASSWORD)) {
+            throw new AssertionError("the app could not log in to the cloud stand-in");
+        }
+        SharedPreferencesUtility.setLiabilityAccepted(true);
+    }
+
+    /**
+     * Drops the singletons that hold a database session, an API client, the logged-in user or the
+     * context of an earlier test's application, and the sticky events it posted.
+     */
     public static void forgetSingletons() throws Exception {
         AppStatics.clear("com.pelvirel.services.UserServiceFactory",
                 "com.pelvirel.services.APIServiceFactory",
-                "com.pelvirel.services.UserService");
+                "com.pelvirel.services.UserService",
+                "com.pelvirel.services.SiteServiceFactory",
+                "com.pelvirel.services.BoundaryServiceFactory",
+                "com.pelvirel.services.ObstacleServiceFactory",
+                "com.pelvirel.services.WorkOrderServiceFactory",
+                "com.pelvirel.services.WorkOrderService",
+                "com.pelvirel.services.ReplayServiceFactory",
+                "com.pelvirel.services.VehicleConfigurationServiceFactory",
+                "com.pelvirel.services.VehicleConfigurationService",
+                "com.pelvirel.path.services.PathServiceFactory",
+                "com.pelvirel.spraying.services.SprayerConfigurationServiceFactory",
+                "com.pelvirel.spraying.services.ApplicationLogServiceFactory",
+                "com.pelvirel.utilities.SharedPreferencesUtility");
         ApplicationBus.lastLoggedInUserID = null;
+        ApplicationBus.getEventBus().removeAllStickyEvents();
     }
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */

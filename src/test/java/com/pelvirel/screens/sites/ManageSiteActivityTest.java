@@ -15,12 +15,10 @@ import android.widget.TextView;
 import com.pelvirel.R;
 import com.pelvirel.greendao.Boundary;
 import com.pelvirel.screens.obstacles.ObstaclesActivity;
-import com.pelvirel.services.SiteServiceFactory;
 import com.pelvirel.testing.FreshApp;
 import com.synerix.utils.ApplicationBus;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ManageSiteActivityTest {
 
-    private SiteRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new SiteRig(FreshApp.SUPERVISOR);
-        assertTrue(SiteServiceFactory.getInstance().syncSites());
-    }
-
-    @After
-    public void tearDown() {
-        rig.dispose();
-    }
+    @Rule
+    public final SiteRig rig = new SiteRig(FreshApp.SUPERVISOR, true);
 
     @Test
     public void aSitesBoundaryPathAndObstacleShowAndTheBoundaryIsDeleted() throws Exception {

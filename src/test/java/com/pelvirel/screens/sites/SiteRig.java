@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.pelvirel.path.models.ProductType;
+import com.pelvirel.services.SiteServiceFactory;
 import com.pelvirel.testing.FreshApp;
 
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.cloud.CloudData;
@@ -15,19 +20,27 @@ import standin.cloud.FieldData;
 
 /**
  * What the work order and site tests share: the cloud stand-in with its seed users and one site of
- * their organization holding a boundary with an obstacle and a recorded path inside it, and a user
- * logged in through the app.
+ * their organization holding a boundary with an obstacle and a recorded path inside it, a user
+ * logged in through the app and, on demand, the sites synced to the tablet. A test rule.
  */
-public final class SiteRig {
+public final class SiteRig extends ExternalResource {
 
-    public final CloudServer cloud;
-    public final FieldData field;
-    public final CloudData.User user;
-    public final FieldData.Site site;
-    public final FieldData.Boundary lawn;
-    public final FieldData.Path rows;
+    private final String userName;
+    private final boolean syncSites;
+    public CloudServer cloud;
+    public FieldData field;
+    public CloudData.User user;
+    public FieldData.Site site;
+    public FieldData.Boundary lawn;
+    public FieldData.Path rows;
 
-    public SiteRig(String userName) throws Exception {
+    public SiteRig(String userName, boolean syncSites) {
+        this.userName = userName;
+        this.syncSites = syncSites;
+    }
+
+    @Override
+    protected void before() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         cloud = FreshApp.startCloud();
@@ -37,13 +50,29 @@ public final class SiteRig {
         lawn = field.addBoundary(site, "Front lawn",
                 FieldData.points(-22.901, -47.061, -22.901, -47.059, -22.899, -47.059));
         field.addObstacle(lawn, null, FieldData.points(-22.9004, -47.0604, -22.9004, -47.0602, -22.9002, -47.0602));
-        rows = field.addPath(site, lawn, "East rows", 1, ProductType.SMART_CUT.getNumericValue());
-        rows.pathJson = "{\"RecordedPath\":{\"PointsDriven\":[{\"latitude\":-22.905,\"longitude\":-47.065}]}}";
-        rows.detailJson = "{\"Recorded\":{\"DurationInSeconds\":600,\"PathDistanceInMeters\":420.0}}";
+        rows = addPath("East rows");
         FreshApp.logIn(userName);
+        if (syncSites && !SiteServiceFactory.getInstance().syncSites()) {
+            throw new AssertionError("the sites did not sync");
+        }
     }
 
-    public void dispose() {
+    /** A recorded mowing path in the lawn, as the app uploads one (start point and details). */
+    public FieldData.Path addPath(String name) {
+        FieldData.Path path = field.addPath(site, lawn, name, 1, ProductType.SMART_CUT.getNumericValue());
+        path.pathJson = "{\"RecordedPath\":{\"PointsDriven\":[{\"latitude\":-22.905,\"longitude\":-47.065}]}}";
+        path.detailJson = "{\"Recorded\":{\"DurationInSeconds\":600,\"PathDistanceInMeters\":420.0}}";
+        return path;
+    }
+
+    /** A mowing work order on the path for the logged-in user, due the given number of days from now. */
+    public FieldData.WorkOrder addWorkOrder(FieldData.Path path, int dueInDays) {
+        return field.addWorkOrder(user, site, path, null, ProductType.SMART_CUT.getNumericValue(),
+                Instant.now().plus(dueInDays, ChronoUnit.DAYS).toString());
+    }
+
+    @Override
+    protected void after() {
         cloud.stop();
     }
 }

@@ -13,12 +13,10 @@ import com.pelvirel.R;
 import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.path.models.ProductType;
 import com.pelvirel.screens.sites.SiteRig;
-import com.pelvirel.services.SiteServiceFactory;
 import com.pelvirel.testing.FreshApp;
 import com.synerix.utils.ApplicationBus;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,8 @@ import standin.cloud.FieldData;
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkOrderActivityTest {
 
-    private SiteRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new SiteRig(FreshApp.SUPERVISOR);
-        assertTrue(SiteServiceFactory.getInstance().syncSites());
-    }
-
-    @After
-    public void tearDown() {
-        rig.dispose();
-    }
+    @Rule
+    public final SiteRig rig = new SiteRig(FreshApp.SUPERVISOR, true);
 
     @Test
     public void aWorkOrderForAPathIsCreatedAndSentToTheCloud() throws Exception {

@@ -27,6 +27,7 @@ public final class SiteRig extends ExternalResource {
 
     private final String userName;
     private final boolean syncSites;
+    private boolean golf;
     public CloudServer cloud;
     public FieldData field;
     public CloudData.User user;
@@ -39,6 +40,12 @@ public final class SiteRig extends ExternalResource {
         this.syncSites = syncSites;
     }
 
+    /** The organization is a golf course (industry flag 1), which lets a supervisor edit boundaries. */
+    public SiteRig golf() {
+        golf = true;
+        return this;
+    }
+
     @Override
     protected void before() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -46,9 +53,11 @@ public final class SiteRig extends ExternalResource {
         cloud = FreshApp.startCloud();
         field = FieldData.of(cloud.data());
         user = cloud.data().userByName(userName);
+        user.organization.industries = golf ? 1 : null;
         site = field.addSite(user.organization, "North field", -22.90, -47.06);
         lawn = field.addBoundary(site, "Front lawn",
                 FieldData.points(-22.901, -47.061, -22.901, -47.059, -22.899, -47.059));
+        lawn.squareMeters = 22800.0;
         field.addObstacle(lawn, null, FieldData.points(-22.9004, -47.0604, -22.9004, -47.0602, -22.9002, -47.0602));
         rows = addPath("East rows");
         FreshApp.logIn(userName);

@@ -5,19 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.pelvirel.autosteer.eventbus.ConnectToVehicleEvent;
 import com.pelvirel.autosteer.eventbus.VehicleConnectionEvent;
 import com.pelvirel.autosteer.services.VehicleCommunicationService;
+import com.pelvirel.bluetooth.services.BluetoothService;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
+import com.pelvirel.greendao.Boundary;
 import com.pelvirel.greendao.Kit;
 import com.pelvirel.greendao.Organization;
 import com.pelvirel.greendao.OrganizationVehicleConfiguration;
+import com.pelvirel.greendao.Path;
 import com.pelvirel.greendao.Site;
+import com.pelvirel.helpers.FileHelper;
+import com.pelvirel.greendao.WorkOrder;
+import com.pelvirel.helpers.CustomGsonParser;
+import com.pelvirel.path.models.ProductType;
+import com.pelvirel.path.models.SmartGuide;
+import com.pelvirel.path.models.SmartGuideDetails;
+import com.pelvirel.path.services.PathServiceFactory;
+import com.pelvirel.services.BoundaryServiceFactory;
+import com.pelvirel.services.WorkOrderServiceFactory;
 import com.pelvirel.services.KitServiceFactory;
 import com.pelvirel.testing.AppStatics;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.services.VehicleConfigurationServiceFactory;
+import com.pelvirel.utilities.SharedPreferencesUtility;
 import com.synerix.Realm;
 import com.synerix.model.PathRecordingState;
 import com.synerix.utils.ApplicationBus;
@@ -27,11 +43,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
 
 import standin.cloud.CloudData;
 import standin.cloud.CloudServer;
 import standin.cloud.FieldData;
 import standin.engine.ShadowCommunicator;
+import standin.gps.BluetoothGpsStandIn;
 import standin.ti7.Ti7StandIn;
 import synerix.smartcutsampleapp.CommunicationService;
 
@@ -53,6 +76,7 @@ public final class FieldRig {
     public final OrganizationVehicleConfiguration vehicleConfiguration;
     public Ti7StandIn ti7;
     private ServiceController<CommunicationService> mEngine;
+    private ServiceController<BluetoothService> mBluetooth;
 
     public FieldRig() throws Exception {
         clearServices();
@@ -126,6 +150,46 @@ public final class FieldRig {
         return this;
     }
 
+    /**
+     * The external Bluetooth GPS, paired with the tablet and chosen in the settings (auto-connect
+     * on), and the app's Bluetooth service, which activities bind to.
+     */
+    public BluetoothGpsStandIn pairExternalGps() {
+        BluetoothGpsStandIn gps = new BluetoothGpsStandIn("GNSS-7", "00:1B:44:11:3A:B7");
+        SharedPreferencesUtility.saveBluetoothGpsDevice(gps.address, gps.name);
+        SharedPreferencesUtility.setAutoConnectBluetoothDevice(true);
+        mBluetooth = Robolectric.buildService(BluetoothService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class),
+                mBluetooth.get().onBind(null));
+        return gps;
+    }
+
+    /**
+     * A rectangular boundary of the site, from its south-west corner, as a sync leaves it: in the
+     * cloud and on the tablet with its path file (the engine's, a position a line).
+     */
+    public Boundary addBoundary(String name, double south, double west, double height, double width) throws Exception {
+        double[] corners = {south, west, south + height, west, south + height, west + width, south, west + width};
+        FieldData.Boundary cloudBoundary = FieldData.of(cloudData).addBoundary(cloudSite, name, FieldData.points(corners));
+        File pathFile = FileHelper.createFileAndDir(new File(FileHelper.getPrivateStorage(), "boundaries/" + cloudBoundary.id + ".alg"));
+        StringBuilder positions = new StringBuilder("# latitude,longitude\n");
+        for (int i = 0; i <= corners.length; i += 2) {
+            positions.append(corners[i % corners.length]).append(',').append(corners[(i + 1) % corners.length]).append('\n');
+        }
+        Files.write(pathFile.toPath(), positions.toString().getBytes(StandardCharsets.UTF_8));
+        Boundary boundary = new Boundary();
+        boundary.setCloudId(cloudBoundary.id);
+        boundary.setSiteId(site.getId());
+        boundary.setCloudSiteId(site.getCloudId());
+        boundary.setName(name);
+        boundary.setPointDataJson(cloudBoundary.pointDataJson);
+        boundary.setPathFile(pathFile.getAbsolutePath());
+        boundary.setEnabled(true);
+        ApplicationBus.getDaoSession().getBoundaryDao().insert(boundary);
+        return boundary;
+    }
+
     /** The path engine's stand-in has done all it was given. */
     public void engineIdle() throws Exception {
         ((ShadowCommunicator) Shadow.extract(Realm.communicator)).awaitIdle(5000);
@@ -133,6 +197,9 @@ public final class FieldRig {
     }
 
     public void dispose() {
+        if (mBluetooth != null) {
+            mBluetooth.destroy();
+        }
         if (mEngine != null) {
             mEngine.destroy();
         }
@@ -159,6 +226,64 @@ public final class FieldRig {
                 "com.pelvirel.services.VehicleConfigurationService",
                 "com.pelvirel.path.services.PathServiceFactory",
                 "com.pelvirel.path.services.PathPlannerServiceFactory",
-                "com.pelvirel.utilities.SharedPreferencesUtility");
+                "com.pelvirel.utilities.SharedPreferencesUtility",
+                "com.pelvirel.services.WorkOrderServiceFactory",
+                "com.pelvirel.services.WorkOrderService",
+                "com.pelvirel.services.ReplayServiceFactory",
+                "com.pelvirel.services.ObstacleServiceFactory",
+                "com.pelvirel.autosteer.tasks.RetrieveWorkOrderTaskFactory",
+                "com.pelvirel.spraying.services.SprayingCoverageServiceFactory");
+    }
+
+    /** Meters to degrees of latitude and of longitude at the site. */
+    public static double north(double meters) {
+        return meters / 111_000.0;
+    }
+
+    public static double east(double meters) {
+        return meters / (111_000.0 * Math.cos(Math.toRadians(-22.9)));
+    }
+
+    /**
+     * A SmartGuide work order of the logged-in user, saved as the app saves them (boundary, path
+     * and work order sent to the cloud): a field 24 m wide (east) and 40 m long (north) from the
+     * site's position, rows running north from the master row at 4 m east, 0.2 m overlap.
+     */
+    public WorkOrder smartGuideWorkOrder() throws Exception {
+        double south = cloudSite.latitude;
+        double west = cloudSite.longitude;
+        List<LatLng> corners = Arrays.asList(new LatLng(south, west), new LatLng(south + north(40), west),
+                new LatLng(south + north(40), west + east(24)), new LatLng(south, west + east(24)));
+        File boundaryFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "north-field.alg");
+        StringBuilder file = new StringBuilder("# latitude,longitude\n");
+        for (LatLng corner : corners) {
+            file.append(corner.latitude).append(',').append(corner.longitude).append('\n');
+        }
+        Files.write(boundaryFile.toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
+        Boundary boundary = new Boundary();
+        boundary.setName("Whole field");
+        boundary.setSiteId(site.getId());
+        boundary.setCloudSiteId(site.getCloudId());
+        boundary.setPointDataJson(new CustomGsonParser().getJsonFromPoints(corners));
+        boundary.setPathFile(boundaryFile.getPath());
+        boundary.setSqMeters(SphericalUtil.computeArea(corners));
+        boundary.setEnabled(true);
+        BoundaryServiceFactory.getInstance().saveBoundary(boundary);
+
+        SmartGuideDetails details = new SmartGuideDetails();
+        details.startingLatitude = south + north(1);
+        details.startingLongitude = west + east(4);
+        details.headingInRadians = 0.0;
+        details.overlapInMeters = 0.2;
+        SmartGuide rows = new SmartGuide();
+        for (double x = 0.4; x < 24; x += 1.8) {
+            rows.rows.add(Arrays.asList(new LatLng(south, west + east(x)), new LatLng(south + north(40), west + east(x))));
+        }
+        PathServiceFactory.getInstance().saveSmartGuide(vehicleConfiguration, new CustomGsonParser().getJsonFromObject(rows),
+                details, "North rows", site, boundary, ProductType.SMART_CUT);
+        Path path = ApplicationBus.getDaoSession().getPathDao().loadAll().get(0);
+        Long id = WorkOrderServiceFactory.getInstance().createNewWorkOrder(UserServiceFactory.getInstance().getLoggedInUser(),
+                site, path, boundary, ProductType.SMART_CUT.getNumericValue());
+        return WorkOrderServiceFactory.getInstance().getWorkOrder(id);
     }
 }

@@ -1,9 +1,5 @@
 package com.pelvirel.screens.sites;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-
 import com.pelvirel.path.models.ProductType;
 import com.pelvirel.services.SiteServiceFactory;
 import com.pelvirel.testing.FreshApp;
@@ -12,7 +8,6 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.cloud.CloudData;
 import standin.cloud.CloudServer;
@@ -48,8 +43,7 @@ public final class SiteRig extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FreshApp.grantPermissions();
         cloud = FreshApp.startCloud();
         field = FieldData.of(cloud.data());
         user = cloud.data().userByName(userName);

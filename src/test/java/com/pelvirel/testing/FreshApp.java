@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.synerix.utils.ApplicationBus;
 import com.pelvirel.testing.AppStatics;
 import com.pelvirel.services.UserService;
+import com.pelvirel.services.UserServiceFactory;
+import com.pelvirel.utilities.SharedPreferencesUtility;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +71,14 @@ public final class FreshApp {
         }
     }
 
+    /** Logs the user in through the app's UserService and accepts the liability, as the login screen does. */
+    public static void logIn(String userName) {
+        if (!UserServiceFactory.getInstance().login(userName, PASSWORD)) {
+            throw new AssertionError("the app could not log in to the cloud stand-in");
+        }
+        SharedPreferencesUtility.setLiabilityAccepted(true);
+    }
+
     /**
      * Grants the permissions the manifest asks for, as a user does on the first run (the work
      * order list asks for the missing ones on each resume).
@@ -81,15 +91,28 @@ public final class FreshApp {
     }
 
     /**
-     * Drops the singletons that hold a database session, an API client or the logged-in user, and
-     * the preferences' context (an earlier test's application, once a service has set it).
+     * Drops the singletons that hold a database session, an API client or the logged-in user, the
+     * preferences' context (an earlier test's application, once a service has set it) and the
+     * sticky events an earlier test posted.
      */
     public static void forgetSingletons() throws Exception {
         AppStatics.clear("com.pelvirel.services.UserServiceFactory",
                 "com.pelvirel.services.APIServiceFactory",
                 "com.pelvirel.services.UserService",
+                "com.pelvirel.services.SiteServiceFactory",
+                "com.pelvirel.services.BoundaryServiceFactory",
+                "com.pelvirel.services.ObstacleServiceFactory",
+                "com.pelvirel.services.WorkOrderServiceFactory",
+                "com.pelvirel.services.WorkOrderService",
+                "com.pelvirel.services.ReplayServiceFactory",
+                "com.pelvirel.services.VehicleConfigurationServiceFactory",
+                "com.pelvirel.services.VehicleConfigurationService",
+                "com.pelvirel.path.services.PathServiceFactory",
+                "com.pelvirel.spraying.services.SprayerConfigurationServiceFactory",
+                "com.pelvirel.spraying.services.ApplicationLogServiceFactory",
                 "com.pelvirel.utilities.SharedPreferencesUtility");
         ApplicationBus.lastLoggedInUserID = null;
+        ApplicationBus.getEventBus().removeAllStickyEvents();
     }
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */

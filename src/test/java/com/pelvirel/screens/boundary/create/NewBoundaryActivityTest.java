@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pelvirel.R;
 import com.pelvirel.autosteer.screens.record.RecordActivity;
@@ -84,6 +85,33 @@ public class NewBoundaryActivityTest {
         // 60 m by 40 m.
         recordRectangle(record, receiver, -22.9010, -47.0610, 0.00054, 0.00039);
         assertSavedAndSent(2400);
+    }
+
+    @Test
+    public void theExternalGpsMustHaveAFixToRecordAndLosingItPausesTheRecording() throws Exception {
+        BluetoothGpsStandIn gps = mRig.pairExternalGps();
+        RecordWithExternalGpsActivity record = startRecording(RecordWithExternalGpsActivity.class);
+        assertTrue(await(gps::isConnected));
+        gps.sendFix(-22.9010, -47.0610, 0, 0, 0, 3);
+        assertTrue(await(() -> record.mIsBluetoothGpsConnected));
+        record.findViewById(R.id.record).performClick();
+        dismissPoorGps();
+
+        gps.sendFix(-22.9010, -47.0610, 1.5, 0, 1, 7);
+        assertTrue(await(record::isValidForRecording));
+        record.findViewById(R.id.record).performClick();
+        assertTrue(await(() -> drawable(record, R.id.record) == R.drawable.ic_pause));
+        gps.sendFix(-22.9009, -47.0610, 1.5, 0, 0, 3);
+        assertTrue(await(() -> drawable(record, R.id.record) == R.drawable.ic_record
+                && record.findViewById(R.id.stop).getVisibility() == View.VISIBLE));
+        dismissPoorGps();
+    }
+
+    private static void dismissPoorGps() throws Exception {
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("GPS quality is not adequate for recording", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
     private <T extends Activity> T startRecording(Class<T> expected) throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -108,10 +109,18 @@ public class NewBoundaryActivityTest {
     }
 
     private static void dismissPoorGps() throws Exception {
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("GPS quality is not adequate for recording", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog[] poorGps = new AlertDialog[1];
+        assertTrue(await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView message = dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && message != null
+                        && message.getText().toString().equals("GPS quality is not adequate for recording")) {
+                    poorGps[0] = (AlertDialog) dialog;
+                }
+            }
+            return poorGps[0] != null;
+        }));
+        poorGps[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
     private <T extends Activity> T startRecording(Class<T> expected) throws Exception {

@@ -1,8 +1,13 @@
 package com.pelvirel.testing;
 
+import android.support.v4.app.JobIntentService;
+
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.spraying.SprayingRig;
 import com.pelvirel.utilities.SharedPreferencesUtility;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.rules.ExternalResource;
 
@@ -20,6 +25,10 @@ public class OperatorLoggedIn extends ExternalResource {
     protected void before() throws Throwable {
         SprayingRig.newProcess();
         AppStatics.clear("com.pelvirel.workers.AutoSyncManagerFactory");
+        // JobIntentService keeps each service's enqueuer, holding an earlier test's job scheduler.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         mCloud = FreshApp.startCloud();
         if (!UserServiceFactory.getInstance().login(FreshApp.OPERATOR, FreshApp.PASSWORD)) {
             throw new AssertionError("the operator could not log in");

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.cloud.CloudServer;
+import synerix.smartcutsampleapp.CommunicationService;
 
 /** The app's start from the manifest's launcher, and the way back to the login from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,9 @@ public class StartTest {
         assertTrue(UserServiceFactory.getInstance().login(FreshApp.OPERATOR, FreshApp.PASSWORD));
         SharedPreferencesUtility.setLiabilityAccepted(true);
         Activity workOrders = Robolectric.buildActivity(WorkOrdersActivity.class).setup().get();
+        // With the permissions granted, the work orders screen starts the path engine's service.
+        assertEquals(CommunicationService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
         workOrders.findViewById(R.id.btn_logout).performClick();
         // ButterKnife takes the next click (in any later test) only once this one is handled.

@@ -2,6 +2,7 @@ package com.pelvirel.screens;
 
 import android.Manifest;
 import android.arch.lifecycle.Observer;
+import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -14,9 +15,12 @@ import com.pelvirel.workers.AutoSyncManagerFactory;
 import java.util.ArrayList;
 import java.util.List;
 
+import synerix.smartcutsampleapp.CommunicationService;
+
 /**
  * Base of the screens that run work orders (the work order list and map, guidance on the tablet's
- * GPS): asks for the permissions they need and schedules the background sync and cleanup work.
+ * GPS): asks for the permissions they need, starts the path engine's service once they are
+ * granted, and schedules the background sync and cleanup work.
  */
 public class SmartPathActivity extends AppCompatActivity {
 
@@ -64,6 +68,8 @@ public class SmartPathActivity extends AppCompatActivity {
             }
         }
         if (missing.isEmpty()) {
+            // The path engine's service needs the storage permission (it stops without it).
+            startService(new Intent(this, CommunicationService.class));
             return true;
         }
         ActivityCompat.requestPermissions(this, missing.toArray(new String[missing.size()]), REQUEST_APP_PERMISSIONS);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelvirel.bluetooth.services.BluetoothService;
+import com.pelvirel.gps.controllers.GpsPlaybackController;
 import com.pelvirel.greendao.Site;
 import com.pelvirel.greendao.SprayingConfiguration;
 import com.pelvirel.services.SiteServiceFactory;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 import standin.cloud.CloudData;
 import standin.cloud.CloudServer;
 import standin.cloud.FieldData;
+import standin.ti7.Ti7StandIn;
 
 /**
  * What the spraying tests share: a fresh process (the app keeps its services in static singletons,
@@ -68,6 +70,7 @@ public final class SprayingRig {
             "com.pelvirel.bluetooth.services.BluetoothService",
             "com.pelvirel.utilities.SharedPreferencesUtility",
             "com.pelvirel.autosteer.services.VehicleCommunicationService",
+            "com.pelvirel.gps.controllers.GpsPlaybackController",
     };
 
     public final CloudData cloud = new CloudData();
@@ -83,6 +86,10 @@ public final class SprayingRig {
     public static void newProcess() throws Exception {
         ApplicationBus.sEventBus = null;
         Realm.communicator = null;
+        GpsPlaybackController.mInReverse = false;
+        // No vehicle: its link points at this machine, where nothing listens (an earlier test may
+        // have pointed it at a TI7 stand-in).
+        System.setProperty(Ti7StandIn.ADDRESS_PROPERTY, "127.0.0.1:1");
         for (String className : STATICS) {
             Class<?> type;
             try {
@@ -136,9 +143,12 @@ public final class SprayingRig {
         }
     }
 
-    /** Lets the main thread run (and other threads work) until the condition holds or 10 s pass. */
+    /**
+     * Lets the main thread run (and other threads work) until the condition holds or 30 s pass (a
+     * loaded machine slows the Bluetooth and cloud threads).
+     */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -14,10 +14,15 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.pelvirel.R;
 import com.pelvirel.greendao.Path;
@@ -25,6 +30,7 @@ import com.pelvirel.greendao.Site;
 import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.greendao.WorkOrderDao;
 import com.pelvirel.screens.dashboard.ProductDashboardActivity;
+import com.pelvirel.screens.login.LoginActivity;
 import com.pelvirel.screens.workordersv1.WorkOrdersActivity;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.services.WorkOrderService;
@@ -57,6 +63,7 @@ import java.util.List;
 
 import standin.cloud.CloudData;
 import standin.cloud.CloudServer;
+import standin.cloud.DeviceArea;
 import standin.cloud.FieldData;
 import synerix.smartcutsampleapp.CommunicationService;
 
@@ -107,8 +114,12 @@ public class BackgroundWorkTest {
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
             message.putExtra(keysAndValues[i], keysAndValues[i + 1]);
         }
-        String listener = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
-        Robolectric.buildService(Class.forName(listener).asSubclass(Service.class), message).create().startCommand(0, 1);
+        startService(app.getPackageManager().resolveService(message, 0).serviceInfo.name, message);
+    }
+
+    /** Starts the app's service with the intent, as Android does. */
+    private static void startService(String className, Intent intent) throws Exception {
+        Robolectric.buildService(Class.forName(className).asSubclass(Service.class), intent).create().startCommand(0, 1);
     }
 
     @Test
@@ -138,6 +149,30 @@ public class BackgroundWorkTest {
 
         FreshApp.waitUntil(() -> !token.equals(UserServiceFactory.getInstance().getLoggedInUser().getToken()));
         assertTrue(SharedPreferencesUtility.isLoggedIn());
+    }
+
+    @Test
+    public void loggingInRegistersTheTabletForPushes() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-7");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_username)).setText(FreshApp.OPERATOR);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(FreshApp.PASSWORD);
+        ((CheckBox) login.findViewById(R.id.chk_accept_liability)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.btn_login).performClick();
+
+        // Android starts the token listener service the new token's Firebase intent names.
+        Intent[] tokenEvent = new Intent[1];
+        FreshApp.waitUntil(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && "com.google.firebase.INSTANCE_ID_EVENT".equals(started.getAction())) {
+                tokenEvent[0] = started;
+            }
+            return tokenEvent[0] != null;
+        });
+        startService(tokenEvent[0].getComponent().getClassName(), tokenEvent[0]);
+        FreshApp.waitUntil(() -> DeviceArea.device(cloud.data(), "tablet-7") != null);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), DeviceArea.device(cloud.data(), "tablet-7").pushToken);
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -48,17 +49,8 @@ public class SupportActivityTest {
         ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void sendsATicketWithTheLogs() throws Exception {
-        // The storage the app's log folder was fixed on when first used (in this JVM, by an earlier test).
-        ShadowEnvironment.setExternalStorageDirectory(Utils.LOGS_DIR.getParentFile().getParentFile().toPath());
-        Utils.LOGS_DIR.mkdirs();
-        try (FileWriter log = new FileWriter(new File(Utils.LOGS_DIR, "steering.log"))) {
-            log.write("lost the row at 10:42\n");
-        }
-        File stale = new File(Utils.LOGS_DIR, "this-morning.log");
-        assertTrue(stale.createNewFile() || stale.exists());
-        stale.setLastModified(System.currentTimeMillis() - 5 * 3_600_000L);
+    /** Fills in the ticket (description, date, time) and sends it. */
+    private static SupportActivity sendTicket() {
         SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
 
         ((TextView) activity.findViewById(R.id.txtDescription)).setText("Steering drifts left");
@@ -71,6 +63,21 @@ public class SupportActivityTest {
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 42);
         pick(ShadowDialog.getLatestDialog());
         shadowOf(activity).clickMenuItem(R.id.actionMenuSend);
+        return activity;
+    }
+
+    @Test
+    public void sendsATicketWithTheLogs() throws Exception {
+        // The storage the app's log folder was fixed on when first used (in this JVM, by an earlier test).
+        ShadowEnvironment.setExternalStorageDirectory(Utils.LOGS_DIR.getParentFile().getParentFile().toPath());
+        Utils.LOGS_DIR.mkdirs();
+        try (FileWriter log = new FileWriter(new File(Utils.LOGS_DIR, "steering.log"))) {
+            log.write("lost the row at 10:42\n");
+        }
+        File stale = new File(Utils.LOGS_DIR, "this-morning.log");
+        assertTrue(stale.createNewFile() || stale.exists());
+        stale.setLastModified(System.currentTimeMillis() - 5 * 3_600_000L);
+        sendTicket();
 
         FreshApp.waitUntil(() -> !SupportArea.tickets(app.cloud().data()).isEmpty());
         SupportArea.Ticket ticket = SupportArea.tickets(app.cloud().data()).get(0);
@@ -102,5 +109,15 @@ public class SupportActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtErrorTime).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(SupportArea.tickets(app.cloud().data()).isEmpty());
+    }
+
+    @Test
+    public void aTicketTheCloudDoesNotTakeIsReported() throws Exception {
+        app.cloud().stop();
+
+        SupportActivity activity = sendTicket();
+
+        FreshApp.waitUntil(() -> activity.getString(R.string.support_ticket_sending_failed_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Steering drifts left", ((TextView) activity.findViewById(R.id.txtDescription)).getText().toString());
     }
 }

@@ -99,12 +99,12 @@ public class NonAutoSteerActivityTest {
         return activity;
     }
 
-    /** The tablet's GPS reports a drive north, ten metres a fix. */
+    /** The tablet's GPS reports a drive north, a fix a second, eleven metres apart. */
     private static void drive(NonAutoSteerActivity activity, int fixes) {
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < fixes; i++) {
             shadowOf(locations).simulateLocation(fix(-22.9000 + i * 0.0001, -47.0600));
-            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
 

@@ -32,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.cloud.FieldData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +84,17 @@ public class SmartGuidePlaybackActivityTest {
 
         int secondToken = engage();
         assertTrue(secondToken != firstToken);
-        for (int i = 1; i <= 10; i++) {
+        // On to the end of the row: the buzzer sounds near it, steering stops at it.
+        int beeps = messages("BuzzerBeep");
+        do {
             drive(0.4);
-        }
-        mScreen.findViewById(R.id.btn_work_order_stop).performClick();
+            mRig.ti7.sendGuidance(secondToken, mLongitude, mLatitude, metersLeft(), 0, 0);
+        } while (metersLeft() > 0.2);
         mRig.engineIdle();
-        assertTrue(await(() -> visible(R.id.btn_work_order_finish)));
+        assertTrue(await(() -> visible(R.id.btn_work_order_finish) && messages("Disengage") > disengages + 1
+                && beepsSince(beeps).contains(1)));
+        List<Integer> patterns = beepsSince(beeps);
+        assertTrue(patterns.toString(), patterns.contains(3) && patterns.indexOf(3) < patterns.indexOf(1));
         mScreen.findViewById(R.id.btn_work_order_finish).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -121,7 +129,8 @@ public class SmartGuidePlaybackActivityTest {
     private void awaitReady() throws Exception {
         assertTrue(await(() -> {
             drive(0);
-            return visible(R.id.btn_play_work_order) && gpsFixed();
+            return visible(R.id.btn_play_work_order) && gpsFixed()
+                    && !mScreen.mSmartGuidePlaybackController.mClosestRowId.isEmpty();
         }));
     }
 
@@ -152,24 +161,38 @@ public class SmartGuidePlaybackActivityTest {
         await(() -> true);
     }
 
-    private int messages(String member) {
-        int count = 0;
+    /** The patterns of the buzzer's beeps since the given count of them. */
+    private List<Integer> beepsSince(int beeps) {
+        List<Integer> patterns = new ArrayList<>();
+        for (JsonObject beep : sent("BuzzerBeep").subList(beeps, messages("BuzzerBeep"))) {
+            patterns.add(beep.getAsJsonArray("params").get(0).getAsJsonObject().get("value").getAsInt());
+        }
+        return patterns;
+    }
+
+    /** Meters from the vehicle to the north end of the rows. */
+    private double metersLeft() {
+        return (mRig.cloudSite.latitude + north(40) - mLatitude) * 111_000.0;
+    }
+
+    /** The messages of the given member the TI7 got, oldest first. */
+    private List<JsonObject> sent(String member) {
+        List<JsonObject> found = new ArrayList<>();
         for (JsonObject message : mRig.ti7.received()) {
             if (message.has("member") && member.equals(message.get("member").getAsString())) {
-                count++;
+                found.add(message);
             }
         }
-        return count;
+        return found;
+    }
+
+    private int messages(String member) {
+        return sent(member).size();
     }
 
     private int lastToken() {
-        JsonObject last = null;
-        for (JsonObject message : mRig.ti7.received()) {
-            if (message.has("member") && "PointsFeed".equals(message.get("member").getAsString())) {
-                last = message;
-            }
-        }
-        return last.getAsJsonArray("params").get(0).getAsJsonObject().get("value").getAsInt();
+        List<JsonObject> feeds = sent("PointsFeed");
+        return feeds.get(feeds.size() - 1).getAsJsonArray("params").get(0).getAsJsonObject().get("value").getAsInt();
     }
 
     private boolean gpsFixed() {

@@ -13,8 +13,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelvirel.bluetooth.services.BluetoothService;
+import com.pelvirel.greendao.Site;
+import com.pelvirel.greendao.SprayingConfiguration;
+import com.pelvirel.services.SiteServiceFactory;
+import com.pelvirel.spraying.services.SprayerHardwareService;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.widgets.CustomInputLayout;
+import com.synerix.Realm;
 import com.synerix.utils.ApplicationBus;
 
 import org.robolectric.Robolectric;
@@ -23,10 +28,13 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudData;
 import standin.cloud.CloudServer;
+import standin.cloud.FieldData;
 
 /**
  * What the spraying tests share: a fresh process (the app keeps its services in static singletons,
@@ -57,8 +65,6 @@ public final class SprayingRig {
             "com.pelvirel.spraying.services.ApplicationLogServiceFactory",
             "com.pelvirel.spraying.services.SprayingCoverageServiceFactory",
             "com.pelvirel.spraying.screens.workorderv2.service.AdvanceWorkOrderServiceFactory",
-            "com.pelvirel.spraying.helpers.NozzleStatusRegister",
-            "com.pelvirel.spraying.managers.NozzleStateManager",
             "com.pelvirel.bluetooth.services.BluetoothService",
             "com.pelvirel.utilities.SharedPreferencesUtility",
             "com.pelvirel.autosteer.services.VehicleCommunicationService",
@@ -76,6 +82,7 @@ public final class SprayingRig {
     /** Call first in @Before. The application (made anew for each test) keeps its own statics. */
     public static void newProcess() throws Exception {
         ApplicationBus.sEventBus = null;
+        Realm.communicator = null;
         for (String className : STATICS) {
             Class<?> type;
             try {
@@ -141,6 +148,54 @@ public final class SprayingRig {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.call();
+    }
+
+    /** A site of the cloud on the tablet, with its boundaries as the app fetches a site's details. */
+    public static Site siteOnTablet(FieldData.Site cloudSite) {
+        Site site = new Site();
+        site.setCloudId(cloudSite.id);
+        site.setCloudOrgId(cloudSite.organization.id);
+        site.setOrgId(UserServiceFactory.getInstance().getLoggedInUser().getOrgId());
+        site.setName(cloudSite.name);
+        site.setEnabled(true);
+        ApplicationBus.getDaoSession().getSiteDao().insert(site);
+        if (!SiteServiceFactory.getInstance().getSiteDetailsFromServer(site)) {
+            throw new AssertionError("the site's details did not come");
+        }
+        return site;
+    }
+
+    /** A sprayer of the given nozzles, 0.5 m apart and 0.5 m wide each, no rate control (not saved). */
+    public static SprayingConfiguration sprayer(int nozzles) {
+        SprayingConfiguration configuration = new SprayingConfiguration();
+        configuration.setDescription("Test boom");
+        configuration.setNumberOfNozzles(nozzles);
+        configuration.setNozzleSpacingMeters(0.5);
+        configuration.setNozzleSprayWidthMeters(0.5);
+        return configuration;
+    }
+
+    /** Rate control on: 20 GPA, 0.5 GPM nozzles and two 1 GPM PWM rate solenoids, all at 40 PSI, disabled nozzles left out. */
+    public static SprayingConfiguration withPwmRateControl(SprayingConfiguration sprayer) {
+        sprayer.setUseRateControl(true);
+        sprayer.setApplicationRate(20.0);
+        sprayer.setNozzleFlow(0.5);
+        sprayer.setNozzlePressure(40.0);
+        sprayer.setNumOfPwmRateSolenoids(2);
+        sprayer.setRateSolenoidFlow(1.0);
+        sprayer.setRateSolenoidPressure(40.0);
+        sprayer.setIncludeDisabledNozzles(false);
+        return sprayer;
+    }
+
+    /** The sprayer's hardware link, keeping each command it is given as text instead of sending it. */
+    public static SprayerHardwareService hardwareKeeping(List<String> commands) {
+        return new SprayerHardwareService(new org.greenrobot.eventbus.EventBus(), null, null) {
+            @Override
+            public void sendCommand(byte[] bytes) {
+                commands.add(new String(bytes, StandardCharsets.US_ASCII).trim());
+            }
+        };
     }
 
     /** Types into the edit text of an input layout. */

@@ -7,13 +7,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.support.v4.app.JobIntentService;
 
 import com.pelvirel.autosteer.eventbus.ConnectToVehicleEvent;
 import com.pelvirel.autosteer.eventbus.VehicleConnectionEvent;
 import com.pelvirel.autosteer.services.VehicleCommunicationService;
 import com.pelvirel.bluetooth.services.BluetoothService;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.android.SphericalUtil;
 import com.pelvirel.greendao.Boundary;
 import com.pelvirel.greendao.Kit;
 import com.pelvirel.greendao.Organization;
@@ -27,7 +27,6 @@ import com.pelvirel.path.models.ProductType;
 import com.pelvirel.path.models.SmartGuide;
 import com.pelvirel.path.models.SmartGuideDetails;
 import com.pelvirel.path.services.PathServiceFactory;
-import com.pelvirel.services.BoundaryServiceFactory;
 import com.pelvirel.services.WorkOrderServiceFactory;
 import com.pelvirel.services.KitServiceFactory;
 import com.pelvirel.testing.AppStatics;
@@ -42,12 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Map;
 
 
 import standin.cloud.CloudData;
@@ -207,6 +207,15 @@ public final class FieldRig {
             ti7.close();
         }
         cloud.stop();
+        // JobIntentService keeps its enqueuers, holding this application's job scheduler, for the
+        // process: the engine's log cleaning put one there.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        // Nor do the services of this test's database and cloud outlive it.
+        try {
+            clearServices();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The app's singletons as a new process has them. */
@@ -245,31 +254,14 @@ public final class FieldRig {
     }
 
     /**
-     * A SmartGuide work order of the logged-in user, saved as the app saves them (boundary, path
-     * and work order sent to the cloud): a field 24 m wide (east) and 40 m long (north) from the
+     * A SmartGuide work order of the logged-in user, its path and the work order saved and sent to
+     * the cloud as the app does, on a synced boundary of a field 24 m wide (east) and 40 m long (north) from the
      * site's position, rows running north from the master row at 4 m east, 0.2 m overlap.
      */
     public WorkOrder smartGuideWorkOrder() throws Exception {
         double south = cloudSite.latitude;
         double west = cloudSite.longitude;
-        List<LatLng> corners = Arrays.asList(new LatLng(south, west), new LatLng(south + north(40), west),
-                new LatLng(south + north(40), west + east(24)), new LatLng(south, west + east(24)));
-        File boundaryFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "north-field.alg");
-        StringBuilder file = new StringBuilder("# latitude,longitude\n");
-        for (LatLng corner : corners) {
-            file.append(corner.latitude).append(',').append(corner.longitude).append('\n');
-        }
-        Files.write(boundaryFile.toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
-        Boundary boundary = new Boundary();
-        boundary.setName("Whole field");
-        boundary.setSiteId(site.getId());
-        boundary.setCloudSiteId(site.getCloudId());
-        boundary.setPointDataJson(new CustomGsonParser().getJsonFromPoints(corners));
-        boundary.setPathFile(boundaryFile.getPath());
-        boundary.setSqMeters(SphericalUtil.computeArea(corners));
-        boundary.setEnabled(true);
-        BoundaryServiceFactory.getInstance().saveBoundary(boundary);
-
+        Boundary boundary = addBoundary("Whole field", south, west, north(40), east(24));
         SmartGuideDetails details = new SmartGuideDetails();
         details.startingLatitude = south + north(1);
         details.startingLongitude = west + east(4);

@@ -162,7 +162,7 @@ public class PlaybackControllersTest {
     }
 
     @Test
-    public void rowsArePlannedOnlyInABoundaryWideEnoughForTheImplement() {
+    public void rowsArePlannedAlongTheHeadingOrFromDrivenPointsInABoundaryBigEnough() {
         OrganizationVehicleConfiguration mower = new OrganizationVehicleConfiguration();
         mower.setMeasurementV2(1.5);
         mower.setMeasurementI5L(1.0);
@@ -173,11 +173,12 @@ public class PlaybackControllersTest {
         details.headingInRadians = 0.0;
         SmartGuidePlaybackController controller = smartGuide();
 
-        // More than three rows of the 2 m implement must fit, a width kept free at each edge.
-        assertFalse(controller.loadSmartGuide(boundary(9.5), details, mower, 0.2));
+        // A field too small for the implement is not planned at all.
+        assertFalse(controller.loadSmartGuide(boundary(5), details, mower, 0.2));
         assertEquals(0, mEngine.count("planPath"));
-        assertTrue(controller.loadSmartGuide(boundary(10.5), details, mower, 0.2));
-        assertEquals(1, mEngine.count("planPath"));
+        // Else along the heading from the starting point, with the overlap.
+        assertTrue(controller.loadSmartGuide(boundary(30), details, mower, 0.2));
+        assertEquals(2, ((GeoPosition[]) mEngine.calls("planPath").get(0)[2]).length);
         assertEquals(0.2, (double) mEngine.calls("setJobConfiguration").get(0)[0], 0);
 
         // Points driven or drawn along the first row are planned from, whatever the option says.

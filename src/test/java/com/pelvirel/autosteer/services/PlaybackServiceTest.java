@@ -29,6 +29,7 @@ import com.synerix.model.PathPlaybackStatus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class PlaybackServiceTest {
         mService = new PlaybackService(mListeners.of(IPlaybackServiceListener.class), new Recorder().of(ICommunicator.class),
                 VehicleConfigurationServiceFactory.getInstance(), mBus, mListeners.of(IRemoteSwitchListener.class));
         mService.sanityCheck();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppStatics.clear("com.pelvirel.services.VehicleConfigurationServiceFactory");
     }
 
     private static PathPlaybackState state(boolean playing, boolean allSent, int driven) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,7 @@ public class SmartGuidePlaybackActivityTest {
 
     private FieldRig mRig;
     private WorkOrder mWorkOrder;
+    private ActivityController<SmartGuidePlaybackActivity> mController;
     private SmartGuidePlaybackActivity mScreen;
     /** The vehicle's position, on the master row (4 m east of the field's west edge). */
     private double mLatitude;
@@ -57,11 +59,14 @@ public class SmartGuidePlaybackActivityTest {
         mLongitude = mRig.cloudSite.longitude + east(4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartGuidePlaybackActivity.class)
                 .putExtra("WorkOrderId", mWorkOrder.getId()).putExtra("SiteId", mWorkOrder.getSiteId());
-        mScreen = Robolectric.buildActivity(SmartGuidePlaybackActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(SmartGuidePlaybackActivity.class, intent).setup();
+        mScreen = mController.get();
     }
 
     @After
     public void tearDown() {
+        // Leaving the screen lets go of the engine's models, which outlive the test.
+        mController.pause().stop().destroy();
         mRig.dispose();
     }
 

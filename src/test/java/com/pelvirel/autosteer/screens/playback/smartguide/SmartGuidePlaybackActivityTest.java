@@ -29,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.cloud.FieldData;
 
@@ -41,6 +45,7 @@ public class SmartGuidePlaybackActivityTest {
 
     private FieldRig mRig;
     private WorkOrder mWorkOrder;
+    private ActivityController<SmartGuidePlaybackActivity> mController;
     private SmartGuidePlaybackActivity mScreen;
     /** The vehicle's position, on the master row (4 m east of the field's west edge). */
     private double mLatitude;
@@ -54,11 +59,14 @@ public class SmartGuidePlaybackActivityTest {
         mLongitude = mRig.cloudSite.longitude + east(4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartGuidePlaybackActivity.class)
                 .putExtra("WorkOrderId", mWorkOrder.getId()).putExtra("SiteId", mWorkOrder.getSiteId());
-        mScreen = Robolectric.buildActivity(SmartGuidePlaybackActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(SmartGuidePlaybackActivity.class, intent).setup();
+        mScreen = mController.get();
     }
 
     @After
     public void tearDown() {
+        // Leaving the screen lets go of the engine's models, which outlive the test.
+        mController.pause().stop().destroy();
         mRig.dispose();
     }
 
@@ -81,12 +89,17 @@ public class SmartGuidePlaybackActivityTest {
 
         int secondToken = engage();
         assertTrue(secondToken != firstToken);
-        for (int i = 1; i <= 10; i++) {
+        // On to the end of the row: the buzzer sounds near it, steering stops at it.
+        int beeps = messages("BuzzerBeep");
+        do {
             drive(0.4);
-        }
-        mScreen.findViewById(R.id.btn_work_order_stop).performClick();
+            mRig.ti7.sendGuidance(secondToken, mLongitude, mLatitude, metersLeft(), 0, 0);
+        } while (metersLeft() > 0.2);
         mRig.engineIdle();
-        assertTrue(await(() -> visible(R.id.btn_work_order_finish)));
+        assertTrue(await(() -> visible(R.id.btn_work_order_finish) && messages("Disengage") > disengages + 1
+                && beepsSince(beeps).contains(1)));
+        List<Integer> patterns = beepsSince(beeps);
+        assertTrue(patterns.toString(), patterns.contains(3) && patterns.indexOf(3) < patterns.indexOf(1));
         mScreen.findViewById(R.id.btn_work_order_finish).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -121,7 +134,8 @@ public class SmartGuidePlaybackActivityTest {
     private void awaitReady() throws Exception {
         assertTrue(await(() -> {
             drive(0);
-            return visible(R.id.btn_play_work_order) && gpsFixed();
+            return visible(R.id.btn_play_work_order) && gpsFixed()
+                    && !mScreen.mSmartGuidePlaybackController.mClosestRowId.isEmpty();
         }));
     }
 
@@ -152,24 +166,38 @@ public class SmartGuidePlaybackActivityTest {
         await(() -> true);
     }
 
-    private int messages(String member) {
-        int count = 0;
+    /** The patterns of the buzzer's beeps since the given count of them. */
+    private List<Integer> beepsSince(int beeps) {
+        List<Integer> patterns = new ArrayList<>();
+        for (JsonObject beep : sent("BuzzerBeep").subList(beeps, messages("BuzzerBeep"))) {
+            patterns.add(beep.getAsJsonArray("params").get(0).getAsJsonObject().get("value").getAsInt());
+        }
+        return patterns;
+    }
+
+    /** Meters from the vehicle to the north end of the rows. */
+    private double metersLeft() {
+        return (mRig.cloudSite.latitude + north(40) - mLatitude) * 111_000.0;
+    }
+
+    /** The messages of the given member the TI7 got, oldest first. */
+    private List<JsonObject> sent(String member) {
+        List<JsonObject> found = new ArrayList<>();
         for (JsonObject message : mRig.ti7.received()) {
             if (message.has("member") && member.equals(message.get("member").getAsString())) {
-                count++;
+                found.add(message);
             }
         }
-        return count;
+        return found;
+    }
+
+    private int messages(String member) {
+        return sent(member).size();
     }
 
     private int lastToken() {
-        JsonObject last = null;
-        for (JsonObject message : mRig.ti7.received()) {
-            if (message.has("member") && "PointsFeed".equals(message.get("member").getAsString())) {
-                last = message;
-            }
-        }
-        return last.getAsJsonArray("params").get(0).getAsJsonObject().get("value").getAsInt();
+        List<JsonObject> feeds = sent("PointsFeed");
+        return feeds.get(feeds.size() - 1).getAsJsonArray("params").get(0).getAsJsonObject().get("value").getAsInt();
     }
 
     private boolean gpsFixed() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,6 +17,8 @@ import com.pelvirel.R;
 import com.pelvirel.autosteer.VehicleRig;
 import com.pelvirel.autosteer.screens.calibration.startcalibration.CalibrationPagerFragment;
 import com.pelvirel.services.UserService;
+import com.synerix.Realm;
+import com.synerix.model.Data;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 
 import standin.ti7.Ti7StandIn;
+import synerix.smartcutsampleapp.Communicator;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationMainActivityTest {
@@ -40,6 +47,10 @@ public class CalibrationMainActivityTest {
         mTi7.device.activeVehicleId = id;
         mRig = new VehicleRig(mTi7);
         mRig.logIn(UserService.SUPERVISOR_ROLE);
+        // The path engine's communicator, as CommunicationService makes it: positions pass through it.
+        Constructor<Communicator> communicator = Communicator.class.getDeclaredConstructor(Context.class, Handler.class);
+        communicator.setAccessible(true);
+        Realm.communicator = communicator.newInstance(RuntimeEnvironment.getApplication(), Data.getHandler());
         mRig.connect();
     }
 
@@ -64,8 +75,11 @@ public class CalibrationMainActivityTest {
         assertTrue(await(() -> page(pager, 2).findViewById(R.id.button_start_offset_phase).isEnabled()));
         page(pager, 2).findViewById(R.id.button_start_offset_phase).performClick();
         assertTrue(await(() -> page(pager, 2).findViewById(R.id.img_phase1_success).getVisibility() == View.VISIBLE));
-        mTi7.sendGnss(-21.7, -47.8, 600, 270, 0.0);
-        assertTrue(await(() -> page(pager, 2).findViewById(R.id.button_start_offset_phase).isEnabled()));
+        // The vehicle goes on reporting its heading after the turn.
+        assertTrue(await(() -> {
+            mTi7.sendGnss(-21.7, -47.8, 600, 270, 0.0);
+            return page(pager, 2).findViewById(R.id.button_start_offset_phase).isEnabled();
+        }));
         page(pager, 2).findViewById(R.id.button_start_offset_phase).performClick();
         next(pager, 2);
 

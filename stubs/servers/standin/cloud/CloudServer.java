@@ -41,6 +41,7 @@ public class CloudServer {
         // One line per area of the API; each area registers its own routes.
         register(new AccountArea());
         register(new SitesArea());
+        register(new KitsArea());
         register(new WorkOrdersArea());
         register(new SprayingArea());
         register(new SupportArea());

@@ -1,7 +1,8 @@
 // Stand-in for the cloud API (see CloudServer): the field data it keeps in memory beside the
-// account data of CloudData: each organization's vehicle configurations, its sites with their boundaries (and the obstacles
-// inside them) and paths, and its work orders with their status changes and replays. A test or the
-// start command seeds it; the app's calls (SitesArea, WorkOrdersArea) read and change it.
+// account data of CloudData: each organization's vehicle configurations and kits, its sites with
+// their boundaries (and the obstacles inside them) and paths, the .alg files of those, and its work
+// orders with their status changes and replays. A test or the start command seeds it; the app's
+// calls (SitesArea, KitsArea, WorkOrdersArea) read and change it.
 package standin.cloud;
 
 import com.google.gson.JsonArray;
@@ -123,18 +124,27 @@ public class FieldData {
     public static final class VehicleConfiguration {
         public final long id;
         public final CloudData.Organization organization;
-        public String description;
-        public String vehicleTypeName;
-        public String manufacturerName;
-        public String modelNumber;
-        public double wheelBase;
-        public double measurementV1;
-        public double measurementV2;
+        /** The fields of ApiOrgVehicleConfig other than ID and OrgID. */
+        public JsonObject fields;
 
-        VehicleConfiguration(long id, CloudData.Organization organization, String description) {
+        VehicleConfiguration(long id, CloudData.Organization organization, JsonObject fields) {
             this.id = id;
             this.organization = organization;
-            this.description = description;
+            this.fields = fields;
+        }
+    }
+
+    /** A kit (controller, WiFi and correction settings) of the organization (ApiKit). */
+    public static final class Kit {
+        public final long id;
+        public final CloudData.Organization organization;
+        /** The fields of ApiKit other than ID. */
+        public JsonObject fields;
+
+        Kit(long id, CloudData.Organization organization, JsonObject fields) {
+            this.id = id;
+            this.organization = organization;
+            this.fields = fields;
         }
     }
 
@@ -174,6 +184,7 @@ public class FieldData {
     private final List<Site> sites = new ArrayList<>();
     private final List<WorkOrder> workOrders = new ArrayList<>();
     private final List<VehicleConfiguration> vehicleConfigurations = new ArrayList<>();
+    private final List<Kit> kits = new ArrayList<>();
 
     synchronized long newId() {
         return nextId++;
@@ -226,8 +237,8 @@ public class FieldData {
         return path;
     }
 
-    public synchronized VehicleConfiguration addVehicleConfiguration(CloudData.Organization organization, String description) {
-        VehicleConfiguration configuration = new VehicleConfiguration(newId(), organization, description);
+    public synchronized VehicleConfiguration addVehicleConfiguration(CloudData.Organization organization, JsonObject fields) {
+        VehicleConfiguration configuration = new VehicleConfiguration(newId(), organization, fields);
         vehicleConfigurations.add(configuration);
         return configuration;
     }
@@ -240,6 +251,48 @@ public class FieldData {
             }
         }
         return found;
+    }
+
+    public synchronized Kit addKit(CloudData.Organization organization, JsonObject fields) {
+        Kit kit = new Kit(newId(), organization, fields);
+        kits.add(kit);
+        return kit;
+    }
+
+    /** The kits of the organization, or of every organization when it is null. */
+    public synchronized List<Kit> kitsOf(CloudData.Organization organization) {
+        List<Kit> found = new ArrayList<>();
+        for (Kit kit : kits) {
+            if (organization == null || kit.organization == organization) {
+                found.add(kit);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The .alg file kept for a boundary, an obstacle or a path ("boundaries", "obstacles" or
+     * "paths") by its id; else null.
+     */
+    public synchronized byte[] algFile(String kind, String id) {
+        for (Site site : sites) {
+            for (Boundary boundary : site.boundaries) {
+                if (kind.equals("boundaries") && Long.toString(boundary.id).equals(id)) {
+                    return boundary.algFile;
+                }
+                for (Obstacle obstacle : boundary.obstacles) {
+                    if (kind.equals("obstacles") && obstacle.id.equals(id)) {
+                        return obstacle.algFile;
+                    }
+                }
+            }
+            for (Path path : site.paths) {
+                if (kind.equals("paths") && Long.toString(path.id).equals(id)) {
+                    return path.algFile;
+                }
+            }
+        }
+        return null;
     }
 
     /** A work order of the user's organization assigned to the user. */

@@ -11,9 +11,13 @@ public final class Reply {
     final byte[] body;
 
     private Reply(int status, String contentType, String body) {
+        this(status, contentType, body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Reply(int status, String contentType, byte[] body) {
         this.status = status;
         this.contentType = contentType;
-        this.body = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+        this.body = body;
     }
 
     /** 200 with the object (a model, a map, a list or a JsonElement) as JSON. */
@@ -30,9 +34,14 @@ public final class Reply {
         return new Reply(200, "text/plain; charset=utf-8", text);
     }
 
+    /** 200 with a file's content as it is kept. */
+    public static Reply file(byte[] content) {
+        return new Reply(200, "application/octet-stream", content);
+    }
+
     /** A status with no body. */
     public static Reply status(int status) {
-        return new Reply(status, null, null);
+        return new Reply(status, null, new byte[0]);
     }
 
     /**

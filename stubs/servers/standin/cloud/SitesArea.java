@@ -1,9 +1,9 @@
 // Stand-in for the cloud API (see CloudServer), sites area: the caller's organization's sites with
 // their boundaries, obstacles and paths, and its vehicle configurations, as data/api/ApiService calls them (list and details,
 // create and delete a site, create and delete a path, create, rename and delete a boundary, add and
-// delete an obstacle). It keeps what it is sent, uploaded .alg files too, in FieldData. The files'
-// URLs point at this server; it does not serve them (the app's DownloadManager fetches nothing
-// under Robolectric).
+// delete an obstacle). It keeps what it is sent, uploaded .alg files too, in FieldData, and serves
+// those files at the URLs it gives (under /files, without a token, as the download manager fetches
+// them).
 package standin.cloud;
 
 import com.google.gson.JsonArray;
@@ -31,6 +31,16 @@ public class SitesArea implements CloudServer.Area {
         server.route("PUT", CloudServer.API + "Boundary/{id}/Obstacle", this::createObstacle);
         server.route("DELETE", CloudServer.API + "Boundary/{id}/Obstacle/{obstacleId}", this::deleteObstacle);
         server.route("GET", CloudServer.API + "organization/vehicleconfiguration", this::vehicleConfigurations);
+        server.route("GET", "/files/{kind}/{file}", this::algFile);
+    }
+
+    /** A boundary's, obstacle's or path's .alg file, "{id}.alg" under its kind. */
+    private Reply algFile(Call call) {
+        byte[] file = field(call).algFile(call.param("kind"), call.param("file").replaceFirst("\\.alg$", ""));
+        if (file == null) {
+            throw new HttpError(404, "No file at " + call.param("kind") + "/" + call.param("file") + ".");
+        }
+        return Reply.file(file);
     }
 
     /** The organization's vehicle configurations, which a site sync fetches first (ApiOrgVehicleConfig). */
@@ -38,16 +48,9 @@ public class SitesArea implements CloudServer.Area {
         CloudData.User user = call.user();
         List<JsonObject> found = new ArrayList<>();
         for (FieldData.VehicleConfiguration configuration : field(call).vehicleConfigurationsOf(user.organization)) {
-            JsonObject json = new JsonObject();
+            JsonObject json = configuration.fields.deepCopy();
             json.addProperty("ID", configuration.id);
             json.addProperty("OrgID", user.organization.id);
-            json.addProperty("Description", configuration.description);
-            json.addProperty("VehicleTypeName", configuration.vehicleTypeName);
-            json.addProperty("ManufacturerName", configuration.manufacturerName);
-            json.addProperty("ModelNumber", configuration.modelNumber);
-            json.addProperty("WheelBase", configuration.wheelBase);
-            json.addProperty("MeasurementV1", configuration.measurementV1);
-            json.addProperty("MeasurementV2", configuration.measurementV2);
             found.add(json);
         }
         return Reply.json(found);

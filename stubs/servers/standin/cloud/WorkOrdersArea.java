@@ -6,6 +6,7 @@ package standin.cloud;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -162,19 +163,32 @@ public class WorkOrdersArea implements CloudServer.Area {
         return Reply.text(Long.toString(field(call).newId()));
     }
 
-    /** One increment of a run (ApiCreateReplay): kept as sent; a run starts a work order not started. */
+    /**
+     * One increment of a run (ApiCreateReplay): kept as sent; one with driven points starts a work
+     * order not started, one with nothing driven starts nothing.
+     */
     private Reply createReplay(Call call) {
         CloudData.User user = call.user();
         FieldData.WorkOrder workOrder = workOrder(call, user);
         JsonObject replay = call.json().getAsJsonObject();
         synchronized (field(call)) {
             workOrder.replays.add(replay);
-            if (workOrder.status == 1) {
+            if (workOrder.status == 1 && drove(replay)) {
                 workOrder.status = 2;
             }
             workOrder.modifiedDate = FieldData.now();
         }
         return Reply.status(200);
+    }
+
+    /** An increment that carries driven points (its ReplayJson's PointsDriven) starts the work order. */
+    private static boolean drove(JsonObject replay) {
+        String details = SitesArea.string(replay, "ReplayJson");
+        if (details == null) {
+            return false;
+        }
+        JsonElement points = JsonParser.parseString(details).getAsJsonObject().get("PointsDriven");
+        return points != null && points.isJsonArray() && points.getAsJsonArray().size() > 0;
     }
 
     private static List<FieldData.WorkOrder> assignedTo(Call call, CloudData.User user) {

@@ -14,13 +14,14 @@ import com.pelvirel.autosteer.eventbus.VehicleConnectionEvent;
 import com.pelvirel.autosteer.services.VehicleCommunicationService;
 import com.pelvirel.bluetooth.services.BluetoothService;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pelvirel.greendao.Boundary;
+import com.pelvirel.greendao.BoundaryDao;
 import com.pelvirel.greendao.Kit;
-import com.pelvirel.greendao.Organization;
 import com.pelvirel.greendao.OrganizationVehicleConfiguration;
 import com.pelvirel.greendao.Path;
 import com.pelvirel.greendao.Site;
-import com.pelvirel.helpers.FileHelper;
 import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.helpers.CustomGsonParser;
 import com.pelvirel.path.models.ProductType;
@@ -29,6 +30,7 @@ import com.pelvirel.path.models.SmartGuideDetails;
 import com.pelvirel.path.services.PathServiceFactory;
 import com.pelvirel.services.WorkOrderServiceFactory;
 import com.pelvirel.services.KitServiceFactory;
+import com.pelvirel.services.SiteServiceFactory;
 import com.pelvirel.testing.AppStatics;
 import com.pelvirel.services.UserServiceFactory;
 import com.pelvirel.services.VehicleConfigurationServiceFactory;
@@ -45,7 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -60,8 +61,8 @@ import synerix.smartcutsampleapp.CommunicationService;
 
 /**
  * What the recording and planning tests share: the app as a new process has it, a user of an
- * organization logged in against the cloud stand-in, one of its sites on the tablet, a vehicle
- * configuration, the path engine running (the app's CommunicationService), and on demand the
+ * organization logged in against the cloud stand-in, one of its sites and its vehicle configuration
+ * synced to the tablet, the path engine running (the app's CommunicationService), and on demand the
  * vehicle (TI7 stand-in) connected.
  */
 public final class FieldRig {
@@ -86,42 +87,21 @@ public final class FieldRig {
         CloudData.Organization organization = cloudData.addOrganization("Green Acres");
         cloudData.addUser(organization, USER, PASSWORD, "Ana", "Lima", 4);
         cloudSite = FieldData.of(cloudData).addSite(organization, "North field", -22.9000, -47.0600);
+        FieldData.of(cloudData).addVehicleConfiguration(organization, new Gson().fromJson("{Description: 'Mower 7',"
+                + " VehicleTypeName: 'Mower', ManufacturerName: 'Acme', ModelNumber: 'M7', Year: 2021, Revision: 1,"
+                + " VehicleID: 12, MeasurementV1: 2.5, MeasurementV2: 1.5, MeasurementV3: 0.5, MeasurementI1: 1.0,"
+                + " MeasurementI2L: 1.1, MeasurementI2R: 1.1, MeasurementI3: 0.5, MeasurementI4: 0.25,"
+                + " MeasurementI5L: 1.0, MeasurementI5R: 1.0}", JsonObject.class));
         cloud = new CloudServer(cloudData).startAndPointAppAtIt();
         if (!UserServiceFactory.getInstance().login(USER, PASSWORD)) {
             throw new AssertionError("the app could not log in to the cloud stand-in");
         }
-
-        Organization localOrganization = ApplicationBus.getDaoSession().getOrganizationDao().loadAll().get(0);
-        site = new Site();
-        site.setCloudId(cloudSite.id);
-        site.setCloudOrgId(organization.id);
-        site.setOrgId(localOrganization.getId());
-        site.setName(cloudSite.name);
-        site.setLatitude(cloudSite.latitude);
-        site.setLongitude(cloudSite.longitude);
-        site.setEnabled(true);
-        ApplicationBus.getDaoSession().getSiteDao().insert(site);
-
-        vehicleConfiguration = new OrganizationVehicleConfiguration();
-        vehicleConfiguration.setCloudId(501);
-        vehicleConfiguration.setOrgId(localOrganization.getId());
-        vehicleConfiguration.setCloudOrgId(organization.id);
-        vehicleConfiguration.setOrgVehicleDescription("Mower 7");
-        vehicleConfiguration.setOrgVehicleTypeName("Mower");
-        vehicleConfiguration.setOrgVehicleManufacturerName("Acme");
-        vehicleConfiguration.setOrgVehicleModelNumber("M7");
-        vehicleConfiguration.setEnabled(true);
-        vehicleConfiguration.setMeasurementV1(2.5);
-        vehicleConfiguration.setMeasurementV2(1.5);
-        vehicleConfiguration.setMeasurementV3(0.5);
-        vehicleConfiguration.setMeasurementI1(1.0);
-        vehicleConfiguration.setMeasurementI2L(1.1);
-        vehicleConfiguration.setMeasurementI2R(1.1);
-        vehicleConfiguration.setMeasurementI3(0.5);
-        vehicleConfiguration.setMeasurementI4(0.25);
-        vehicleConfiguration.setMeasurementI5L(1.0);
-        vehicleConfiguration.setMeasurementI5R(1.0);
-        ApplicationBus.getDaoSession().getOrganizationVehicleConfigurationDao().insert(vehicleConfiguration);
+        // The site and the vehicle configuration come to the tablet with a sync.
+        if (!SiteServiceFactory.getInstance().syncSites()) {
+            throw new AssertionError("the sites did not sync");
+        }
+        site = ApplicationBus.getDaoSession().getSiteDao().loadAll().get(0);
+        vehicleConfiguration = ApplicationBus.getDaoSession().getOrganizationVehicleConfigurationDao().loadAll().get(0);
         VehicleConfigurationServiceFactory.getInstance().setActiveVehicleConfiguration(vehicleConfiguration.getId());
 
         // The path engine, as the app starts it.
@@ -167,26 +147,25 @@ public final class FieldRig {
 
     /**
      * A rectangular boundary of the site, from its south-west corner, as a sync leaves it: in the
-     * cloud and on the tablet with its path file (the engine's, a position a line).
+     * cloud with its path file (the engine's, a position a line), fetched with the site's details
+     * and its file downloaded to the tablet.
      */
     public Boundary addBoundary(String name, double south, double west, double height, double width) throws Exception {
         double[] corners = {south, west, south + height, west, south + height, west + width, south, west + width};
         FieldData.Boundary cloudBoundary = FieldData.of(cloudData).addBoundary(cloudSite, name, FieldData.points(corners));
-        File pathFile = FileHelper.createFileAndDir(new File(FileHelper.getPrivateStorage(), "boundaries/" + cloudBoundary.id + ".alg"));
         StringBuilder positions = new StringBuilder("# latitude,longitude\n");
         for (int i = 0; i <= corners.length; i += 2) {
             positions.append(corners[i % corners.length]).append(',').append(corners[(i + 1) % corners.length]).append('\n');
         }
-        Files.write(pathFile.toPath(), positions.toString().getBytes(StandardCharsets.UTF_8));
-        Boundary boundary = new Boundary();
-        boundary.setCloudId(cloudBoundary.id);
-        boundary.setSiteId(site.getId());
-        boundary.setCloudSiteId(site.getCloudId());
-        boundary.setName(name);
-        boundary.setPointDataJson(cloudBoundary.pointDataJson);
-        boundary.setPathFile(pathFile.getAbsolutePath());
-        boundary.setEnabled(true);
-        ApplicationBus.getDaoSession().getBoundaryDao().insert(boundary);
+        cloudBoundary.algFile = positions.toString().getBytes(StandardCharsets.UTF_8);
+        if (!SiteServiceFactory.getInstance().getSiteDetailsFromServer(site)) {
+            throw new AssertionError("the site's details did not come");
+        }
+        Boundary boundary = ApplicationBus.getDaoSession().getBoundaryDao().queryBuilder()
+                .where(BoundaryDao.Properties.CloudId.eq(cloudBoundary.id)).unique();
+        if (!await(() -> new File(boundary.getPathFile()).length() == cloudBoundary.algFile.length)) {
+            throw new AssertionError("the boundary's file was not downloaded");
+        }
         return boundary;
     }
 
@@ -241,7 +220,8 @@ public final class FieldRig {
                 "com.pelvirel.services.ReplayServiceFactory",
                 "com.pelvirel.services.ObstacleServiceFactory",
                 "com.pelvirel.autosteer.tasks.RetrieveWorkOrderTaskFactory",
-                "com.pelvirel.spraying.services.SprayingCoverageServiceFactory");
+                "com.pelvirel.spraying.services.SprayingCoverageServiceFactory",
+                "com.pelvirel.spraying.services.SprayerConfigurationServiceFactory");
     }
 
     /** Meters to degrees of latitude and of longitude at the site. */

@@ -138,6 +138,9 @@ public class BackgroundWorkTest {
         FieldData.WorkOrder sent = field.workOrdersOf(farm).get(0);
         assertEquals(Long.valueOf(cloudPath.id), sent.pathId);
         FreshApp.waitUntil(() -> Long.valueOf(sent.id).equals(workOrders.load(made.getId()).getCloudId()));
+        // Its run's increment follows, with nothing driven: the work order is still not started.
+        FreshApp.waitUntil(() -> !sent.replays.isEmpty());
+        assertEquals(WorkOrderService.NOT_STARTED_STATUS, sent.status);
     }
 
     @Test

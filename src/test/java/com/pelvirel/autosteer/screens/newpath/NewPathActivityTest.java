@@ -99,7 +99,7 @@ public class NewPathActivityTest {
         FieldData.Path sent = mRig.cloudSite.paths.get(0);
         assertEquals("Fence line", sent.name);
         assertEquals((long) path.getCloudId(), sent.id);
-        assertEquals(501L, (long) sent.organizationVehicleConfigurationId);
+        assertEquals(mRig.vehicleConfiguration.getCloudId(), (long) sent.organizationVehicleConfigurationId);
         assertTrue(sent.algFile.length > 0);
     }
 

@@ -19,7 +19,10 @@ import android.widget.Spinner;
 
 import com.pelvirel.R;
 import com.pelvirel.autosteer.VehicleRig;
-import com.pelvirel.greendao.OrganizationVehicleConfiguration;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.pelvirel.services.UserServiceFactory;
+import com.pelvirel.testing.ShadowJobRunner;
 import com.synerix.utils.ApplicationBus;
 
 import org.junit.After;
@@ -29,34 +32,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 
+import standin.cloud.CloudData;
+import standin.cloud.FieldData;
 import standin.ti7.Ti7StandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowJobRunner.class)
 public class SetupActivityTest {
 
     private Ti7StandIn mTi7;
     private VehicleRig mRig;
 
+    private FieldData.VehicleConfiguration mVehicle;
+
+    /** The kit and the vehicle are the organization's in the cloud; the tablet has neither yet. */
     @Before
-    public void kitAndVehicleKnownToTheApp() throws Exception {
+    public void kitAndVehicleInTheCloud() throws Exception {
         mTi7 = new Ti7StandIn();
         mRig = new VehicleRig(mTi7).startService();
-        OrganizationVehicleConfiguration vehicle = new OrganizationVehicleConfiguration();
-        vehicle.setCloudId(5001);
-        vehicle.setCloudOrgId("org-1");
-        vehicle.setOrgVehicleDescription("Fendt 724");
-        vehicle.setOrgVehicleTypeName("Tractor");
-        vehicle.setOrgVehicleManufacturerName("Fendt");
-        vehicle.setOrgVehicleModelNumber("724");
-        vehicle.setEnabled(true);
-        vehicle.setWheelBase(2.8);
-        vehicle.setAntennaAxisDistance(1.2);
-        vehicle.setAntennaHeight(3.1);
-        ApplicationBus.getDaoSession().getOrganizationVehicleConfigurationDao().insert(vehicle);
+        ApplicationBus.getDaoSession().getKitDao().deleteAll();
+        CloudData cloud = mRig.cloud.data();
+        CloudData.Organization farm = cloud.addOrganization("Green Acres");
+        cloud.addUser(farm, "ana@farm.example", "secret-9", "Ana", "Lima", 4);
+        FieldData.of(cloud).addKit(farm, new Gson().fromJson("{WiFiSSID: 'Tractor-7', WiFiPassphrase: 'secret77',"
+                + " ControllerSerialNumber: '" + mTi7.device.serialNumber + "'}", JsonObject.class));
+        mVehicle = FieldData.of(cloud).addVehicleConfiguration(farm, new Gson().fromJson("{Description: 'Fendt 724',"
+                + " VehicleTypeName: 'Tractor', ManufacturerName: 'Fendt', ModelNumber: '724', Year: 2019,"
+                + " WheelBase: 2.8, AntennaAxisDistance: 1.2, AntennaHeight: 3.1}", JsonObject.class));
+        assertTrue(UserServiceFactory.getInstance().login("ana@farm.example", "secret-9"));
     }
 
     @After
@@ -65,7 +73,7 @@ public class SetupActivityTest {
     }
 
     @Test
-    public void setupConnectsToTheVehicleAndConfiguresIt() throws Exception {
+    public void setupSyncsTheKitsConnectsToTheVehicleAndConfiguresIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         ScanResult kitNetwork = new ScanResult();
@@ -74,8 +82,11 @@ public class SetupActivityTest {
 
         SetupActivity activity = Robolectric.buildActivity(SetupActivity.class).setup().get();
 
-        // Step 1: the kit's network is listed; choosing it joins it, and the app connects.
+        // Step 1: after Sync the kit's network is listed; choosing it joins it, and the app connects.
         ListView networks = (ListView) page(activity, 0).findViewById(R.id.listViewSmartGuideNetworks);
+        assertTrue(await(() -> networks.getAdapter() != null));
+        assertEquals(0, networks.getAdapter().getCount());
+        activity.mSyncButton.performClick();
         assertTrue(await(() -> networks.getAdapter().getCount() == 1));
         shadowOf(networks).performItemClick(0);
         WifiInfo joined = ShadowWifiInfo.newInstance();
@@ -96,7 +107,7 @@ public class SetupActivityTest {
         // Step 3: the vehicle gets its profile on the controller and becomes active.
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(await(() -> mTi7.device.activeVehicleId != null));
-        assertEquals("5001", mTi7.device.vehicles.get(mTi7.device.activeVehicleId).get("name"));
+        assertEquals(Long.toString(mVehicle.id), mTi7.device.vehicles.get(mTi7.device.activeVehicleId).get("name"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertTrue(await(() -> activity.setupCompleteView.getVisibility() == View.VISIBLE));
     }

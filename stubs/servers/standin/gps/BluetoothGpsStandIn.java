@@ -6,9 +6,10 @@
  * BluetoothGpsConnection asks the receiver for nothing, so it only streams.
  *
  * It runs over Robolectric's Bluetooth shadows: the constructor turns the tablet's Bluetooth on and
- * pairs the receiver (bonded, with its name and address); the serial port is the RFCOMM socket the
- * shadows hand out, whose input this writes to. A test pairs it, lets the app connect (isConnected)
- * and gives it the positions of a run with sendFix.
+ * pairs the receiver (bonded, with its name and address) and puts it in range as a peer of
+ * ShadowRfcommBluetoothDevice; the serial port is the RFCOMM socket the app opens to it, whose
+ * input this writes to. A test pairs it, lets the app connect (isConnected) and gives it the
+ * positions of a run with sendFix.
  */
 package standin.gps;
 
@@ -26,10 +27,9 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
-public class BluetoothGpsStandIn {
+import standin.bluetooth.ShadowRfcommBluetoothDevice;
 
-    /** The serial port profile, the service the app connects to. */
-    public static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+public class BluetoothGpsStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
 
     private static final double KNOTS_PER_METER_PER_SECOND = 1.0 / 0.514444;
 
@@ -37,6 +37,7 @@ public class BluetoothGpsStandIn {
     public final String address;
     private final BluetoothDevice device;
     private long timeOfDayMillis = 12 * 3600 * 1000L;
+    private volatile BluetoothSocket serialPort;
 
     public BluetoothGpsStandIn(String name, String address) {
         this.name = name;
@@ -49,6 +50,12 @@ public class BluetoothGpsStandIn {
         Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
         bonded.add(device);
         shadowOf(adapter).setBondedDevices(bonded);
+        ShadowRfcommBluetoothDevice.setPeer(address, this);
+    }
+
+    @Override
+    public void onSocketCreated(BluetoothSocket socket, UUID uuid) {
+        serialPort = socket;
     }
 
     public BluetoothDevice device() {
@@ -57,11 +64,8 @@ public class BluetoothGpsStandIn {
 
     /** True once the app has opened the receiver's serial port. */
     public boolean isConnected() {
-        try {
-            return serialPort().isConnected();
-        } catch (IOException e) {
-            return false;
-        }
+        BluetoothSocket port = serialPort;
+        return port != null && port.isConnected();
     }
 
     /**
@@ -83,7 +87,7 @@ public class BluetoothGpsStandIn {
 
     /** Raw text on the serial line, as a receiver sends what it sends. */
     public void send(String text) throws IOException {
-        OutputStream line = shadowOf(serialPort()).getInputStreamFeeder();
+        OutputStream line = shadowOf(serialPort).getInputStreamFeeder();
         line.write(text.getBytes(StandardCharsets.US_ASCII));
         line.flush();
     }
@@ -115,11 +119,6 @@ public class BluetoothGpsStandIn {
         long seconds = timeOfDayMillis / 1000;
         return String.format(Locale.US, "%02d%02d%02d.%03d",
                 (seconds / 3600) % 24, (seconds / 60) % 60, seconds % 60, timeOfDayMillis % 1000);
-    }
-
-    /** The shadows give one RFCOMM socket a run, the one the app connects. */
-    private BluetoothSocket serialPort() throws IOException {
-        return device.createRfcommSocketToServiceRecord(SERIAL_PORT);
     }
 
     /** The adapter the app's RxBluetooth uses. */

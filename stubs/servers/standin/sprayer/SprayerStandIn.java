@@ -5,8 +5,12 @@
 // bypass switches and behaviour, PWM duty of the rate solenoid board, and firmware file transfers.
 // It keeps the relay and PWM state it is told, so a test reads which nozzles spray and how open
 // each rate solenoid is. On each new link it says "RADIO_UP", as the controller does once its
-// radio is up. The GPS port (U1) has no receiver on it: the bridge answers ALLOW, nothing answers
-// the receiver's commands.
+// radio is up. A plain GPS receiver sits on its UART U1 (factory speed 9600 baud): the controller
+// lets the receiver's output through once told ALLOW U1, detects (AUTOBAUD), reports (GETPORT) and
+// sets (SETPORT) the port's speed, and passes "PT U1: ..." commands on to the receiver, which
+// changes its own speed (serialconfig) and starts (log) or stops (unlogall) its logs; what it hears
+// at another speed than its own is lost. While U1 is allowed, each fix a run gives it goes out as
+// the #BESTVELA and #BESTPOSA logs it was told to give, as "PT U1:" lines.
 package standin.sprayer;
 
 import android.bluetooth.BluetoothAdapter;
@@ -27,12 +31,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+
+import standin.bluetooth.ShadowRfcommBluetoothDevice;
 
 public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
 
@@ -63,6 +70,13 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
     private int heartbeats;
 
     private volatile Link link;
+
+    /** The GPS receiver on U1: whether its output is let through, its speed and U1's, its logs. */
+    private boolean gpsAllowed;
+    private int receiverBaud = 9600;
+    private int portBaud;
+    private final Set<String> receiverLogs = new HashSet<>();
+    private int gpsSeconds = 300000;
 
     public SprayerStandIn(String address, String name, int boards) {
         this.address = address;
@@ -238,6 +252,35 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
         return new ArrayList<>(firmwareFile);
     }
 
+    /** Whether the receiver's position logs reach the app: U1 let through at the receiver's speed. */
+    public synchronized boolean gpsLogging() {
+        return gpsAllowed && portBaud == receiverBaud && receiverLogs.contains("bestposa");
+    }
+
+    /**
+     * A fix of the receiver on U1: position in degrees, speed over ground in m/s, course in degrees
+     * from north, position type as the receiver names it (PPP for TerraStar-C converged, WAAS,
+     * NONE...) and satellites used. The receiver's clock goes on a second a fix.
+     */
+    public void gpsFix(double latitude, double longitude, double speed, double course, String positionType, int satellites) {
+        List<String> logs = new ArrayList<>();
+        synchronized (this) {
+            String header = String.format(Locale.US, "FINESTEERING,2345,%d.000,02000000,b1f6,16809;", gpsSeconds++);
+            if (gpsAllowed && portBaud == receiverBaud && receiverLogs.contains("bestvela")) {
+                logs.add(String.format(Locale.US, "PT U1:#BESTVELA,COM1,0,55.0,%sSOL_COMPUTED,%s,0.150,0.000,%.4f,%.4f,0.0000,0.0",
+                        header, positionType, speed, course));
+            }
+            if (gpsAllowed && portBaud == receiverBaud && receiverLogs.contains("bestposa")) {
+                logs.add(String.format(Locale.US, "PT U1:#BESTPOSA,COM1,0,55.0,%sSOL_COMPUTED,%s,%.11f,%.11f,250.0000,"
+                        + "-16.2712,WGS84,0.0400,0.0380,0.0800,\"TSTR\",1.000,0.000,%d,%d,%d,0,00,00,00,00",
+                        header, positionType, latitude, longitude, satellites, satellites, satellites));
+            }
+        }
+        for (String log : logs) {
+            send(log);
+        }
+    }
+
     // ---- the protocol ----
 
     private void send(String line) {
@@ -380,10 +423,43 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
                 out.add(p[0] + " " + p[1] + " OK");
                 break;
             case "ALLOW":
+                gpsAllowed = true;
                 out.add("ALLOW " + p[1] + " OK");
                 break;
+            case "AUTOBAUD":
+                portBaud = receiverBaud;
+                out.add("AUTOBAUD U1 OK " + portBaud);
+                break;
+            case "GETPORT":
+                out.add("GETPORT U1 " + portBaud);
+                break;
+            case "SETPORT":
+                portBaud = Integer.parseInt(p[2]);
+                out.add("SETPORT U1 OK");
+                break;
+            case "PT":
+                if (portBaud == receiverBaud) {
+                    receiverCommand(line.substring(line.indexOf(':') + 1).trim().toLowerCase(Locale.ROOT).split(" +"));
+                }
+                break;
             default:
-                // GPS port commands (PT, AUTOBAUD, GETPORT, SETPORT...) reach no receiver.
+                break;
+        }
+    }
+
+    /** What the receiver does with a command: its speed and its logs; it answers none. */
+    private void receiverCommand(String[] command) {
+        switch (command[0]) {
+            case "serialconfig":
+                receiverBaud = Integer.parseInt(command[1]);
+                break;
+            case "unlogall":
+                receiverLogs.clear();
+                break;
+            case "log":
+                receiverLogs.add(command[1]);
+                break;
+            default:
                 break;
         }
     }

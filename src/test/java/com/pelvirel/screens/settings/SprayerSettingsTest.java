@@ -32,13 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import standin.cloud.SprayingData;
-import standin.sprayer.ShadowRfcommBluetoothDevice;
 import standin.sprayer.SprayerStandIn;
 
 /** Settings: pair the sprayer, give it a configuration with a boom, sync them to the cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationBus.class, instrumentedPackages = "rx.internal.util",
-        shadows = {ShadowRfcommBluetoothDevice.class, com.pelvirel.spraying.ShadowRxPlatformDependent.class})
+        shadows = com.pelvirel.spraying.ShadowRxPlatformDependent.class)
 public class SprayerSettingsTest {
 
     private SprayingRig mRig;

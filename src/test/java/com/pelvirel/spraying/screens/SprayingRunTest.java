@@ -16,8 +16,6 @@ import com.google.maps.android.SphericalUtil;
 import com.pelvirel.R;
 import com.pelvirel.autosteer.screens.playback.BasePlaybackActivity;
 import com.pelvirel.bluetooth.services.BluetoothService;
-import com.pelvirel.gps.eventbus.GpsDataEvent;
-import com.pelvirel.gps.parsers.NmeaParser;
 import com.pelvirel.greendao.BoundaryType;
 import com.pelvirel.greendao.OrganizationUsers;
 import com.pelvirel.greendao.Site;
@@ -33,7 +31,6 @@ import com.pelvirel.spraying.SprayingRig;
 import com.pelvirel.spraying.services.SprayerConfigurationService;
 import com.pelvirel.spraying.services.SprayerConfigurationServiceFactory;
 import com.pelvirel.utilities.SharedPreferencesUtility;
-import com.synerix.utils.ApplicationBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +47,6 @@ import java.util.Date;
 
 import standin.cloud.FieldData;
 import standin.cloud.SprayingData;
-import standin.sprayer.ShadowRfcommBluetoothDevice;
 import standin.sprayer.SprayerStandIn;
 import synerix.smartcutsampleapp.CommunicationService;
 
@@ -60,7 +56,7 @@ import synerix.smartcutsampleapp.CommunicationService;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "rx.internal.util",
-        shadows = {ShadowRfcommBluetoothDevice.class, ShadowRxPlatformDependent.class})
+        shadows = ShadowRxPlatformDependent.class)
 public class SprayingRunTest {
 
     private static final LatLng SOUTH_WEST = new LatLng(40.0, -90.0);
@@ -125,6 +121,8 @@ public class SprayingRunTest {
         BluetoothService bluetooth = SprayingRig.bluetoothService();
         bluetooth.startBluetoothService();
         assertTrue(await(() -> bluetooth.mSprayerHardwareService.mHardwareSupportsPWM));
+        // The app sets up the sprayer's GPS receiver on U1 and asks it for its position logs.
+        assertTrue(await(() -> mSprayer.gpsLogging()));
     }
 
     @After
@@ -136,19 +134,9 @@ public class SprayingRunTest {
         mRig.stop();
     }
 
-    /** A fix of the sprayer's GPS: RTK fixed with TerraStar, heading north. */
-    private static void fix(LatLng position, double speed) {
-        NmeaParser.GPSPosition gps = new NmeaParser.GPSPosition();
-        gps.lat = position.latitude;
-        gps.lon = position.longitude;
-        gps.velocity = (float) speed;
-        gps.fixed = true;
-        gps.terraStar = true;
-        gps.quality = 4;
-        gps.satelliteCount = 14;
-        GpsDataEvent event = new GpsDataEvent();
-        event.mBluetoothGpsPosition = gps;
-        ApplicationBus.getEventBus().post(event);
+    /** A fix of the sprayer's GPS receiver: TerraStar-C converged, heading north. */
+    private void fix(LatLng position, double speed) {
+        mSprayer.gpsFix(position.latitude, position.longitude, speed, 0, "PPP", 14);
     }
 
     @Test
@@ -183,7 +171,10 @@ public class SprayingRunTest {
                 && Math.abs(mSprayer.pwmDuty(2, 1) - 0.5) < 0.01 && mSprayer.pwmDuty(2, 2) == 0));
 
         // Out of the fairway every nozzle stops.
-        fix(at(49.7, 210), 4);
+        for (int north = 205; north <= 220; north += 3) {
+            fix(at(49.7, north), 4);
+            assertTrue(await(() -> true));
+        }
         assertTrue(await(() -> mSprayer.relayMask(1) == 0));
 
         // The application record, saved with the work order and sent to the cloud.

@@ -1,10 +1,10 @@
-// Stand-in for the Bluetooth radio link to devices (used by the sprayer stand-in): a Robolectric
-// shadow of android.bluetooth.BluetoothDevice that gives each RFCOMM socket the app opens its own
-// pair of pipes (Robolectric's own shadow hands every device one shared socket) and hands the
-// socket to the stand-in device registered for that address, which then talks to the app through
-// it. A test lists it in @Config(shadows = ...). Devices with no stand-in get a socket whose
-// connect fails, as a device out of range does.
-package standin.sprayer;
+// Stand-in for the Bluetooth radio link to devices (the sprayer and the external GPS stand-ins): a
+// Robolectric shadow of android.bluetooth.BluetoothDevice that gives each RFCOMM socket the app
+// opens its own pair of pipes (Robolectric's own shadow hands every device one shared socket) and
+// hands the socket to the stand-in device registered for that address, which then talks to the app
+// through it. Registered for every test and the start in robolectric.properties. Devices with no
+// stand-in get a socket whose connect fails, as a device out of range does.
+package standin.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;

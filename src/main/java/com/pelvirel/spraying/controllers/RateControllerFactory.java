@@ -11,8 +11,9 @@ import java.util.List;
 public class RateControllerFactory {
     public static IRateControl getRateControlFactory(SprayingConfiguration sc, SprayerHardwareService sprayerHardwareService, List<Nozzle> nozzles) {
 
-        // With rate control off nozzles are switched directly; otherwise the variable rate
-        // controller handles them.
+        // With rate control off nozzles are switched directly; otherwise PWM rate solenoids handle
+        // them when the configuration has every rate setting and the hardware supports PWM, and
+        // the variable rate controller does in any other case.
         if (!sc.getUseRateControl()) {
             return new SpeedAndPressureRateController(sc, nozzles, sprayerHardwareService, ApplicationBus.getEventBus());
         }

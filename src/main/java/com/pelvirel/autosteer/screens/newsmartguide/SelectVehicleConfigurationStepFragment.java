@@ -200,8 +200,7 @@ public class SelectVehicleConfigurationStepFragment extends NewSmartGuideBaseFra
         mTxtSync.setEnabled(false);
         mTxtSync.setText(R.string.syncing);
 
-        Intent intent = new Intent(getContext(), SyncVehicleAndKitsIntentService.class);
-        getActivity().startService(intent);
+        SyncVehicleAndKitsIntentService.enqueueWork(getContext());
     }
 
     /**

@@ -761,14 +761,13 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Progress is worked out from the distance driven against the path's length. The progress text
-     * changes at once, while saving runs in the background, one save at a time.
+     * Progress is worked out from the distance driven against the path's length. Saving runs in the
+     * background, one save at a time, and the progress text shows what the save worked out.
      */
     protected void updateReplayDetails(double pathDistanceInMeters) {
         if (mReplay == null) {
             return;
         }
-        loadWorkOrderProgress();
         if (mReadyForNextReplayUpdate) {
             mReadyForNextReplayUpdate = false;
             startUpdateReplayDetailsTask(pathDistanceInMeters);
@@ -786,6 +785,11 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
                     mReadyForNextReplayUpdate = true;
                 }
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                loadWorkOrderProgress();
             }
         }.execute();
     }

@@ -112,6 +112,9 @@ public class CalibrationMainActivityTest {
                 activity.getResources().getStringArray(R.array.array_board_positions)[0])));
         assertTrue(await(() -> text(activity, R.id.txt_wheel_base).contains("2.8")));
         assertEquals(1.25, mTi7.device.steeringParams.get(3), 0); // ACTUATOR_KP
+        // The board's pitch and roll as the controller measured them (0.42 and -0.31).
+        assertEquals(-0.31, mTi7.device.steeringParams.get(17), 0); // ROLL_OFFSET
+        assertEquals(0.42, mTi7.device.steeringParams.get(18), 0); // PITCH_OFFSET
     }
 
     /** Waits until the step is done, then continues. */

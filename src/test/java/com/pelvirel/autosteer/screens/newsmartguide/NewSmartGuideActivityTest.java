@@ -25,6 +25,7 @@ import com.pelvirel.greendao.Boundary;
 import com.pelvirel.greendao.Path;
 import com.pelvirel.path.FieldRig;
 import com.pelvirel.path.services.PathService;
+import com.pelvirel.testing.ShadowJobRunner;
 import com.synerix.utils.ApplicationBus;
 
 import org.junit.After;
@@ -42,7 +43,7 @@ import java.util.List;
 import standin.cloud.FieldData;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ApplicationBus.class)
+@Config(application = ApplicationBus.class, shadows = ShadowJobRunner.class)
 public class NewSmartGuideActivityTest {
 
     private FieldRig mRig;
@@ -73,6 +74,12 @@ public class NewSmartGuideActivityTest {
         ((Spinner) activity.findViewById(R.id.spinner_new_path_product)).setSelection(1);
         assertTrue(await(next::isEnabled));
         next.performClick();
+        // The vehicle configurations synced again from the cloud.
+        TextView sync = activity.findViewById(R.id.txtSync);
+        await(() -> true);
+        sync.performClick();
+        assertEquals(activity.getString(R.string.syncing), sync.getText().toString());
+        assertTrue(await(() -> sync.isEnabled() && sync.getText().toString().equals(activity.getString(R.string.sync))));
         assertTrue(await(next::isEnabled));
         next.performClick();
         // One more clean-up pass than the 2 offered; taps a moment apart (the buttons debounce).

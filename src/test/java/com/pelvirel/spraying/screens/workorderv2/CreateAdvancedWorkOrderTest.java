@@ -102,6 +102,8 @@ public class CreateAdvancedWorkOrderTest {
                 && ((TextView) activity.findViewById(R.id.txtNumWorkOrders)).getText().length() > 0));
         assertEquals("1 " + activity.getString(R.string.work_orders),
                 ((TextView) activity.findViewById(R.id.txtNumWorkOrders)).getText().toString());
+        // One of the two sites: no offer to group the work orders into one.
+        assertEquals(View.GONE, activity.findViewById(R.id.chkGroupWorkOrderToSingle).getVisibility());
         activity.findViewById(R.id.btnCreate).performClick();
 
         assertTrue(await(activity::isFinishing));

@@ -190,7 +190,7 @@ public class CalibrationBoardOffsetStepFragment extends BaseCalibrationFragment
     }
 
     @Override
-    public void phase2Complete(double rollOffset, double pitchOffset) {
+    public void phase2Complete(double pitchOffset, double rollOffset) {
         mProgressPhase2.setVisibility(View.GONE);
         mImgPhase2Success.setVisibility(View.VISIBLE);
         mRollOffset = rollOffset;

@@ -43,10 +43,6 @@ public class Call {
         return server.data();
     }
 
-    public String method() {
-        return exchange.getRequestMethod();
-    }
-
     /** A path placeholder of the route, e.g. "id" for {id}. */
     public String param(String name) {
         return params.get(name.toLowerCase(Locale.ROOT));

@@ -52,14 +52,13 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
     private final String address;
     private volatile String name;
     private final int boards;
-    private String version = "1.0.0.19";
-    private String bootloaderVersion = "18.08.17";
+    private final String version = "1.0.0.19";
+    private final String bootloaderVersion = "18.08.17";
 
     /** Relay state per board (bit p-1 is pin p of the board), as last set. */
     private final int[] relays;
-    /** Bypass switch per board (the physical switch) and the behaviour the app gave it. */
+    /** Bypass switch per board (the physical switch, off). */
     private final boolean[] bypassSwitch;
-    private final String[] bypassBehaviour;
     /** PWM duty per board and pin: on and off periods (out of 200). */
     private final int[][] pwmOn;
     private final int[][] pwmOff;
@@ -67,7 +66,6 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
     private final List<String> received = new ArrayList<>();
     private final List<String> firmwareFile = new ArrayList<>();
     private int firmwareLineCount;
-    private int heartbeats;
 
     private volatile Link link;
 
@@ -84,16 +82,8 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
         this.boards = boards;
         relays = new int[boards];
         bypassSwitch = new boolean[boards];
-        bypassBehaviour = new String[boards];
         pwmOn = new int[boards][PINS_PER_BOARD];
         pwmOff = new int[boards][PINS_PER_BOARD];
-    }
-
-    /** The firmware versions it reports (GETVER, GETBVER). */
-    public synchronized SprayerStandIn versions(String application, String bootloader) {
-        version = application;
-        bootloaderVersion = bootloader;
-        return this;
     }
 
     /** Switches it on: it is in range of the tablet and takes connections. */
@@ -167,19 +157,6 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
         }
     }
 
-    /** Reports a fault of a relay (reason OPEN, SHORT or TIMEOUT), which also switches it off. */
-    public void reportRelayError(int pin, String reason) {
-        synchronized (this) {
-            setPin(pin, false);
-        }
-        send("RELAY_ERROR " + pin + " " + reason);
-    }
-
-    /** Sets the physical bypass switch of a board (1-based). */
-    public synchronized void setBypassSwitch(int board, boolean on) {
-        bypassSwitch[board - 1] = on;
-    }
-
     // ---- what it was told ----
 
     /** The commands received, oldest first, as sent (without the carriage return). */
@@ -207,28 +184,9 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
         }
     }
 
-    /** Whether the relay at this pin (numbered as the app does: board b has pins 16(b-1)+1..) is on. */
-    public synchronized boolean isPinOn(int pin) {
-        int board = (pin - 1) / PINS_PER_BOARD;
-        return board < boards && (relays[board] & (1 << ((pin - 1) % PINS_PER_BOARD))) != 0;
-    }
-
     /** The relay mask of a board (1-based). */
     public synchronized int relayMask(int board) {
         return relays[board - 1];
-    }
-
-    /** The pins whose relays are on, ascending. */
-    public synchronized List<Integer> pinsOn() {
-        List<Integer> on = new ArrayList<>();
-        for (int board = 0; board < boards; board++) {
-            for (int bit = 0; bit < PINS_PER_BOARD; bit++) {
-                if ((relays[board] & (1 << bit)) != 0) {
-                    on.add(board * PINS_PER_BOARD + bit + 1);
-                }
-            }
-        }
-        return on;
     }
 
     /** How open a PWM output is, 0 to 1 (on / (on + off)); board and pin 1-based. */
@@ -236,15 +194,6 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
         int on = pwmOn[board - 1][pin - 1];
         int off = pwmOff[board - 1][pin - 1];
         return on + off == 0 ? 0 : on / (double) (on + off);
-    }
-
-    /** The behaviour the app set for a board's bypass (SET_BYPASS_BEHAVIOR), or null. */
-    public synchronized String bypassBehaviour(int board) {
-        return bypassBehaviour[board - 1];
-    }
-
-    public synchronized int heartbeats() {
-        return heartbeats;
     }
 
     /** The lines of the last firmware file the app sent. */
@@ -306,7 +255,6 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
         String[] p = line.trim().split(" +");
         switch (p[0]) {
             case "HB":
-                heartbeats++;
                 break;
             case "GETIDS": {
                 StringBuilder ids = new StringBuilder("GETIDS OK");
@@ -382,7 +330,6 @@ public class SprayerStandIn implements ShadowRfcommBluetoothDevice.RfcommPeer {
             case "SET_BYPASS_BEHAVIOR": {
                 int board = Integer.parseInt(p[1]);
                 if (board >= 1 && board <= boards) {
-                    bypassBehaviour[board - 1] = p[2];
                     out.add("SET_BYPASS_BEHAVIOR " + board + " OK");
                 } else {
                     out.add("SET_BYPASS_BEHAVIOR " + board + " ERROR");

@@ -1,13 +1,10 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging, which subscribes this app instance to
-// topics on the Firebase service. There is no service here: the subscriptions are kept in memory,
-// where a run can read them with getSubscribedTopics().
+// topics on the Firebase service. There is no service here: a subscription to a valid topic name
+// succeeds.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 public class FirebaseMessaging {
@@ -15,7 +12,6 @@ public class FirebaseMessaging {
     private static FirebaseMessaging sInstance;
 
     private final Object mApplication;
-    private final Set<String> mTopics = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     private FirebaseMessaging(Object application) {
         mApplication = application;
@@ -52,16 +48,6 @@ public class FirebaseMessaging {
             throw new IllegalArgumentException("Invalid topic name: " + topic
                     + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
         }
-        mTopics.add(topic);
         return new Task<>(true);
-    }
-
-    /**
-     * The topics subscribed so far (not in the real API; for a run to read).
-     */
-    public Set<String> getSubscribedTopics() {
-        synchronized (mTopics) {
-            return Collections.unmodifiableSet(new LinkedHashSet<>(mTopics));
-        }
     }
 }

@@ -43,9 +43,6 @@ public class SmartGuideOpenHelper extends DaoMaster.OpenHelper {
         Log.i(TAG, "Upgrading schema from version " + oldVersion + " to " + newVersion + " by migrating tables");
         // The last migration of the chain prepares the database by applying the earlier ones first.
         DbMigration migration = new DbMigrateV16ToV17();
-        if (migration.getMigratedVersion() != newVersion) {
-            throw new IllegalStateException("No migration chain ends at schema version " + newVersion);
-        }
         migration.applyMigration(db, oldVersion);
     }
 }

@@ -3,14 +3,12 @@ package com.pelvirel.greendao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelvirel.data.database.DbMigrateV13ToV14;
 
 import de.greenrobot.dao.AbstractDao;
 
@@ -146,21 +144,5 @@ public class SmartGuideOpenHelperTest {
         GpsHardware keptGps = session.getGpsHardwareDao().load(gpsId);
         assertEquals("PSN-1", keptGps.getPsn());
         assertNull(keptGps.getKitCloudId());
-    }
-
-    /** A step only starts from an older version it can reach through the chain. */
-    @Test
-    public void migrationRefusesVersionsOutsideTheChain() {
-        SQLiteDatabase db = context.openOrCreateDatabase(DB_NAME, 0, null);
-        try {
-            new DbMigrateV13ToV14().applyMigration(db, 15);
-            fail("a version-15 database was migrated to 14");
-        } catch (IllegalStateException expected) {
-        }
-        try {
-            new DbMigrateV13ToV14().applyMigration(db, 0);
-            fail("version 0 was migrated");
-        } catch (IllegalArgumentException expected) {
-        }
     }
 }

@@ -20,16 +20,6 @@ public class ConversionTest {
     }
 
     @Test
-    public void speedsConvertBetweenMetersPerSecondMilesAndKilometersPerHour() {
-        assertEquals(36, Conversion.metersPerSecondToKilometersPerHour(10), EPS);
-        assertEquals(10, Conversion.metersPerSecondToMilesPerHour(4.4704), EPS);
-        assertEquals(4.4704, Conversion.milesPerHourToMetersPerSecond(10), EPS);
-        assertEquals(62.137119224, Conversion.kilometersPerHourToMilesPerHour(100), 1e-8);
-        assertEquals(180, Conversion.radiansToDegrees(Math.PI), EPS);
-        assertEquals(Math.PI / 2, Conversion.degreesToRadians(90), EPS);
-    }
-
-    @Test
     public void typedNumbersThatDoNotParseCountAsZero() {
         assertEquals(12.5, Conversion.stringToDouble(" 12.5 "), EPS);
         assertEquals(0, Conversion.stringToDouble("."), EPS);

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services maps' GoogleMap: a map that keeps what the app draws on it
-// (markers, polylines, polygons, circles, tile overlays), its camera, padding, type, UI settings
+// (markers, polylines, polygons, circles), its camera, padding, type, UI settings
 // and listeners. Camera moves happen at once and are reported to the camera listeners on the main
 // thread; taps and drags on its MapView reach the click and drag listeners.
 package com.google.android.gms.maps;
@@ -22,8 +22,6 @@ import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.TileOverlay;
-import com.google.android.gms.maps.model.TileOverlayOptions;
 
 public class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
@@ -80,10 +78,6 @@ public class GoogleMap {
 
     public final Circle addCircle(CircleOptions options) {
         return mContent.addCircle(options);
-    }
-
-    public final TileOverlay addTileOverlay(TileOverlayOptions options) {
-        return mContent.addTileOverlay(options);
     }
 
     /**

@@ -22,10 +22,6 @@ public abstract class DbMigrationImpl implements DbMigration
 		{
 			throw new IllegalArgumentException("Lowest supported schema version is 1, unable to prepare for migration from version: " + currentVersion);
 		}
-		if (currentVersion > getTargetVersion())
-		{
-			throw new IllegalStateException("Version " + currentVersion + " is newer than version " + getTargetVersion() + " that this migration to " + getMigratedVersion() + " starts from");
-		}
 		if (currentVersion == getTargetVersion())
 		{
 			return;

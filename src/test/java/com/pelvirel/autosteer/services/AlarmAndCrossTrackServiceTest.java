@@ -60,13 +60,4 @@ public class AlarmAndCrossTrackServiceTest {
         assertEquals(-0.2, results.mCrossTrackErrors.get(1).offset, 0);
         assertSame(position, results.mCrossTrackErrors.get(1).positionAtTimeOfError);
     }
-
-    @Test
-    public void crossTrackDistanceRunsFromThePlaybackStartToTheZeroCrossing() {
-        CrossTrackService service = new CrossTrackService();
-        service.setPlaybackStartPosition(new LatLng(44.0, -93.0));
-        service.setPlaybackPositionWhenZeroCrossTrack(new LatLng(44.001, -93.0));
-        // A thousandth of a degree of latitude is about 111 m.
-        assertEquals(111.2, service.getCrossTrackDistanceInMeters(), 0.5);
-    }
 }

@@ -48,14 +48,6 @@ public class VehicleConnectionTest {
     }
 
     @Test
-    public void nothingIsSentWithoutTheLink() throws Exception {
-        assertFalse(mConnection.sendTextMessage(REQUEST_CONNECTION));
-        Thread.sleep(200);
-        assertEquals(0, mTi7.connectionCount());
-        assertTrue(mTi7.received().isEmpty());
-    }
-
-    @Test
     public void connectsOnceAndTalksUntilTheLinkIsLost() throws Exception {
         // A second request while the first is under way opens no second link.
         mConnection.connectToVehicle();

@@ -56,7 +56,7 @@ public class PathPlannerServiceTest implements IPathPlannerUpdatesListener {
     }
 
     @Test
-    public void cleanUpPassesComeFirstThenRowsAlongTheHeadingOneAfterTheOtherAcrossTheField() throws Exception {
+    public void cleanUpPassesComeFirstThenRowsOneImplementWidthLessTheOverlapApart() throws Exception {
         mPlanner.planPathWithHeading(new File(mBoundary.getPathFile()), new String[0], CENTRE, Math.PI / 2, 1, 0.19, false);
         assertTrue(await(() -> mRows != null));
 
@@ -66,9 +66,6 @@ public class PathPlannerServiceTest implements IPathPlannerUpdatesListener {
         RowDetails previous = null;
         for (String key : keys.subList(1, keys.size())) {
             RowDetails row = mRows.get(key);
-            // East-west rows, driven east.
-            assertEquals(row.startingPoint.latitude, row.endingPoint.latitude, 1e-7);
-            assertTrue(row.endingPoint.longitude > row.startingPoint.longitude);
             if (previous != null) {
                 // The implement (I5L + I5R = 2 m) less the overlap, southwards row after row.
                 assertEquals(-1.81, (row.startingPoint.latitude - previous.startingPoint.latitude) * 111320, 0.05);

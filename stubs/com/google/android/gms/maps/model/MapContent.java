@@ -1,6 +1,6 @@
 // Part of the stand-in for Google Play services maps (no class of that name in the real library):
-// what the app drew on one map (markers, polylines, polygons, circles, tile overlays), kept in
-// drawing order, drawn onto the map view and hit-tested for taps.
+// what the app drew on one map (markers, polylines, polygons, circles), kept in drawing order,
+// drawn onto the map view and hit-tested for taps.
 package com.google.android.gms.maps.model;
 
 import android.content.Context;
@@ -28,7 +28,6 @@ public final class MapContent {
     private final List<Polyline> mPolylines = new CopyOnWriteArrayList<>();
     private final List<Polygon> mPolygons = new CopyOnWriteArrayList<>();
     private final List<Circle> mCircles = new CopyOnWriteArrayList<>();
-    private final List<TileOverlay> mTileOverlays = new CopyOnWriteArrayList<>();
     private final Runnable mOnChange;
     private int mNextId;
 
@@ -67,22 +66,11 @@ public final class MapContent {
         return circle;
     }
 
-    public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        if (options.tileProvider == null) {
-            throw new IllegalArgumentException("a tile provider is required");
-        }
-        TileOverlay overlay = new TileOverlay(options);
-        mTileOverlays.add(overlay);
-        changed();
-        return overlay;
-    }
-
     public void clear() {
         mMarkers.clear();
         mPolylines.clear();
         mPolygons.clear();
         mCircles.clear();
-        mTileOverlays.clear();
         changed();
     }
 
@@ -90,26 +78,13 @@ public final class MapContent {
         return Collections.unmodifiableList(mMarkers);
     }
 
-    public List<Polyline> getPolylines() {
-        return Collections.unmodifiableList(mPolylines);
-    }
-
     public List<Polygon> getPolygons() {
         return Collections.unmodifiableList(mPolygons);
     }
 
-    public List<Circle> getCircles() {
-        return Collections.unmodifiableList(mCircles);
-    }
-
-    public List<TileOverlay> getTileOverlays() {
-        return Collections.unmodifiableList(mTileOverlays);
-    }
-
     void remove(Object overlay) {
         boolean removed = mMarkers.remove(overlay) | mPolylines.remove(overlay)
-                | mPolygons.remove(overlay) | mCircles.remove(overlay)
-                | mTileOverlays.remove(overlay);
+                | mPolygons.remove(overlay) | mCircles.remove(overlay);
         if (removed) {
             changed();
         }
@@ -159,8 +134,7 @@ public final class MapContent {
     }
 
     /**
-     * Draws the shapes in z order, then the markers and the open info window. Tile overlays are
-     * kept but not drawn.
+     * Draws the shapes in z order, then the markers and the open info window.
      */
     public void draw(Canvas canvas, Projection projection, Context context) {
         float density = context.getResources().getDisplayMetrics().density;

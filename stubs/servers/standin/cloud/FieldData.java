@@ -120,28 +120,16 @@ public class FieldData {
         }
     }
 
-    /** A vehicle of the organization with its measurements (ApiOrgVehicleConfig). */
-    public static final class VehicleConfiguration {
+    /**
+     * A vehicle configuration (ApiOrgVehicleConfig) or a kit (ApiKit: controller, WiFi and
+     * correction settings) of the organization: its id and its other fields as the API names them.
+     */
+    public static final class OrganizationRecord {
         public final long id;
         public final CloudData.Organization organization;
-        /** The fields of ApiOrgVehicleConfig other than ID and OrgID. */
         public JsonObject fields;
 
-        VehicleConfiguration(long id, CloudData.Organization organization, JsonObject fields) {
-            this.id = id;
-            this.organization = organization;
-            this.fields = fields;
-        }
-    }
-
-    /** A kit (controller, WiFi and correction settings) of the organization (ApiKit). */
-    public static final class Kit {
-        public final long id;
-        public final CloudData.Organization organization;
-        /** The fields of ApiKit other than ID. */
-        public JsonObject fields;
-
-        Kit(long id, CloudData.Organization organization, JsonObject fields) {
+        OrganizationRecord(long id, CloudData.Organization organization, JsonObject fields) {
             this.id = id;
             this.organization = organization;
             this.fields = fields;
@@ -183,8 +171,8 @@ public class FieldData {
     private long nextId = 1000;
     private final List<Site> sites = new ArrayList<>();
     private final List<WorkOrder> workOrders = new ArrayList<>();
-    private final List<VehicleConfiguration> vehicleConfigurations = new ArrayList<>();
-    private final List<Kit> kits = new ArrayList<>();
+    private final List<OrganizationRecord> vehicleConfigurations = new ArrayList<>();
+    private final List<OrganizationRecord> kits = new ArrayList<>();
 
     synchronized long newId() {
         return nextId++;
@@ -237,34 +225,34 @@ public class FieldData {
         return path;
     }
 
-    public synchronized VehicleConfiguration addVehicleConfiguration(CloudData.Organization organization, JsonObject fields) {
-        VehicleConfiguration configuration = new VehicleConfiguration(newId(), organization, fields);
-        vehicleConfigurations.add(configuration);
-        return configuration;
+    public synchronized OrganizationRecord addVehicleConfiguration(CloudData.Organization organization, JsonObject fields) {
+        return add(vehicleConfigurations, organization, fields);
     }
 
-    public synchronized List<VehicleConfiguration> vehicleConfigurationsOf(CloudData.Organization organization) {
-        List<VehicleConfiguration> found = new ArrayList<>();
-        for (VehicleConfiguration configuration : vehicleConfigurations) {
-            if (configuration.organization == organization) {
-                found.add(configuration);
-            }
-        }
-        return found;
+    public synchronized List<OrganizationRecord> vehicleConfigurationsOf(CloudData.Organization organization) {
+        return recordsOf(vehicleConfigurations, organization);
     }
 
-    public synchronized Kit addKit(CloudData.Organization organization, JsonObject fields) {
-        Kit kit = new Kit(newId(), organization, fields);
-        kits.add(kit);
-        return kit;
+    public synchronized OrganizationRecord addKit(CloudData.Organization organization, JsonObject fields) {
+        return add(kits, organization, fields);
     }
 
     /** The kits of the organization, or of every organization when it is null. */
-    public synchronized List<Kit> kitsOf(CloudData.Organization organization) {
-        List<Kit> found = new ArrayList<>();
-        for (Kit kit : kits) {
-            if (organization == null || kit.organization == organization) {
-                found.add(kit);
+    public synchronized List<OrganizationRecord> kitsOf(CloudData.Organization organization) {
+        return recordsOf(kits, organization);
+    }
+
+    private OrganizationRecord add(List<OrganizationRecord> records, CloudData.Organization organization, JsonObject fields) {
+        OrganizationRecord record = new OrganizationRecord(newId(), organization, fields);
+        records.add(record);
+        return record;
+    }
+
+    private static List<OrganizationRecord> recordsOf(List<OrganizationRecord> records, CloudData.Organization organization) {
+        List<OrganizationRecord> found = new ArrayList<>();
+        for (OrganizationRecord record : records) {
+            if (organization == null || record.organization == organization) {
+                found.add(record);
             }
         }
         return found;

@@ -21,7 +21,7 @@ public class KitsArea implements CloudServer.Area {
     private Reply kits(Call call) {
         CloudData.User user = call.user();
         List<JsonObject> found = new ArrayList<>();
-        for (FieldData.Kit kit : FieldData.of(call.data()).kitsOf(user.organization)) {
+        for (FieldData.OrganizationRecord kit : FieldData.of(call.data()).kitsOf(user.organization)) {
             found.add(apiKit(kit));
         }
         return Reply.json(found);
@@ -30,7 +30,7 @@ public class KitsArea implements CloudServer.Area {
     /** Any organization's kit: a dealer looks up a kit by the serial number on its controller. */
     private Reply kitBySerialNumber(Call call) {
         call.user();
-        for (FieldData.Kit kit : FieldData.of(call.data()).kitsOf(null)) {
+        for (FieldData.OrganizationRecord kit : FieldData.of(call.data()).kitsOf(null)) {
             if (call.param("id").equals(SitesArea.string(kit.fields, "ControllerSerialNumber"))) {
                 return Reply.json(apiKit(kit));
             }
@@ -44,7 +44,7 @@ public class KitsArea implements CloudServer.Area {
         JsonObject body = call.json().getAsJsonObject();
         FieldData field = FieldData.of(call.data());
         synchronized (field) {
-            for (FieldData.Kit kit : field.kitsOf(user.organization)) {
+            for (FieldData.OrganizationRecord kit : field.kitsOf(user.organization)) {
                 if (kit.id == call.longParam("id")) {
                     kit.fields.add("SoftwareVersion", body.get("SoftwareVersion"));
                     kit.fields.add("SteeringVersion", body.get("SteeringVersion"));
@@ -55,7 +55,7 @@ public class KitsArea implements CloudServer.Area {
         throw new HttpError(404, "Kit " + call.param("id") + " was not found.");
     }
 
-    private static JsonObject apiKit(FieldData.Kit kit) {
+    private static JsonObject apiKit(FieldData.OrganizationRecord kit) {
         JsonObject json = kit.fields.deepCopy();
         json.addProperty("ID", kit.id);
         return json;

@@ -47,7 +47,7 @@ public class SitesArea implements CloudServer.Area {
     private Reply vehicleConfigurations(Call call) {
         CloudData.User user = call.user();
         List<JsonObject> found = new ArrayList<>();
-        for (FieldData.VehicleConfiguration configuration : field(call).vehicleConfigurationsOf(user.organization)) {
+        for (FieldData.OrganizationRecord configuration : field(call).vehicleConfigurationsOf(user.organization)) {
             JsonObject json = configuration.fields.deepCopy();
             json.addProperty("ID", configuration.id);
             json.addProperty("OrgID", user.organization.id);

@@ -48,7 +48,7 @@ public class SetupActivityTest {
     private Ti7StandIn mTi7;
     private VehicleRig mRig;
 
-    private FieldData.VehicleConfiguration mVehicle;
+    private FieldData.OrganizationRecord mVehicle;
 
     /** The kit and the vehicle are the organization's in the cloud; the tablet has neither yet. */
     @Before

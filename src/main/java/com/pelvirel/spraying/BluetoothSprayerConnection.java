@@ -47,9 +47,10 @@ public class BluetoothSprayerConnection {
     private static final String TAG = "BTSprayerConnection";
 
     /**
-     * Commands are sent on this pool so socket writes stay off the caller's thread.
+     * Commands are sent on this pool so socket writes stay off the caller's thread; one thread, so
+     * they reach the device in the order they were given.
      */
-    ExecutorService executorService = Executors.newFixedThreadPool(2);
+    ExecutorService executorService = Executors.newFixedThreadPool(1);
 
     RxBluetooth mRxBluetooth;
     BluetoothSocket mBluetoothSocket;
@@ -272,7 +273,7 @@ public class BluetoothSprayerConnection {
                             // A shut-down pool is replaced with a fresh one before the send is
                             // scheduled.
                             if (executorService.isShutdown() || executorService.isTerminated()) {
-                                executorService = Executors.newFixedThreadPool(2);
+                                executorService = Executors.newFixedThreadPool(1);
                                 try {
                                     executorService.awaitTermination(1, TimeUnit.SECONDS);
                                 } catch (InterruptedException e) {

@@ -67,8 +67,8 @@ public class SmartGuidePlaybackController extends BasePlaybackController impleme
     public Runnable mRecordingStartedRunnable = new Runnable() {
         @Override
         public void run() {
-            // mRecordingStarted is never reset to false in this class, so after the first
-            // recording start the watchdog does not report again.
+            // mRecordingStarted is reset to false each time recording is started, so the
+            // watchdog reports any start that is not confirmed.
             if (!mRecordingStarted) {
                 handleRecordingNotStarted();
             }
@@ -188,6 +188,7 @@ public class SmartGuidePlaybackController extends BasePlaybackController impleme
     public void startRecordingService(boolean smartGuide) {
         // No action if already recording, which also means no new watchdog is posted.
         if (!mRecordService.isRecording()) {
+            mRecordingStarted = false;
             mRecordService.startOrResumeRecording(mRecordedPathFile);
             if (smartGuide) {
                 startRecordingWatchDog();

@@ -43,6 +43,12 @@ public class CalibrationBoardPositionStepFragment extends BaseCalibrationFragmen
 
     private List<String> mBoardPositions;
 
+    /**
+     * The position last selected. Kept in the fragment, not the spinner, because the pager destroys
+     * and rebuilds this page's view when it is two pages away.
+     */
+    private int mSelectedPosition = AdapterView.INVALID_POSITION;
+
     public CalibrationBoardPositionStepFragment() {
         // The tag value does not match this class name.
         TAG = "SetupWiFiStepFragment";
@@ -86,6 +92,7 @@ public class CalibrationBoardPositionStepFragment extends BaseCalibrationFragmen
     // Update spinner with appropriate content
     private void updateSpinner() {
         final OrganizationVehicleConfiguration activeVehicleConfiguration = mVehicleConfigurationService.getActiveVehicleConfiguration();
+        final int previousSelection = mSelectedPosition;
 
         // A fixed-size list backed by the resource array, rebuilt on each call. That keeps set()
         // from failing and keeps the "recommended" suffix from stacking across resumes.
@@ -106,11 +113,11 @@ public class CalibrationBoardPositionStepFragment extends BaseCalibrationFragmen
         adapter.setDropDownViewResource(R.layout.spinner_item);
         mSpinner.setAdapter(adapter);
 
-        // preselect the recommended position (the first entry if no vehicle is active)
+        // keep the user's earlier choice, else preselect the recommended position (the first entry if no vehicle is active)
         if (adapter.getCount() > 0) {
             // Setting the selection fires onItemSelected, which passes the position to the current
             // CalibrationService.
-            mSpinner.setSelection(recommendedPosition);
+            mSpinner.setSelection(previousSelection >= 0 && previousSelection < adapter.getCount() ? previousSelection : recommendedPosition);
         }
 
         onCurrentItemVisible();
@@ -127,6 +134,7 @@ public class CalibrationBoardPositionStepFragment extends BaseCalibrationFragmen
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The position is the spinner index, which is also the index into array_board_positions.
+        mSelectedPosition = position;
         mCalibrationService.setBoardPositionForStep1(position);
     }
 

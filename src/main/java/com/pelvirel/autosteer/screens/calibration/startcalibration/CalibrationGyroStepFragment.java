@@ -106,12 +106,16 @@ public class CalibrationGyroStepFragment extends BaseCalibrationFragment impleme
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		// Before the first onResume there is no service (and no bound views); onResume then
+		// registers the listeners and resets the state itself.
+		if (isVisibleToUser && mCalibrationService != null) {
 			// Pager pages resume together, so registration is repeated when the page becomes
 			// visible to make this page the active listener.
 			mCalibrationService.mGyroBiasCalibrationListener = this;
 			mCalibrationService.mCalibrationErrorListener = this;
-			resetState();
+			if (getView() != null) {
+				resetState();
+			}
 		}
 
 	}

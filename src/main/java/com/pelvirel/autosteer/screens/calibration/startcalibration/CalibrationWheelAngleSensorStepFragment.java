@@ -211,6 +211,9 @@ public class CalibrationWheelAngleSensorStepFragment extends BaseCalibrationFrag
         // fragment. This runs before registering, so the first position event lands on a fresh
         // state.
         if (isVisibleToUser) {
+            if (mCalibrationService == null) {
+                return;
+            }
             resetState();
             mCalibrationService.mWheelAngleSensorCalibrationListener = this;
             mCalibrationService.mCalibrationErrorListener = this;

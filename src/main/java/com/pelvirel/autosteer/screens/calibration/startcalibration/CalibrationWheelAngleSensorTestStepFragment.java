@@ -263,7 +263,7 @@ public class CalibrationWheelAngleSensorTestStepFragment extends BaseCalibration
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser) {
+        if(isVisibleToUser && mCalibrationService != null) {
             resetState();
             mCalibrationService.mWheelAngleSensorTestListener = this;
             mCalibrationService.mCalibrationErrorListener = this;

@@ -136,14 +136,20 @@ public class CalibrationHydraulicValveStepFragment extends BaseCalibrationFragme
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
-			resetState();
+		// Before the first onResume there is no service (and no bound views); onResume then
+		// resets the state, registers the listeners and applies the encoder pre-parameters.
+		if (isVisibleToUser && mCalibrationService != null) {
+			if (mPhaseContainer != null) {
+				resetState();
+			}
 			mCalibrationService.mHydraulicValveCalibrationListener = this;
 			mCalibrationService.mCalibrationErrorListener = this;
 			// Runs on each visit so the service uses the encoder pre-parameters while this page is
 			// active.
 			mCalibrationService.useEncoderPreParameters();
-			showRecenterWheelMessage();
+			if (mPhaseContainer != null) {
+				showRecenterWheelMessage();
+			}
 		}
 	}
 

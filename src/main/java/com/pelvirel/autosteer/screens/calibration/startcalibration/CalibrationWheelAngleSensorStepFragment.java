@@ -135,6 +135,7 @@ public class CalibrationWheelAngleSensorStepFragment extends BaseCalibrationFrag
         super.onPause();
         // Leaving the screen discards any partial calibration data, so a return starts from phase
         // 1.
+        mWheelPositionHandler.removeCallbacksAndMessages(null);
         mCalibrationService.resetWheelAngleSensorCalibrationData();
     }
 
@@ -193,6 +194,9 @@ public class CalibrationWheelAngleSensorStepFragment extends BaseCalibrationFrag
                 mCalibrationService.startActuatorTest();
                 break;
         }
+        if (mIsWrongInstallation) {
+            return;
+        }
         mTxtPhaseError.setVisibility(View.GONE);
         // INVISIBLE rather than GONE keeps the layout from shifting while a phase runs. The timed
         // runnable makes the button visible again.
@@ -222,6 +226,9 @@ public class CalibrationWheelAngleSensorStepFragment extends BaseCalibrationFrag
             // An indefinite snackbar would otherwise stay on screen after paging away.
             if (mSnackBar != null && mSnackBar.isShown()) {
                 mSnackBar.dismiss();
+            }
+            if (mWheelPositionHandler != null) {
+                mWheelPositionHandler.removeCallbacksAndMessages(null);
             }
             unregisterForEventBus();
         }
@@ -322,11 +329,10 @@ public class CalibrationWheelAngleSensorStepFragment extends BaseCalibrationFrag
     }
 
     private boolean checkIfWrongInstallationDetected() {
-        // A negative reading at the moment a phase is started counts as a wrong installation. Once
-        // set, mIsWrongInstallation is never cleared here, not even by resetState, so every later
-        // phase stays blocked.
-        if (mCurrentWheelPosition < 0) {
-            mIsWrongInstallation = true;
+        // A negative reading at the moment a phase is started counts as a wrong installation.
+        // mIsWrongInstallation is re-evaluated on each check, so a corrected reading unblocks.
+        mIsWrongInstallation = mCurrentWheelPosition < 0;
+        if (mIsWrongInstallation) {
             // Only one indefinite snackbar is kept on screen, so repeated taps don't stack new
             // ones.
             if (mSnackBar == null || !mSnackBar.isShown()) {

@@ -146,6 +146,10 @@ public class VehicleDisplaySupportMapFragment extends Fragment implements OnMapR
 
     @Override
     public void onDestroyView() {
+        if (mGpsPlaybackController != null) {
+            mGpsPlaybackController.stopLocationUpdates();
+            mGpsPlaybackController = null;
+        }
         super.onDestroyView();
     }
 

@@ -137,6 +137,8 @@ public class CalibrationSummaryFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Each call only sends a request; the values arrive later as SteeringParameterGetEvent and
         // are shown in onEvent, in whatever order they come back.
+        if (!mEventBus.isRegistered(this))
+            mEventBus.register(this);
         mVehicleConfigurationService.getSteeringParameterFromHardware(SteeringParamType.BOARD_POSITION);
         mVehicleConfigurationService.getSteeringParameterFromHardware(SteeringParamType.GYRO_X_BIAS);
         mVehicleConfigurationService.getSteeringParameterFromHardware(SteeringParamType.GYRO_Y_BIAS);
@@ -147,9 +149,6 @@ public class CalibrationSummaryFragment extends Fragment {
         mVehicleConfigurationService.getSteeringParameterFromHardware(SteeringParamType.ROLL_OFFSET);
         mVehicleConfigurationService.getSteeringParameterFromHardware(SteeringParamType.PITCH_OFFSET);
         mVehicleConfigurationService.getSteeringParameterFromHardware(SteeringParamType.ALIGN_ROLL_OFFSET);
-        // Starts the wheel position loop: every WHEEL_POSITION reply triggers the next request in
-        // onEvent.
-        mVehicleConfigurationService.getWheelPosition();
         mVehicleConfigurationService.requestActiveVehicle();
 
         // The turn buttons are only enabled here for advanced operators and supervisors; for other
@@ -193,6 +192,9 @@ public class CalibrationSummaryFragment extends Fragment {
 
         // Must follow registration so the first replies are not missed.
         startPeriodicFetchingHardwareInfo();
+        // Starts the wheel position loop: every WHEEL_POSITION reply triggers the next request in
+        // onEvent.
+        mVehicleConfigurationService.getWheelPosition();
     }
 
     @Override

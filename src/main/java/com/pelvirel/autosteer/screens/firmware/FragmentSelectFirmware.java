@@ -3,6 +3,7 @@ package com.pelvirel.autosteer.screens.firmware;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ public class FragmentSelectFirmware extends BaseUpdateFirmwareFragment {
 
     private IFirmwareUpdateListener mFirmwareUpdateListener;
     String[] firmwaresList;
+    private String firmwaresDriverName;
 
     public static FragmentSelectFirmware newInstance() {
         FragmentSelectFirmware fragment = new FragmentSelectFirmware();
@@ -154,10 +156,13 @@ public class FragmentSelectFirmware extends BaseUpdateFirmwareFragment {
 
     private void loadFirmwaresList() {
 
-        // Asks the service for the list only when none is cached; the result arrives as a
-        // FirmwaresAvailableEvent.
-        if (firmwaresList == null || firmwaresList.length == 0) {
-            mFirmwareUpdateService.getAvailableFirmwaresList(mFirmwareUpdateListener.getSelectedFirmwareDriverName());
+        // Asks the service for the list only when none is cached for the selected driver; the
+        // result arrives as a FirmwaresAvailableEvent.
+        String driverName = mFirmwareUpdateListener.getSelectedFirmwareDriverName();
+        if (firmwaresList == null || firmwaresList.length == 0
+                || !TextUtils.equals(driverName, firmwaresDriverName)) {
+            firmwaresDriverName = driverName;
+            mFirmwareUpdateService.getAvailableFirmwaresList(driverName);
         } else {
             //we already have a list of firmwares, check if one of them is selected to enable the next button.
             checkSelected();

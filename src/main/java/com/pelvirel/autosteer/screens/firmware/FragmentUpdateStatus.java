@@ -169,9 +169,12 @@ public class FragmentUpdateStatus extends BaseUpdateFirmwareFragment {
         mRootView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // getActivity returns null if the fragment has been detached by then, and there
+                // is then nothing left to confirm or close.
+                if (getActivity() == null) {
+                    return;
+                }
                 mFirmwareUpdateListener.readyForNextStep(true, 3);
-                // getActivity returns null if the fragment has been detached by then, and this
-                // call would then throw.
                 getActivity().finish();
             }
         }, 5000);

@@ -133,9 +133,9 @@ public class ChoosePathNameFragment extends NewSmartGuideBaseFragment {
         showExternalGpsOption(!(VehicleCommunicationService.sVehicleController != null &&
                         VehicleCommunicationService.sVehicleController.isConnected()) && mShowBluetoothGpsOption);
 
-        // The option shows only when a controller exists, is not connected, and the argument
-        // allows it; each call also unticks the box and hides the picker.
-        showExternalGpsOption((VehicleCommunicationService.sVehicleController != null &&
+        // The option shows only when no controller is connected and the argument allows it;
+        // each call also unticks the box and hides the picker.
+        showExternalGpsOption((VehicleCommunicationService.sVehicleController == null ||
                 !VehicleCommunicationService.sVehicleController.isConnected()) && mShowBluetoothGpsOption);
 
     }

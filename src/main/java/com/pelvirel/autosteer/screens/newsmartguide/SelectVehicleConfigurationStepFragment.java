@@ -69,9 +69,10 @@ public class SelectVehicleConfigurationStepFragment extends NewSmartGuideBaseFra
 
         // Overwrites the ButterKnife binding with the same view.
         mSpinner = (Spinner) rootView.findViewById(R.id.spinnerVehicleConfiguration);
-        // This view is bound as optional, so a custom layout without textSetupError makes this
-        // call throw.
-        mErrorTextView.setVisibility(View.GONE);
+        // This view is bound as optional, so a custom layout may not contain textSetupError.
+        if (mErrorTextView != null) {
+            mErrorTextView.setVisibility(View.GONE);
+        }
         return rootView;
     }
 
@@ -127,6 +128,10 @@ public class SelectVehicleConfigurationStepFragment extends NewSmartGuideBaseFra
     }
 
     public void updateSpinner(Long vehicleId) {
+        int previousPosition = mSpinner.getSelectedItemPosition();
+        Long previousId = previousPosition > 0 && vehicleConfigs != null && previousPosition <= vehicleConfigs.size()
+                ? vehicleConfigs.get(previousPosition - 1).getCloudId() : null;
+        int previousSelection = 0;
         vehicleConfigs = mVehicleConfigService.getEnabledOrganizationVehicleConfigs();
         mVehicleList = new ArrayList<>();
         int selection = 0;
@@ -147,6 +152,9 @@ public class SelectVehicleConfigurationStepFragment extends NewSmartGuideBaseFra
                         selection = index;
                     }
                 }
+                if (previousId != null && previousId.equals(config.getCloudId())) {
+                    previousSelection = index;
+                }
                 mVehicleList.add(mVehicleConfigService.getVehicleConfigDisplayName(config));
                 index++;
             }
@@ -155,12 +163,10 @@ public class SelectVehicleConfigurationStepFragment extends NewSmartGuideBaseFra
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getContext(), mLayoutResId == 0 ? R.layout.spinner_item : R.layout.spinner_item_small, mVehicleList);
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item);
         mSpinner.setAdapter(spinnerAdapter);
+        mSelectedIndex = 0;
 
-        // Keeps a selection the user made earlier; only an unset or placeholder position is moved
-        // to the preferred vehicle.
-        if (mSpinner.getSelectedItemPosition() <= 0) {
-            mSpinner.setSelection(selection);
-        }
+        // Keeps a vehicle the user selected earlier; otherwise the preferred vehicle is selected.
+        mSpinner.setSelection(previousSelection > 0 ? previousSelection : selection);
     }
 
     @Override

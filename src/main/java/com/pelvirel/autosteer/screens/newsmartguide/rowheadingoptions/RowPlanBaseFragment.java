@@ -172,7 +172,7 @@ public class RowPlanBaseFragment extends NewSmartGuideBaseFragment implements On
 	{
 		onReadyForNextStep(mSmartGuideRowHeadingFragment.mSwitchOptimized.isChecked(), mCurrentIndex);
 		// mMapHelper is set only after the site has loaded, so before that the map is not redrawn.
-		if (mMapHelper != null)
+		if (mMapHelper != null && mMapBoundary != null)
 		{
 			reloadMapBoundaryAndObstacles();
 			mMapHelper.zoomToBoundary(mMapBoundary.boundary);

@@ -189,11 +189,13 @@ public class VehicleInfoBottomSheetFragment extends Fragment {
         mInternetStatusCard.startTrackingSimCardInfo();
         mCorrectionStatusCard.loadCorrectionInfo();
 
-        // The no-vehicle overlay is only ever shown here, never hidden. After that only a
-        // VehicleConnectionEvent can hide it.
+        // The no-vehicle overlay is set here from the current connection state. After that a
+        // VehicleConnectionEvent updates it.
         if (VehicleCommunicationService.sVehicleController == null
                 || !VehicleCommunicationService.sVehicleController.isConnected())
             mLayoutNoVehicleConnected.setVisibility(View.VISIBLE);
+        else
+            mLayoutNoVehicleConnected.setVisibility(View.GONE);
     }
 
     @Override

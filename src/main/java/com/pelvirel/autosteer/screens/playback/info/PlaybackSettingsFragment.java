@@ -151,10 +151,16 @@ public class PlaybackSettingsFragment extends PlaybackInfoParentFragment {
 
     @OnClick(R.id.btnSave)
     public void onBtnSaveClicked(){
-        // Double.valueOf throws on text that is not a number, such as a lone ".", even though the
+        // Text that is not a number, such as a lone ".", is not saved, even though the
         // save button only checks for non-empty text.
-        double implementValueLeft = Double.valueOf(mTxtImplementLeft.getText().toString());
-        double implementValueRight = Double.valueOf(mTxtImplementRight.getText().toString());
+        double implementValueLeft;
+        double implementValueRight;
+        try {
+            implementValueLeft = Double.valueOf(mTxtImplementLeft.getText().toString());
+            implementValueRight = Double.valueOf(mTxtImplementRight.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         // Values are always stored in meters; the chosen unit is saved alongside so they can be
         // shown back in it. Example: 10 feet is stored as about 3.048 meters.

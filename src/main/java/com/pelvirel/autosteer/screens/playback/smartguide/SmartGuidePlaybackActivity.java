@@ -195,7 +195,6 @@ public class SmartGuidePlaybackActivity extends BasePlaybackActivity implements 
         // The save runs before cleanupResources disposes the controller and services. SaveState
         // still reads mSmartGuidePlaybackController on a background thread.
         saveCurrentWorkOrderState();
-        cleanupResources();
     }
 
     protected void saveCurrentWorkOrderState() {
@@ -209,6 +208,7 @@ public class SmartGuidePlaybackActivity extends BasePlaybackActivity implements 
     @Override
     protected void onStop() {
         super.onStop();
+        cleanupResources();
         // Keeps a pending implement adjustment alive across a stop, so setPlannerVehicleConfig
         // applies it again on the next onStart.
         if (isImplementAdjustStarted) {
@@ -367,6 +367,7 @@ public class SmartGuidePlaybackActivity extends BasePlaybackActivity implements 
         mWorkOrder = getWorkOrderFromId(mWorkOrderId);
         removeAbRowsFromMap();
         removeCleanupRowsFromMap();
+        mWantCleanupRows = false;
         removeObstaclesFromMap();
         loadSmartGuideAndObstacles(mOverlapInMeters, null);
     }
@@ -392,6 +393,9 @@ public class SmartGuidePlaybackActivity extends BasePlaybackActivity implements 
         // Called when rows arrive from a replan. An overlap adjustment notifies the path info
         // fragment; otherwise any implement adjustment is reported as successful.
         postEventIfPlannerAdjusted();
+        // AB rows are drawn below and the cleanup toggle offered, so the closest row is searched
+        // among AB rows again, also after a resume that redraws the plan.
+        mWantCleanupRows = false;
         mABRowOptions = abRows;
         mCleanupRowOptions = cleanupRows;
 

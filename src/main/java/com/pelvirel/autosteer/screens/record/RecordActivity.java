@@ -275,6 +275,11 @@ public class RecordActivity extends AppCompatActivity implements OnMapReadyCallb
 		startVehicleKeepAliveEvent();
 		hideSystemUI();
 
+		// A load still in progress keeps its dialog and finishes on its own.
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			return;
+		}
+
 		mProgressDialog = ProgressDialog.show(this, getString(R.string.progress_loading_map_title),
 				getString(R.string.progress_loading_location_msg), true);
 
@@ -298,6 +303,8 @@ public class RecordActivity extends AppCompatActivity implements OnMapReadyCallb
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mDurationHandler.removeCallbacks(mDurationRunnable);
+		mMapLoadedHandler.removeCallbacks(mMapLoadedRunnable);
 		disposeOfServices();
 	}
 
@@ -391,6 +398,9 @@ public class RecordActivity extends AppCompatActivity implements OnMapReadyCallb
 			// The state carries the target file so it survives serialization in
 			// onSaveInstanceState.
 			mRecordingState.mFileToRecordTo = mFileToRecordTo;
+		}
+		if (mRecordService == null)
+		{
 			mConnectivityService = new ConnectivityService(this, ApplicationBus.getEventBus());
 			mRecordService = new RecordService(this, mCommunicator);
 			mRecordService.sanityCheck(mFileToRecordTo);
@@ -428,6 +438,9 @@ public class RecordActivity extends AppCompatActivity implements OnMapReadyCallb
 	@Override
 	public void onLocationLoadedError(String error) {
 		Log.d(TAG, "Error Loading Location: " +error);
+		dismissProgressDialog();
+		setResult(RecordActivity.INVALID_INPUT);
+		finish();
 	}
 
 

@@ -166,9 +166,10 @@ public class GetKitInfoBySerialDialogFragment extends DialogFragment {
                     }
                     dismiss();
                 } else {
+                    result = Activity.RESULT_CANCELED;
                     try {
                         // A 401 keeps the dialog open and shows the server's message. The result
-                        // stays RESULT_OK, so the target is still notified.
+                        // is RESULT_CANCELED, and the target is still notified.
                         if(response.code() == 401){
                             Gson gson = new Gson();
                             ApiMessage message = gson.fromJson(response.errorBody().string(), ApiMessage.class);

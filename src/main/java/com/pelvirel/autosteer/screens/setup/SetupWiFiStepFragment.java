@@ -525,6 +525,7 @@ public class SetupWiFiStepFragment extends Fragment implements AddWifiDialogFrag
     }
 
     private void startVehicleConnectionTimer(int initialTimerCount) {
+        mConnectionTimedOutHandler.removeCallbacks(connectionTimedOutRunnable);
         mTimerCount = initialTimerCount;
         // The timer ticks once per second until it reaches the time-out count
         mConnectionTimedOutHandler.postDelayed(connectionTimedOutRunnable, 1 * 1000);

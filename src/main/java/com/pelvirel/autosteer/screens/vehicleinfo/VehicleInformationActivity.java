@@ -138,7 +138,7 @@ public class VehicleInformationActivity extends AppCompatActivity {
    * Last sticky connection event, kept so a later firmware version event can reuse its software
    * version.
    */
-  private VehicleRequestConnectionEvent mVehicleRequestConnectionEvent;
+  private volatile VehicleRequestConnectionEvent mVehicleRequestConnectionEvent;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -360,16 +360,16 @@ public class VehicleInformationActivity extends AppCompatActivity {
 
   /**
    * Uses the software version from the last VehicleRequestConnectionEvent; if none has arrived
-   * yet, mVehicleRequestConnectionEvent is null here.
+   * yet, the unavailable text is shown in its place.
    */
   @Subscribe(sticky = true, threadMode = ThreadMode.ASYNC)
   public void onEvent(final FirmwareVersionEvent event) {
-
     VehicleInformationActivity.this.runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        final VehicleRequestConnectionEvent connectionEvent = mVehicleRequestConnectionEvent;
         softwareVersion.setText(String.format(getString(R.string.software_steering_version),
-          mVehicleRequestConnectionEvent.softwareVersion, event.version));
+          connectionEvent == null ? getString(R.string.unvailable) : connectionEvent.softwareVersion, event.version));
       }
     });
   }

@@ -29,6 +29,7 @@ public class AlarmService {
 
         mEventBus = eventBus;
         mListener = listener;
+        mEventBus.register(this);
 
     }
 

@@ -87,9 +87,9 @@ public class SteeringStatusService {
     }
 
     public String getStatusText() {
-        // Dereferences the static update directly, so it must not be called before the first
-        // steering status event.
-        return getStatusText(sSteeringStatusUpdate.statusCode);
+        // Before the first steering status event the status is unknown (isValidForSteering is
+        // false then), so it is not reported as READY TO ENGAGE.
+        return getStatusText(sSteeringStatusUpdate == null ? -1 : sSteeringStatusUpdate.statusCode);
     }
 
     public String getStatusText(int code) {
@@ -117,7 +117,7 @@ public class SteeringStatusService {
      * Only code 0, READY TO ENGAGE, allows steering. ENGAGED (1) does not count here.
      */
     public boolean isValidForSteering() {
-        return sSteeringStatusUpdate.statusCode == 0;
+        return sSteeringStatusUpdate != null && sSteeringStatusUpdate.statusCode == 0;
     }
 
     public void onEvent(SteeringStatusEvent statusEvent) {

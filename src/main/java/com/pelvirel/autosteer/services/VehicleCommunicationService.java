@@ -117,7 +117,10 @@ public class VehicleCommunicationService {
             @Override
             public void run() {
                 //try to reestablish vehicle connection
-                sVehicleController.connect();
+                VehicleController controller = sVehicleController;
+                if (controller != null) {
+                    controller.connect();
+                }
             }
         });
 

@@ -352,6 +352,8 @@ public class NtripConnectionService {
         if (mEventBus != null && mEventBus.isRegistered(this)) {
             mEventBus.unregister(this);
         }
+        mHandler.removeCallbacks(mRetryRunnable);
+        mRetryRequested = false;
     }
 
     /**

@@ -135,6 +135,8 @@ public class AlarmsCard extends LinearLayout {
     }
     private void setOKStatus() {
         this.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.green));
+        status.setText("");
+        this.invalidate();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

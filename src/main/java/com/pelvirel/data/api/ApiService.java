@@ -207,11 +207,11 @@ public class ApiService {
                 }
             }
 
-            // A transport failure is only logged here. Neither callback method is invoked in that
-            // case.
+            // A transport failure is logged here and reported through loginError.
             @Override
             public void onFailure(Call<ApiToken> call, Throwable t) {
                 Log.w(TAG, "The API failed to login", t);
+                callback.loginError(t.getMessage());
             }
         });
     }
@@ -317,6 +317,7 @@ public class ApiService {
             @Override
             public void onFailure(Call<ApiToken> call, Throwable t) {
                 Log.w(TAG, "The API failed to refresh the token", t);
+                callback.loginError(t.getMessage());
             }
         });
     }
@@ -344,7 +345,7 @@ public class ApiService {
         }
 
         // getLocalizedMessage can be null for some exceptions.
-        Log.e(TAG, ex.getLocalizedMessage());
+        Log.e(TAG, String.valueOf(ex.getLocalizedMessage()));
     }
 
     /**
@@ -859,8 +860,8 @@ public class ApiService {
     }
 
     /**
-     * Exceptions here are only printed, so a thrown failure returns a response with error still
-     * false and no model.
+     * Exceptions here are printed and reported through handleException, so a thrown failure
+     * returns a response with error set and no model.
      */
     public ApiResponse updateBoundary(long boundaryId, ApiPatchBoundary apiModel) {
         ApiResponse apiResponse = new ApiResponse();
@@ -869,6 +870,7 @@ public class ApiService {
             checkResponse(apiResponse, mApi.updateBoundary(boundaryId, body).execute());
         } catch (Exception e) {
             e.printStackTrace();
+            handleException(apiResponse, e);
         }
         return apiResponse;
     }
@@ -981,7 +983,7 @@ public class ApiService {
     }
 
     /**
-     * As with updateBoundary, exceptions are only printed and error stays false.
+     * As with updateBoundary, exceptions are printed and reported through handleException.
      */
     public ApiResponse<Void> updateWorkOrder(long workOrderId, HashMap map) {
         ApiResponse<Void> apiResponse = new ApiResponse<>();
@@ -991,6 +993,7 @@ public class ApiService {
             checkResponse(apiResponse, mApi.updateWorkOrder(workOrderId, body).execute());
         } catch (Exception e) {
             e.printStackTrace();
+            handleException(apiResponse, e);
         }
 
         return apiResponse;

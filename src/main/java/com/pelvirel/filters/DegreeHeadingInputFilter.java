@@ -18,9 +18,11 @@ public class DegreeHeadingInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence src, int start, int end, Spanned dst, int dstart, int dend) {
         try {
-            // Appends src to the whole existing text, so edits in the middle are judged as if
-            // typed at the end; "3" then "5" becomes 35.
-            int input = Integer.parseInt(dst.toString() + src.toString());
+            // Builds the text as it would be after the edit, replacing dst[dstart, dend) with
+            // src[start, end); "3" then "5" becomes 35.
+            int input = Integer.parseInt(dst.subSequence(0, dstart).toString()
+                    + src.subSequence(start, end).toString()
+                    + dst.subSequence(dend, dst.length()).toString());
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) { }

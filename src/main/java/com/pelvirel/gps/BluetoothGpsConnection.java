@@ -179,7 +179,15 @@ public class BluetoothGpsConnection {
             mSubscriptionReadData = mBluetoothConnection.observeStringStream()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.newThread())
-                    .onErrorResumeNext(Observable.just(""))
+                    .onErrorResumeNext(new Func1<Throwable, Observable<String>>() {
+                        @Override
+                        public Observable<String> call(Throwable throwable) {
+                            Log.e(TAG, "Error reading stream: " + throwable.getMessage());
+                            closeConnection();
+                            postBluetoothConnectionError();
+                            return Observable.just("");
+                        }
+                    })
                     .subscribe(getBluetoothDataReadSubscriber());
 
             mCompositeSubscription.add(mSubscriptionReadData);
@@ -317,8 +325,9 @@ public class BluetoothGpsConnection {
         if (mBluetoothConnection != null) {
 
             mBluetoothConnection.closeConnection();
-            // State event is posted only if a connection existed; after it the state reads as
-            // disconnected once init() runs.
+            // State event is posted only if a connection existed, after init() has reset the
+            // state to disconnected.
+            init();
             postBluetoothDeviceEvent();
         }
         init();

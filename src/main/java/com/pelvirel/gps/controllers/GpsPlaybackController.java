@@ -618,7 +618,7 @@ public class GpsPlaybackController implements IGpsListener {
 	 */
 	public void checkAutoSteerSingleAntennaHeading(Gps gps) {
 		if (mHeadingChangeListener != null) {
-			if (gps.vehicleSpeedMetersPerSecond > 0.25) {
+			if (Math.abs(gps.vehicleSpeedMetersPerSecond) > 0.25) {
 				boolean headingChanged = checkIfHeadingStateChanged(gps.forward);
 				if (headingChanged) {
 					if (gps.forward)

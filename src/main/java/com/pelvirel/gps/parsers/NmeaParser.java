@@ -273,7 +273,7 @@ public class NmeaParser
 
     class GPVTG implements SentenceParser {
         public boolean parse(String[] tokens, GPSPosition position) {
-            position.dir = parseFloatData(tokens[3]);
+            position.dir = parseFloatData(tokens[1]);
 
             return true;
         }

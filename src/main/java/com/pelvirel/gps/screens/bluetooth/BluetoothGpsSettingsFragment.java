@@ -853,6 +853,7 @@ public class BluetoothGpsSettingsFragment extends Fragment {
         // The subscription request needs a current position for its lat/lon.
         if (mLastKnownLocation == null) {
             showNotTrackingTerraStarDialog(R.string.terraStar, R.string.gps_not_tracking);
+            mBtnStartSubscription.setEnabled(true);
             return;
         }
         mBtnStartSubscription.setEnabled(false);

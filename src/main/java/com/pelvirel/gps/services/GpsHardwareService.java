@@ -407,8 +407,8 @@ public class GpsHardwareService
                         }
                         else
                         {
-                            // Gps in Db. See if it is linked with another kit.
-                            if (isUpdateGpsHardwareNeeded(gpsHardware, kitCloudId))
+                            // Gps in Db. See if it is not yet linked with this kit.
+                            if (isRegisterOrUpdateGpsWithKitRequired(gpsHardware, kitCloudId))
                             {
                                 // Update the local gps hardware object.
                                 createNewGpsHardware(gpsHardware, gnssHardwareVersion);
@@ -432,7 +432,8 @@ public class GpsHardwareService
                     }
 
                     return true;
-                }).subscribeOn(Schedulers.io()).subscribe();
+                }).subscribeOn(Schedulers.io()).subscribe(result -> { },
+                        throwable -> Log.e(TAG, "Error in registering gps device with kit -" + throwable.getLocalizedMessage()));
     }
 
     /**

@@ -53,6 +53,7 @@ public class GpsHeadingFromVehicleABLineStrategy implements IGpsUpdate, GoogleMa
         // Distance to point A is kept only while A exists; otherwise mDistance holds its last
         // value, 0 at start.
         if (mPointA != null) {
+            pointASet = true;
             mDistance = SphericalUtil.computeDistanceBetween(mPointA.getPosition(), newMarkerPosition);
         }
 
@@ -89,6 +90,8 @@ public class GpsHeadingFromVehicleABLineStrategy implements IGpsUpdate, GoogleMa
             }else{
                 mUseVehicleToSetABLine.readyForNextGPSUpdate();
             }
+        } else {
+            mUseVehicleToSetABLine.readyForNextGPSUpdate();
         }
     }
 

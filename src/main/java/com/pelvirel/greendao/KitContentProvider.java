@@ -2,6 +2,7 @@ package com.pelvirel.greendao;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -82,13 +83,14 @@ public class KitContentProvider extends ContentProvider {
         }
 
         SQLiteDatabase db = getDatabase();
-        // SQLiteDatabase.insert returns -1 on failure, and the returned Uri then becomes "/-1".
+        // SQLiteDatabase.insert returns -1 on failure, and null is then returned.
         long id = db.insert(table, null, values);
-        String idPath = "/" + id;
-        // Observers of the directory Uri are notified even when the insert failed.
+        if (id == -1) {
+            return null;
+        }
         getContext().getContentResolver().notifyChange(uri, null);
-        // The result is a path-only Uri of the new row id, not one built on CONTENT_URI.
-        return Uri.parse(idPath);
+        // The result is the Uri of the new row id, built on CONTENT_URI.
+        return ContentUris.withAppendedId(CONTENT_URI, id);
     }
 
     @Override
@@ -111,9 +113,9 @@ public class KitContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     rowsDeleted = db.delete(table, PK + "=" + id, null);
                 } else {
-                    // The caller selection is joined with "and" without parentheses. A selection
-                    // containing "or" therefore binds with the key condition by SQL precedence.
-                    rowsDeleted = db.delete(table, PK + "=" + id + " and " + selection, selectionArgs);
+                    // The caller selection is joined with "and" inside parentheses, so it cannot
+                    // escape the key condition.
+                    rowsDeleted = db.delete(table, PK + "=" + id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
             default:
@@ -146,9 +148,9 @@ public class KitContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     rowsUpdated = db.update(table, values, PK + "=" + id, null);
                 } else {
-                    // Same joining as in delete: no parentheses around the caller selection, so
-                    // "or" inside it follows SQL precedence.
-                    rowsUpdated = db.update(table, values, PK + "=" + id + " and " + selection, selectionArgs);
+                    // Same joining as in delete: the caller selection is parenthesized, so it
+                    // cannot escape the key condition.
+                    rowsUpdated = db.update(table, values, PK + "=" + id + " and (" + selection + ")", selectionArgs);
                 }
                 break;
             default:

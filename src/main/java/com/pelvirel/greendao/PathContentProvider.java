@@ -79,9 +79,11 @@ public class PathContentProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        String insertedIdString = "/" + insertedId;
+        if (insertedId == -1) {
+            return null;
+        }
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.parse(insertedIdString);
+        return Uri.withAppendedPath(CONTENT_URI, String.valueOf(insertedId));
 	}
 	
 	@Override
@@ -99,7 +101,7 @@ public class PathContentProvider extends ContentProvider {
 				if (TextUtils.isEmpty(selection)) {
 			        rowsDeleted = sqlDB.delete(TABLENAME, PK + "=" + idStr, null);
 				} else {
-			        rowsDeleted = sqlDB.delete(TABLENAME, PK + "=" + idStr + " and " + selection, selectionArgs);
+			        rowsDeleted = sqlDB.delete(TABLENAME, PK + "=" + idStr + " and (" + selection + ")", selectionArgs);
 				}
 				break;
 			default:
@@ -125,7 +127,7 @@ public class PathContentProvider extends ContentProvider {
 	        if (TextUtils.isEmpty(selection)) {
 	            rowsUpdated = sqlDB.update(TABLENAME, values, PK + "=" + idStr, null);
 	        } else {
-	            rowsUpdated = sqlDB.update(TABLENAME, values, PK + "=" + idStr + " and " + selection, selectionArgs);
+	            rowsUpdated = sqlDB.update(TABLENAME, values, PK + "=" + idStr + " and (" + selection + ")", selectionArgs);
 	        }
 			break;
 		default:

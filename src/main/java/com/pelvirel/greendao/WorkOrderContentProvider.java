@@ -62,7 +62,7 @@ public class WorkOrderContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.parse(BASE_PATH + "/" + id);
+        return Uri.withAppendedPath(CONTENT_URI, String.valueOf(id));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class WorkOrderContentProvider extends ContentProvider {
                 } else {
                     rowsDeleted = db.delete(TABLENAME,
                             PK + "=" + id
-                                    + " and " + selection,
+                                    + " and (" + selection + ")",
                             selectionArgs);
                 }
                 break;
@@ -122,8 +122,8 @@ public class WorkOrderContentProvider extends ContentProvider {
                             db.update(TABLENAME,
                                     values,
                                     PK + "=" + id
-                                            + " and "
-                                            + selection,
+                                            + " and ("
+                                            + selection + ")",
                                     selectionArgs);
                 }
                 break;

@@ -14,7 +14,7 @@ public class SpeedHelper {
      * exists; the speed is taken in m/s and stored in km/h.
      */
     public static void logMaxSpeed(AutoSteerResults mResults, double speed) {
-        if (mResults.mMaxSpeed.speed < speed) {
+        if (mResults.mMaxSpeed.speed < Conversion.metersPerSecondToKilometersPerHour(speed)) {
             if (mResults.currentPosition != null) {
                 // Rounding happens before conversion, so the stored km/h value can have more than
                 // one decimal.

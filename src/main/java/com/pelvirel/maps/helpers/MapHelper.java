@@ -337,6 +337,7 @@ public class MapHelper {
         else {
             // Clearing map before adding the markers
             mMap.clear();
+            siteBoundariesPolygonsMap.clear();
         }
 
         if (locations != null && !locations.isEmpty()) {
@@ -955,6 +956,7 @@ public class MapHelper {
             // The map is cleared before the boundary lookup. If the boundary is missing, the map
             // is left empty and no rows are drawn.
             mMap.clear();
+            siteBoundariesPolygonsMap.clear();
             Boundary boundary = BoundaryServiceFactory.getInstance().getBoundary(path.getBoundaryId());
             if (boundary == null) {
                 return;
@@ -976,6 +978,7 @@ public class MapHelper {
             }
         } else {
             mMap.clear();
+            siteBoundariesPolygonsMap.clear();
             addLineToMap(getExpectedPathPolylineFromPoints(getPathPoints(path)));
         }
 
@@ -983,6 +986,7 @@ public class MapHelper {
 
     public void clearMap() {
         mMap.clear();
+        siteBoundariesPolygonsMap.clear();
     }
 
     /**
@@ -1203,6 +1207,7 @@ public class MapHelper {
         HashMap<Long, Polygon> obstaclePolygonHashMap = new HashMap<>();
         if (mMap != null) {
             mMap.clear();
+            siteBoundariesPolygonsMap.clear();
 
             // The click listener applies to every polygon on the map, not only to obstacles.
             mMap.setOnPolygonClickListener(obstaclePolygonListener);
@@ -1277,8 +1282,9 @@ public class MapHelper {
                 List<LatLng> points = BoundaryService.getPoints(boundary.getPointDataJson());
                 PolygonOptions options = getPolygonFromPoints(points, MapHelper.OBSTACLE_FILL_COLOR, MapHelper.OBSTACLE_STROKE_COLOR);
 
-                // getPolygonFromPoints returns null for an empty point list, and null options are
-                // passed straight to addPolygon.
+                // getPolygonFromPoints returns null for an empty point list, and such a boundary
+                // is skipped.
+                if (options == null) continue;
                 mapBoundary.polygon = mMap.addPolygon(options);
                 mapBoundary.boundary = boundary;
                 allPoints.addAll(points);
@@ -1299,6 +1305,7 @@ public class MapHelper {
                 List<LatLng> points = BoundaryService.getPoints(boundary.getPointDataJson());
                 PolygonOptions options = getPolygonFromPoints(points, MapHelper.BOUNDARY_FILL_COLOR, MapHelper.BOUNDARY_COLOR);
 
+                if (options == null) continue;
                 mapBoundary.polygon = mMap.addPolygon(options);
                 mapBoundary.boundary = boundary;
                 allPoints.addAll(points);
@@ -1401,6 +1408,7 @@ public class MapHelper {
                 }
 
                 PolygonOptions boundaryPolygonOptions = getBoundaryPolygon(boundary);
+                if (boundaryPolygonOptions == null) continue;
                 boundaryPolygonOptions.strokeWidth(MapHelper.MEDIUM_STROKE_WIDTH);
 
                 mapBoundary = new MapBoundary();
@@ -1411,8 +1419,8 @@ public class MapHelper {
             }
 
             mapSite.mMapBoundaries = mapBoundaries;
-            // Anything that calls mMap.clear() removes these polygons from the map but leaves the
-            // cache entries in place.
+            // The helper methods that clear the map also empty this cache, so the polygons are
+            // created again on the next call.
             siteBoundariesPolygonsMap.put(site.getId(), mapSite);
         }
 

@@ -47,6 +47,11 @@ public final class FusedLocationProviderApi {
         remove(listener);
     }
 
+    public void removeLocationUpdates(GoogleApiClient client, LocationCallback callback) {
+        checkConnected(client);
+        remove(callback);
+    }
+
     /**
      * The newest last-known location of the device's providers, or null.
      */

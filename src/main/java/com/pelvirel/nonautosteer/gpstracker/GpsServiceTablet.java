@@ -43,6 +43,7 @@ public class GpsServiceTablet implements GoogleApiClient.OnConnectionFailedListe
   protected EventBus mEventBus;
   boolean isFirstPointLoaded;
   private boolean mConnected;
+  private LocationCallback mLocationCallback;
 
   /**
    * Order matters: the location request must exist before the settings request that embeds it is
@@ -102,10 +103,15 @@ public class GpsServiceTablet implements GoogleApiClient.OnConnectionFailedListe
 
   public void stopTrackingLocation() {
     if (mGoogleApiClient.isConnected()) {
-      // Only the fused listener field is removed here; a LocationCallback registered in
-      // startLocationUpdates is a different object.
+      // Both the fused listener field and the LocationCallback registered in
+      // startLocationUpdates are removed here.
       LocationServices.FusedLocationApi.removeLocationUpdates(
           mGoogleApiClient, onLocationChangedListener);
+      if (mLocationCallback != null) {
+        LocationServices.FusedLocationApi.removeLocationUpdates(
+            mGoogleApiClient, mLocationCallback);
+        mLocationCallback = null;
+      }
       mGoogleApiClient.disconnect();
     }
     // Runs even when the client is disconnected, so provider updates always stop.
@@ -129,8 +135,12 @@ public class GpsServiceTablet implements GoogleApiClient.OnConnectionFailedListe
           REQUEST_LOCATION_TIME_PROXIMITY,
           REQUEST_LOCATION_DISTANCE_PROXIMITY, this);
     } else {
+      // A repeated start replaces the earlier callback instead of stacking a second one.
+      if (mLocationCallback != null) {
+        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mLocationCallback);
+      }
       LocationServices.FusedLocationApi.requestLocationUpdates(
-          mGoogleApiClient, mLocationRequest, new LocationCallback() {
+          mGoogleApiClient, mLocationRequest, mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
               onLocationChanged(locationResult.getLastLocation());

@@ -365,8 +365,8 @@ public class PathPlannerService {
                     , (organizationVehicleConfiguration.getMeasurementI2L() + organizationVehicleConfiguration.getMeasurementI2R())
                     , organizationVehicleConfiguration.getMeasurementI3()
                     , organizationVehicleConfiguration.getMeasurementI4()
-                    , (organizationVehicleConfiguration.getMeasurementI5R() + organizationVehicleConfiguration.getMeasurementI5L())
-                    , (organizationVehicleConfiguration.getMeasurementI5R() - organizationVehicleConfiguration.getMeasurementI5L()) / 2.0);
+                    , ((organizationVehicleConfiguration.getMeasurementI5R() == null ? 0.0 : organizationVehicleConfiguration.getMeasurementI5R()) + (organizationVehicleConfiguration.getMeasurementI5L() == null ? 0.0 : organizationVehicleConfiguration.getMeasurementI5L()))
+                    , ((organizationVehicleConfiguration.getMeasurementI5R() == null ? 0.0 : organizationVehicleConfiguration.getMeasurementI5R()) - (organizationVehicleConfiguration.getMeasurementI5L() == null ? 0.0 : organizationVehicleConfiguration.getMeasurementI5L())) / 2.0);
         } else {
 
             setPlannerWithFakeImplement(organizationVehicleConfiguration);

@@ -298,10 +298,13 @@ public class RecordScreenSummaryFragment extends Fragment implements OnMapReadyC
     }
 
     private void loadMapFragment() {
-        SupportMapFragment mapFragment = new SupportMapFragment();
-        // Allowing state loss lets the map be added even after state is saved; the map is then
-        // lost on restore.
-        getChildFragmentManager().beginTransaction().add(R.id.container_map_fragment, mapFragment).commitAllowingStateLoss();
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.container_map_fragment);
+        if (mapFragment == null) {
+            mapFragment = new SupportMapFragment();
+            // Allowing state loss lets the map be added even after state is saved; the map is then
+            // lost on restore.
+            getChildFragmentManager().beginTransaction().add(R.id.container_map_fragment, mapFragment).commitAllowingStateLoss();
+        }
         mapFragment.getMapAsync(this);
     }
 

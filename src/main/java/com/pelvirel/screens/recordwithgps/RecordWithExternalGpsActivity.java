@@ -315,6 +315,7 @@ public class RecordWithExternalGpsActivity extends AppCompatActivity implements 
         hideSystemUI();
         // Opened on every resume and closed by dismissProgressDialog once recording state is
         // loaded. If the map or site never loads, the dialog stays up.
+        if (mProgressDialog != null) mProgressDialog.dismiss();
         mProgressDialog = ProgressDialog
                 .show(this, getString(R.string.progress_loading_map_title), getString(R.string.progress_loading_location_msg), true);
 
@@ -332,6 +333,8 @@ public class RecordWithExternalGpsActivity extends AppCompatActivity implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopDurationTimer();
+        mMapLoadedHandler.removeCallbacks(mMapLoadedRunnable);
         disposeOfServices();
     }
 
@@ -340,7 +343,7 @@ public class RecordWithExternalGpsActivity extends AppCompatActivity implements 
         super.onSaveInstanceState(outState);
 
         // The recording state is saved as JSON so it survives recreation. A restored non-null
-        // state makes loadRecordingState skip creating a new RecordService.
+        // state is kept by loadRecordingState rather than replaced with a new one.
         outState.putString("RecordingState", new Gson().toJson(mRecordingState));
     }
 
@@ -419,17 +422,19 @@ public class RecordWithExternalGpsActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Builds the recording session only when there is no state yet. The order matters: the
+     * Builds the recording session only when there is no record service yet. The order matters: the
      * controller receives the state, map helper and listener before updates and vehicle tracking
      * start.
      */
     private void loadRecordingState() {
         Log.d(TAG, "Loading Recording State");
-        if (mRecordingState == null) {
+        if (mRecordService == null) {
             mTabletGpsPlaybackController.disableRecording(true);
             mTabletGpsPlaybackController.setShowRecordedPathInMap(true);
-            mRecordingState = new RecordingState();
-            mRecordingState.mFileToRecordTo = mFileToRecordTo;
+            if (mRecordingState == null) {
+                mRecordingState = new RecordingState();
+                mRecordingState.mFileToRecordTo = mFileToRecordTo;
+            }
             //Start Recording Service
             mRecordService = new RecordService(RecordWithExternalGpsActivity.this, mCommunicator);
             mRecordService.sanityCheck(mFileToRecordTo);
@@ -476,6 +481,9 @@ public class RecordWithExternalGpsActivity extends AppCompatActivity implements 
     @Override
     public void onLocationLoadedError(String message) {
         Log.d(TAG, "Error Loading Location: " + message);
+        dismissProgressDialog();
+        setResult(1);
+        finish();
     }
 
     private void updateUIToNonRecordingState() {

@@ -383,8 +383,8 @@ public class BluetoothSettingsMainFragment extends Fragment implements Bluetooth
     @OnClick(R.id.layoutExternalGpsMenu)
     public void onMenuExternalGpsSelected(View view) {
         // mCurrentSelectedView is set once the initial fragment loads; a tap before the service
-        // binds would reach this line while it is still null.
-        if (view.getId() == mCurrentSelectedView.getId()) {
+        // binds finds it still null and is ignored.
+        if (mCurrentSelectedView == null || view.getId() == mCurrentSelectedView.getId()) {
             return;
         }
         AppUtils.hideSoftKeyboard(getActivity());
@@ -396,7 +396,7 @@ public class BluetoothSettingsMainFragment extends Fragment implements Bluetooth
 
     @OnClick(R.id.layoutSprayControllerMenu)
     public void onMenuSprayControllerSelected(View view) {
-        if (view.getId() == mCurrentSelectedView.getId()) {
+        if (mCurrentSelectedView == null || view.getId() == mCurrentSelectedView.getId()) {
             return;
         }
         AppUtils.hideSoftKeyboard(getActivity());

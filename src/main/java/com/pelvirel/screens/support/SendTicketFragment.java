@@ -161,7 +161,7 @@ public class SendTicketFragment extends Fragment implements PrepareSupportLogFil
         }
 
         // Submit the issue report with the log file
-        Date selectedDate = new Date(mYear, mMonthOfYear, mDayOfMonth, mHourOfDay, mMinute);
+        Date selectedDate = new Date(mYear - 1900, mMonthOfYear, mDayOfMonth, mHourOfDay, mMinute);
         // The task gets the progress dialog and reports back through onSuccess or onFailure.
         SubmitSupportIssueTask task = new SubmitSupportIssueTask(mDescription, selectedDate
                 , mLogFile.getPath(), mProgressDialog, this);

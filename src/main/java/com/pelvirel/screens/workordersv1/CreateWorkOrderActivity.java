@@ -123,9 +123,7 @@ public class CreateWorkOrderActivity extends AppCompatActivity implements
         List<String> siteNameList = new ArrayList<>();
         siteNameList.add(getString(R.string.choose_a_site));
         for (Site site : siteList) {
-            if (site.getName() != null) {
-                siteNameList.add(site.getName().trim());
-            }
+            siteNameList.add(site.getName() != null ? site.getName().trim() : "");
         }
 
         ArrayAdapter<String> siteListAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, siteNameList);
@@ -138,8 +136,8 @@ public class CreateWorkOrderActivity extends AppCompatActivity implements
                 // from the previous site never linger.
                 initBoundaryAndPaths();
                 // Position 0 is the "choose a site" prompt, so list entries are offset by one.
-                // This relies on siteNameList skipping no site; a site with a null name shifts
-                // every later index.
+                // This relies on siteNameList skipping no site; a site with a null name is listed
+                // as an empty entry.
                 selectedSite = (position > 0) ? siteList.get(position - 1) : null;
                 loadBoundarySelectorData();
             }
@@ -225,9 +223,7 @@ public class CreateWorkOrderActivity extends AppCompatActivity implements
             if (boundaries != null) {
                 mBoundaryNamesList.add(getString(R.string.choose_a_boundary));
                 for (Boundary boundary : boundaries) {
-                    if (boundary.getName() != null) {
-                        mBoundaryNamesList.add(boundary.getName().trim());
-                    }
+                    mBoundaryNamesList.add(boundary.getName() != null ? boundary.getName().trim() : "");
                 }
             } else {
                 // A null boundary list means the site has no boundary step, so paths load directly
@@ -337,9 +333,7 @@ public class CreateWorkOrderActivity extends AppCompatActivity implements
         if (pathList != null && pathList.size() > 0) {
             mPathNamesList.add(getString(R.string.choose_a_path));
             for (Path p: this.pathList) {
-                if (p.getName() != null) {
-                    mPathNamesList.add(p.getName().trim());
-                }
+                mPathNamesList.add(p.getName() != null ? p.getName().trim() : "");
                 if (selectedPath != null && selectedPath.getId() == p.getId()) {
                     // set selected position
                     selectedIndex = this.pathList.indexOf(p) + 1;
@@ -406,7 +400,9 @@ public class CreateWorkOrderActivity extends AppCompatActivity implements
             selectedProductType = mProductsMap.get(selectedProduct);
 
             if (selectedProductType != null) {
-                List<Path> pathList = getPathsForSelectedSite();
+                List<Path> pathList = (selectedBoundary != null)
+                        ? mPathService.getActivePathsByBoundaryId(selectedBoundary.getId())
+                        : getPathsForSelectedSite();
                 loadPaths(pathList);
                 checkIfReadyToContinue();
             }

@@ -157,8 +157,11 @@ public class UpdateMapsForBoundariesFragment extends Fragment implements OnMapRe
             if (mSyncMap != null) {
                 if (mUseSitesInstead && mSites.size() > 0) {
                     updateMapWithSite(mSites.get(0));
-                } else if (mBoundary.size() > 0) {
+                } else if (!mUseSitesInstead) {
                     updateMapWithBoundary(mBoundary.get(0));
+                } else {
+                    mMapUpdateListener.mapUpdateComplete();
+                    mUpdateInProgress = false;
                 }
             } else {
                 // Map not ready yet; onMapReady starts the first item.
@@ -178,11 +181,14 @@ public class UpdateMapsForBoundariesFragment extends Fragment implements OnMapRe
         mSyncMap = googleMap;
         mMapHelper = new MapHelper();
         mMapHelper.setMap(mSyncMap);
-        // Indexes item 0 without an empty check, so a pending update with no items throws here.
+        // Starts item 0, or completes at once when a pending update has no items.
         if (mStartUpdateAfterMapReady || mUpdateInProgress) {
             mStartUpdateAfterMapReady = false;
 
-            if (mUseSitesInstead) {
+            if (mUseSitesInstead && mSites.isEmpty()) {
+                mMapUpdateListener.mapUpdateComplete();
+                mUpdateInProgress = false;
+            } else if (mUseSitesInstead) {
                 updateMapWithSite(mSites.get(0));
             } else {
                 updateMapWithBoundary(mBoundary.get(0));
@@ -198,9 +204,12 @@ public class UpdateMapsForBoundariesFragment extends Fragment implements OnMapRe
         // Do a null check to confirm that we have not already instantiated the map.
         if (mSyncMap == null) {
             // Try to obtain the map from the SupportMapFragment.
-            SupportMapFragment mapFragment = new SupportMapFragment();
-            getChildFragmentManager().beginTransaction().add(R.id.syncMap, mapFragment)
-                      .commitAllowingStateLoss();
+            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.syncMap);
+            if (mapFragment == null) {
+                mapFragment = new SupportMapFragment();
+                getChildFragmentManager().beginTransaction().add(R.id.syncMap, mapFragment)
+                          .commitAllowingStateLoss();
+            }
             mapFragment.getMapAsync(this);
         }
     }

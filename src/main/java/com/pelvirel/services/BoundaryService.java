@@ -471,8 +471,8 @@ public class BoundaryService {
     /**
      * Reconciles obstacles by cloud obstacle ID. Cloud-only obstacles are added locally. Local
      * obstacles missing from the cloud are deleted if already uploaded, or uploaded if not, so
-     * unsent local work is not lost. Each local obstacle must have a non-null cloud obstacle ID,
-     * because equals is called on it.
+     * unsent local work is not lost. A local obstacle with no cloud obstacle ID matches no cloud
+     * obstacle.
      */
     public void syncObstacles(Boundary boundary, ApiBoundary apiBoundary){
         List<Obstacle> localObstacles = boundary.getObstacles();
@@ -498,7 +498,7 @@ public class BoundaryService {
                 // The loop stops at the first match; a cloud ID matched by several local obstacles
                 // is still counted only once.
                 for (int i = 0; i < localObstacles.size() && !obstacleExists; i++){
-                    if (localObstacles.get(i).getCloudObstacleId().equals(cloudObstacle.ID)){
+                    if (localObstacles.get(i).getCloudObstacleId() != null && localObstacles.get(i).getCloudObstacleId().equals(cloudObstacle.ID)){
                         obstacleExists = true;
                     }
                 }
@@ -511,7 +511,7 @@ public class BoundaryService {
             for (Obstacle localObstacle : localObstacles) {
                 obstacleExists = false;
                 for (int i = 0; i < cloudObstacles.size() && !obstacleExists; i++) {
-                    if (localObstacle.getCloudObstacleId().equals(cloudObstacles.get(i).ID)) {
+                    if (localObstacle.getCloudObstacleId() != null && localObstacle.getCloudObstacleId().equals(cloudObstacles.get(i).ID)) {
                         obstacleExists = true;
                     }
                 }
@@ -689,8 +689,8 @@ public class BoundaryService {
         ApiPatchBoundary apiPatchBoundary = new ApiPatchBoundary();
         apiPatchBoundary.Name = boundary.getName();
         Log.e("boundary type id",""+boundary.getBoundaryTypeId());
-        // A type id of 0 is sent as null. Unboxing a null type id here would throw.
-        apiPatchBoundary.BoundaryTypeID = (boundary.getBoundaryTypeId() == 0 ? null : boundary.getBoundaryTypeId());
+        // A null type id or a type id of 0 is sent as null.
+        apiPatchBoundary.BoundaryTypeID = (boundary.getBoundaryTypeId() == null || boundary.getBoundaryTypeId() == 0 ? null : boundary.getBoundaryTypeId());
         apiPatchBoundary.Description = boundary.getDescription();
         apiPatchBoundary.PointDataJson = boundary.getPointDataJson();
         apiPatchBoundary.SquareMeters = boundary.getSqMeters();

@@ -50,10 +50,11 @@ public class RefreshTokenService extends JobIntentService {
                 successRefeshedLogin();
             }
         } catch (Exception ex) {
-            // An exception does not set the failure flag or register a new alarm, so no further
-            // refresh is scheduled from this path.
+            // An exception sets the failure flag and registers an alarm to retry in two minutes.
             Log.e(TAG, "There was a problem refreshing the token", ex);
             mRefreshToken = "";
+            SharedPreferencesUtility.setFailedToRefresh(true);
+            mUserService.registerRefreshTokenAlarm(getApplicationContext(), TWO_MINUTES);
         }
     }
 

@@ -39,7 +39,7 @@ public class SupportIssueService {
 
     public Completable getApiAppVersion(){
         // Completes only on a usable version; on an error response or missing version the
-        // Completable neither completes nor errors, so subscribers wait indefinitely.
+        // Completable signals an error.
         return Completable.create(subscriber -> {
             // appType is fixed, so the SMART_CUT branch is never taken and SMART_APPLY's value is
             // always sent.
@@ -56,6 +56,8 @@ public class SupportIssueService {
                 // persisted.
                 SharedPreferencesUtility.setApiAppVersion(((ApiAppVersion)response.model).version.trim());
                 subscriber.onCompleted();
+            } else {
+                subscriber.onError(new Exception(response.errorMessage));
             }
         });
     }

@@ -147,7 +147,8 @@ public final class ApplicationBus extends Application implements LifecycleObserv
                     .add(SupportServiceFactory.getInstance()
                             .getApiAppVersion()
                         .subscribeOn(Schedulers.io())
-                    .subscribe(() -> apiAppVersionLiveData.postValue(SharedPreferencesUtility.getApiAppVersion())));
+                    .subscribe(error -> Log.w(TAG, "Could not get the app version", error),
+                            () -> apiAppVersionLiveData.postValue(SharedPreferencesUtility.getApiAppVersion())));
         }
     }
 

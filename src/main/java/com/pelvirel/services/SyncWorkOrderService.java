@@ -336,7 +336,11 @@ public class SyncWorkOrderService {
             ApiResponse apiResponse = mApiService.getWorkOrdersByDateRange(workOrderMinDate, workOrderMaxDate);
 
             // Handle errors
-            if(apiResponse != null && apiResponse.error) {
+            if(apiResponse == null) {
+                Log.e(TAG, "There was a problem syncing work orders: no response");
+                return false;
+            }
+            if(apiResponse.error) {
                 Log.e(TAG, "There was a problem syncing work orders: " + apiResponse.errorMessage);
                 return false;
             }

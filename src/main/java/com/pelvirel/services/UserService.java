@@ -366,9 +366,9 @@ public class UserService {
         // The expiration is stored as an RFC 1123 date string.
         DateTime dt = new DateTime(TimeHelper.getRFC1123Date(expiration));
 
-        // A null delay with an expiration already past falls through to the else branch and
-        // unboxes a null delay.
-        if (delay == null && dt.isAfter(DateTime.now())) {
+        // A null delay with an expiration already past gives an alarm time already passed, so the
+        // alarm fires at once.
+        if (delay == null) {
             DateTime now = DateTime.now();
             alarmTime = SystemClock.elapsedRealtime();
 

@@ -59,6 +59,7 @@ public class BluetoothSprayerConnection {
     UUID uuid;
     MessageBroker mMessageBroker;
     boolean mReadyForConnection;
+    int mConnectionAttempt;
 
     Subscription mSubscriptionConnectDevice;
     Subscription mSubscriptionReadData;
@@ -164,6 +165,7 @@ public class BluetoothSprayerConnection {
 
     private void onConnectionStarted() {
         closeConnection();
+        mConnectionAttempt++;
         mReadyForConnection = false;
     }
 
@@ -178,7 +180,6 @@ public class BluetoothSprayerConnection {
             // messages are delimited by carriage return
             mSubscriptionReadData = mBluetoothConnection.observeStringStream((char)13)
                 .subscribeOn(Schedulers.newThread())
-                .onErrorResumeNext(Observable.just(""))
                 .subscribe(
                     getBluetoothDataReadOnNext(),
                     getBluetoothDataReadOnError()
@@ -197,8 +198,7 @@ public class BluetoothSprayerConnection {
         return new Action1<String>() {
             @Override
             public void call(String data) {
-                // Empty lines, including the one substituted on a read error, are not passed to
-                // the broker.
+                // Empty lines are not passed to the broker.
                 if(data.length()>0) {
                     mMessageBroker.handleMessage(data);
                 }
@@ -215,6 +215,7 @@ public class BluetoothSprayerConnection {
                 event.errorCode = error.getMessage();
                 event.errorMessageTextId = R.string.problem_communicating_with_sprayer;
                 ApplicationBus.getEventBus().post(event);
+                closeConnection();
             }
         };
     }
@@ -359,27 +360,30 @@ public class BluetoothSprayerConnection {
 
         if(mBluetoothConnection != null) {
             // The socket close runs on a computation thread; the flags below are reset only once
-            // it finishes or fails, so a new connect waits until then.
+            // it finishes or fails, and only while no newer connect has replaced them, so an
+            // auto-connect waits until then.
+            final BluetoothConnection connectionToClose = mBluetoothConnection;
+            final int attempt = mConnectionAttempt;
             Completable
                 .fromAction(new Action0() {
                     @Override
                     public void call() {
-                        mBluetoothConnection.closeConnection();
+                        connectionToClose.closeConnection();
                     }
                 })
                 .subscribeOn(Schedulers.computation())
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
-                        mBluetoothConnection = null;
-                        mReadyForConnection = true;
+                        if (mBluetoothConnection == connectionToClose) mBluetoothConnection = null;
+                        if (attempt == mConnectionAttempt) mReadyForConnection = true;
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        mBluetoothConnection = null;
-                        mReadyForConnection = true;
+                        if (mBluetoothConnection == connectionToClose) mBluetoothConnection = null;
+                        if (attempt == mConnectionAttempt) mReadyForConnection = true;
                     }
                 })
                 .subscribe();

@@ -86,9 +86,9 @@ public class PwmVariableRateController extends RateController implements IRateCo
     @Override
     public void turnAllNozzlesOff(List<Nozzle> nozzleList) {
         // The nozzle list is not used; every relay on every board is cleared.
-        mNumberOfNozzlesOn = 0;
+        int numberOfNozzlesOn = 0;
         int[] masks = new int[mNumberOfBoards];
-        processNozzleStatusChange(masks, mNumberOfNozzlesOn);
+        processNozzleStatusChange(masks, numberOfNozzlesOn);
     }
 
     @Override

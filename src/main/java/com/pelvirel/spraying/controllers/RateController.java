@@ -128,9 +128,9 @@ public abstract class RateController implements IRateControl {
 
         initializeRateMasks();
 
-        // Replaces the disabled masks filled by getEnabledNozzles with a fresh all-zero array of
-        // the same size.
-        mDisabledMasks = new int[mNumberOfBoards];
+        // Keeps the disabled masks filled by getEnabledNozzles; an all-zero array of the same
+        // size is created only when none exists.
+        mDisabledMasks = mDisabledMasks != null ? mDisabledMasks : new int[mNumberOfBoards];
 
         mMaxMaskValue = NozzleInitializer.getMaxMaskValue(mSprayingConfiguration.getNumberOfNozzles());
     }

@@ -19,8 +19,8 @@ public class GetVariableRoute extends MessageRoute{
     @Override
     public void processMessage(String[] msg) {
 
-        // The length check allows exactly four tokens, yet msg[4] is read below.
-        if (msg.length >= 4) {
+        // The length check ensures msg[4] exists before it is read below.
+        if (msg.length >= 5) {
             String variable = msg[2];
 
             switch (variable) {
@@ -30,7 +30,7 @@ public class GetVariableRoute extends MessageRoute{
                     break;
             }
         } else {
-            handleError(msg[0], msg[3], R.string.problem_communicating_with_sprayer, null);
+            handleError(msg[0], msg.length > 3 ? msg[3] : "", R.string.problem_communicating_with_sprayer, null);
         }
     }
 }

@@ -24,9 +24,9 @@ public class UartResponseRoute extends MessageRoute {
         // This event is never posted; success posts UartCommandReceived instead.
         SprayerGpsConnectedEvent event = new SprayerGpsConnectedEvent();
 
-        // Success means the first field is exactly "#"; anything else is reported as a GPS
-        // communication error.
-        if ("#".equals(parts[0])) {
+        // Success means the field after the command name is exactly "#"; anything else is
+        // reported as a GPS communication error.
+        if (parts.length > 1 && "#".equals(parts[1])) {
             mEventBus.post(new UartCommandReceived());
         } else {
             // A fixed command and code are used because the message carries no error details.

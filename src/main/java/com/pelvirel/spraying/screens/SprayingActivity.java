@@ -365,6 +365,8 @@ public class SprayingActivity extends SmartGuidePlaybackActivity
 
           @Override public void onError(Throwable e) {
             Log.e(TAG, "No spray area error. -" + e.getLocalizedMessage());
+            mBoundariesLoaded = true;
+            dismissSiteLoadingSnackBar();
           }
 
           @Override public void onNext(List<Boundary> boundaries) {
@@ -879,8 +881,8 @@ public class SprayingActivity extends SmartGuidePlaybackActivity
     } else {
       // Nozzles are shut off only on a drop from good quality or while in auto mode, not on every
       // poor fix.
-      if (mGpsQualityOk || (mSprayController.nozzleControl != null
-          && mSprayController.nozzleControl == SprayController.NozzleControl.AUTO)) {
+      if (mSprayController != null && (mGpsQualityOk || (mSprayController.nozzleControl != null
+          && mSprayController.nozzleControl == SprayController.NozzleControl.AUTO))) {
         Log.e(TAG, "GPS QUALITY CHANGED: " + new CustomGsonParser().getJsonFromObject(gps));
         mSprayController.turnAllNozzlesOff();
         runOnUiThread(new Runnable() {
@@ -1611,7 +1613,17 @@ public class SprayingActivity extends SmartGuidePlaybackActivity
     uploadWorkOrderToCloudIfNeeded(null);
     mSprayingViewModel.updateReplayData(mWorkOrder, mReplay, mAutoSteerResults, distance,
         !mAutoSteerNotPresent, WiFiUtilities.isNetworkAvailable())
-        .subscribeOn(Schedulers.io()).subscribe();
+        .subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
+          @Override public void onCompleted() {
+          }
+
+          @Override public void onError(Throwable e) {
+            Log.e(TAG, "Error saving replay data -" + e.getLocalizedMessage());
+          }
+
+          @Override public void onNext(Object o) {
+          }
+        });
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -41,6 +41,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -206,7 +207,7 @@ public class BoomSelectionFragment extends Fragment implements OnRecyclerItemDra
     }
 
     private void showAddBoomConfigBottomSheetDialog(long boomConfigId) {
-        BottomSheetDialogFragment bottomSheetDialogFragment = AddBoomConfigurationDialogFragment.newInstance(sprayerConfigId, boomConfigId, numOfNozzles);
+        final BottomSheetDialogFragment bottomSheetDialogFragment = AddBoomConfigurationDialogFragment.newInstance(sprayerConfigId, boomConfigId, numOfNozzles);
         bottomSheetDialogFragment.show(getChildFragmentManager(), "AddBoomConfigBottomSheet");
         // Runs the show transaction now, because getDialog() returns null until the dialog
         // fragment has been created.
@@ -215,6 +216,7 @@ public class BoomSelectionFragment extends Fragment implements OnRecyclerItemDra
         bottomSheetDialogFragment.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                bottomSheetDialogFragment.onDismiss(dialogInterface);
                 loadBoomConfigurations();
             }
         });
@@ -343,14 +345,23 @@ public class BoomSelectionFragment extends Fragment implements OnRecyclerItemDra
 
     /**
      * Uploads only when the order was changed on this screen. The upload is not added to
-     * compositeSubscription, so it keeps running after the fragment is destroyed, and its errors
-     * are not handled here.
+     * compositeSubscription, so it keeps running after the fragment is destroyed; its errors are
+     * only logged.
      */
     public void uploadBoomConfigurationsIfNeeded() {
         if (mIsBoomOrderChanged) {
             mBoomConfigurationService.uploadBoomConfigurationsToServer(mSprayerConfiguration)
                     .subscribeOn(Schedulers.io())
-                    .subscribe();
+                    .subscribe(new Action1<Object>() {
+                        @Override
+                        public void call(Object result) {
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            Log.e(TAG, "Boom config upload error- " + e.getMessage());
+                        }
+                    });
         }
     }
 }

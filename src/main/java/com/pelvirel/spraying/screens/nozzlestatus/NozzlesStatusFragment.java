@@ -426,11 +426,12 @@ public class NozzlesStatusFragment extends Fragment {
     @OnClick(R.id.btnNozzleControlMaster)
     public void onMasterControlBtnClicked(View view) {
 
-        // Master control relies on an active configuration being present.
+        // Rate control shows as selected only when an active configuration uses it.
         if (ableToChangeControllerState()) {
 
-            updateMasterRateControlView(mSprayerConfigurationService
-                    .getActiveSprayingConfiguration().getUseRateControl());
+            SprayingConfiguration activeConfig = mSprayerConfigurationService
+                    .getActiveSprayingConfiguration();
+            updateMasterRateControlView(activeConfig != null && activeConfig.getUseRateControl());
             resetNozzleStates();
 
             if (turnOnAll) {
@@ -669,7 +670,7 @@ public class NozzlesStatusFragment extends Fragment {
 
             if (mSprayController.isPwmRateController()) {
                 /**Handle relay mask data for PWM**/
-                for (int i = boardCount; i < relayMasks.length - 1; i++) {
+                for (int i = boardCount; i < relayMasks.length; i++) {
                     if (relayMasks[i] > 0) {
                         activeRelayRateCount = 1;
                         break;
@@ -1319,8 +1320,9 @@ public class NozzlesStatusFragment extends Fragment {
     public void onPwmTestClicked() {
 
         // Picks the nozzle just past the middle of the list. For example, with 10 nozzles it picks
-        // index 6. A list of one nozzle has no such index.
-        Nozzle nozzle = mNozzlesList != null ? mNozzlesList.get((mNozzlesList.size() / 2) + 1) : null;
+        // index 6. Shorter lists fall back to the last nozzle.
+        Nozzle nozzle = mNozzlesList != null && !mNozzlesList.isEmpty()
+                ? mNozzlesList.get(Math.min((mNozzlesList.size() / 2) + 1, mNozzlesList.size() - 1)) : null;
         mSprayController.testPwm(nozzle);
     }
 

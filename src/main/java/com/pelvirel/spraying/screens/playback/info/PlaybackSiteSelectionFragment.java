@@ -115,14 +115,13 @@ public class PlaybackSiteSelectionFragment extends Fragment {
 
     /**
      * Stores the selected site's new percent and returns its share of the overall average: 20 to
-     * 60 across 4 sites returns 40 / 4 = 10. When progress did not grow, the old value itself is
-     * divided instead of the difference.
+     * 60 across 4 sites returns 40 / 4 = 10. When progress did not grow, 0 is returned.
      */
     public double setProgressForSelectedSite(double progress) {
         double oldProgress = progressMap.getOrDefault(mSprayingViewModel.getSelectedSiteId(), 0d);
         progressMap.put(mSprayingViewModel.getSelectedSiteId(), progress);
         double progressDiff = progress - oldProgress;
-        double incrementedProgress = progressDiff > 0 ? progressDiff : oldProgress;
+        double incrementedProgress = progressDiff > 0 ? progressDiff : 0;
         incrementedProgress = computeOverAllProgress(incrementedProgress);
         return incrementedProgress;
     }

@@ -219,8 +219,13 @@ public class PlaybackSprayerSettingsFragment extends PlaybackInfoParentFragment 
     @OnClick(R.id.btnAdjust)
     public void onAdjustBoundaryClicked() {
         if (mTxtAdjustBoundary.getText().toString().trim().length() > 0) {
-            // Text that is not a number throws NumberFormatException here.
-            double buffer = Double.parseDouble(mTxtAdjustBoundary.getText().toString());
+            // Text that is not a number is ignored here.
+            double buffer;
+            try {
+                buffer = Double.parseDouble(mTxtAdjustBoundary.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             String unit = (String) mSpinnerUnit.getSelectedItem();
             mSprayerSettingsListener.onStartAdjustBoundary(buffer, unit);
             onAdjustStarted(true);
@@ -282,7 +287,9 @@ public class PlaybackSprayerSettingsFragment extends PlaybackInfoParentFragment 
                         break;
                     }
                 }
-                updateCurrentBufferView(mWorkOrder.getBoundaryBuffer(), mWorkOrder.getBoundaryBufferUnit());
+                if (mWorkOrder.getBoundaryBuffer() != null) {
+                    updateCurrentBufferView(mWorkOrder.getBoundaryBuffer(), mWorkOrder.getBoundaryBufferUnit());
+                }
             }
             // Passing false skips the selection animation.
             mSpinnerUnit.setSelection(selectionIndex, false);

@@ -253,15 +253,17 @@ public class SprayerConfigurationSelectionFragment extends Fragment {
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
-                        // The progress dialog is closed only on completion; an error leaves it
-                        // open.
+                        // The progress dialog is closed on completion and also on error.
                         if (mDeleteProgressDialog != null && mDeleteProgressDialog.isShowing())
                             mDeleteProgressDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mDeleteProgressDialog != null && mDeleteProgressDialog.isShowing())
+                            mDeleteProgressDialog.dismiss();
+                        loadSprayerConfigurations();
+                        Toast.makeText(getContext(), getString(R.string.unable_to_delete_configuration), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -184,6 +184,9 @@ public class SprayerFirmwarePresenter implements SprayerFirmwareContract.Present
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG, "Download error- " + e.getMessage());
+                mDownloadableItem = null;
+                mView.showDownloadStarted(false);
+                mView.showDownloadButton(true);
             }
 
             @Override

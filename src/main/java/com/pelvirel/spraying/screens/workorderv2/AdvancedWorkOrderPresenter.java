@@ -216,7 +216,7 @@ public class AdvancedWorkOrderPresenter implements CreateAdvancedWorkOrderContra
                             @Override
                             public void onError(Throwable e) {
                                 mActivityView.hideProgress();
-                                Log.e(TAG, e.getMessage());
+                                Log.e(TAG, "show boundaries for selected sites failed -" + e.getLocalizedMessage());
                             }
 
                             @Override

@@ -57,7 +57,8 @@ public class CreateAdvancedWorkOrderActivity extends AppCompatActivity implement
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored from saved state, as they are set up anew with a fresh presenter.
+        super.onCreate(null);
         setContentView(R.layout.activity_create_workorder_advanced);
 
         ButterKnife.bind(this);

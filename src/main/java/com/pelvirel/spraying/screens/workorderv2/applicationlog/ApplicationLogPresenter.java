@@ -11,6 +11,7 @@ import com.pelvirel.utilities.SharedPreferencesUtility;
 
 import java.util.List;
 
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -116,7 +117,20 @@ public class ApplicationLogPresenter implements ApplicationLogContract.Presenter
             mWorkOrderService.saveApplicationLog(mApplicationLog, mWorkOrder)
                     .subscribeOn(Schedulers.io())
                     .doOnError(error-> Log.e("ApplicationLogPresenter", "Error saving application log" + error.getLocalizedMessage()))
-                    .subscribe();
+                    .subscribe(new Subscriber<Object>() {
+                        @Override
+                        public void onCompleted() {
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // Already logged in doOnError.
+                        }
+
+                        @Override
+                        public void onNext(Object o) {
+                        }
+                    });
         }
     }
 

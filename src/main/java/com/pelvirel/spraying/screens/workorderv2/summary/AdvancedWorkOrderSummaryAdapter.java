@@ -57,17 +57,17 @@ public class AdvancedWorkOrderSummaryAdapter extends RecyclerView.Adapter<Advanc
         scheduledSitesAdapter.txtSiteName.setText(workOrderItem.getSite().getName());
         // The leading space is part of the displayed text, so the description sits apart from the
         // preceding label.
-        scheduledSitesAdapter.txtBoundaryType.setText(" " + workOrderItem.getBoundaryType().getDescription());
+        scheduledSitesAdapter.txtBoundaryType.setText(workOrderItem.getBoundaryType() != null ? " " + workOrderItem.getBoundaryType().getDescription() : "");
         scheduledSitesAdapter.txtNumOfBoundaries.setText(advWorkOrderDetails.numOfBoundaries + "");
         double totalArea = advWorkOrderDetails.totalArea;
         double noSprayArea = advWorkOrderDetails.noSprayArea;
         // Net area is total minus no-spray area, e.g. 1200 - 200 = 1000.
         double netArea = totalArea - noSprayArea;
 
-        // Rough boundaries hide the area field; the net-area row is left in whatever visibility a
-        // recycled holder last had.
+        // Rough boundaries hide the area field and the net-area row.
         if (workOrderItem.getBoundaryType() != null && workOrderItem.getBoundaryTypeId() == BoundaryService.BOUNDARY_TYPE_ROUGH_ID) {
             scheduledSitesAdapter.txtArea.setVisibility(View.GONE);
+            scheduledSitesAdapter.layoutNetArea.setVisibility(View.GONE);
         }
         else {
             scheduledSitesAdapter.txtArea.setVisibility(View.VISIBLE);

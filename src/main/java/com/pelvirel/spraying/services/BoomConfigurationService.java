@@ -325,7 +325,7 @@ public class BoomConfigurationService {
     /**
      * Sends all boom configurations for a sprayer configuration to the server using an ApiService instance
      * @param sprayingConfiguration Sprayer configuration with boom configurations that will be uploaded to the server.
-     * @return the error flag of the server response, or false if the sprayer configuration has no valid cloud id
+     * @return false if the server reported an error, otherwise true (including when the sprayer configuration has no valid cloud id)
      */
     protected boolean processUploadBoomConfigurationsToServer(SprayingConfiguration sprayingConfiguration) {
         // Update the boom configurations on the server if the configuration is also saved on the server.
@@ -337,11 +337,11 @@ public class BoomConfigurationService {
                     ? new ArrayList<BoomConfiguration>()
                     : sprayingConfiguration.getBoomConfigurations();
 
-            return mApiService
+            return !mApiService
                     .updateBoomConfigurations(sprayingConfiguration.getCloudId(), createApiBoomConfigurationsList(boomConfigurations))
                     .error;
         }
         else
-            return false;
+            return true;
     }
 }

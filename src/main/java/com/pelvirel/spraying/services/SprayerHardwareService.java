@@ -476,7 +476,7 @@ public class SprayerHardwareService {
         if(sprayHardwareDetails != null) {
             for (Map.Entry<String, SprayerHardware> entry : sprayHardwareDetails.entrySet()) {
                 SprayerHardware sprayHardware = entry.getValue();
-                if(sprayerHardwareToGet == null || (sprayHardware.version != null && sprayerHardwareToGet.version.compareTo(sprayHardware.version) >= 1)){
+                if(sprayerHardwareToGet == null || (sprayHardware.version != null && (sprayerHardwareToGet.version == null || sprayerHardwareToGet.version.compareTo(sprayHardware.version) >= 1))){
                     sprayerHardwareToGet = sprayHardware;
                 }
             }

@@ -78,7 +78,7 @@ public class SprayingCoverageService {
     protected SprayingCoverage createSprayingCoverage(long workOrderId, long siteId) {
         SprayingCoverage sprayCoverage = new SprayingCoverage();
         sprayCoverage.setWorkOrderId(workOrderId);
-        sprayCoverage.setSiteId(siteId);
+        sprayCoverage.setSiteId(siteId > 0 ? siteId : 0);
 
         createCoverageFile(sprayCoverage);
 

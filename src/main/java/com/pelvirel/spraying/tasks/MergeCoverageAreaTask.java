@@ -25,7 +25,7 @@ import rx.functions.Func1;
 public class MergeCoverageAreaTask {
 
     /**
-     * Shared state across calls of funcMergePolygons. Each result is subtracted from the next, so
+     * Shared state across calls of funcMergePolygons. All earlier results are subtracted from the next, so
      * every emission holds only new coverage.
      */
     Geometry mLatestCombinedGeometry;
@@ -129,9 +129,10 @@ public class MergeCoverageAreaTask {
                 //Save the latest  combinedGeometry
                 if(combinedGeometry != null) {
                     // buffer(0.00000001) cleans up the geometry after the difference. The buffered
-                    // shape becomes the baseline for the next subtraction.
+                    // shape is added to the baseline for the next subtraction.
                     combinedGeometry = combinedGeometry.buffer(0.00000001);
-                    mLatestCombinedGeometry = combinedGeometry;
+                    mLatestCombinedGeometry = mLatestCombinedGeometry == null
+                            ? combinedGeometry : mLatestCombinedGeometry.union(combinedGeometry);
                 }
 
                 //Make the combinedGeometry to have a valid Polygon and LinearRing structure to be able to append to Map
@@ -150,6 +151,9 @@ public class MergeCoverageAreaTask {
     // then we merge them into the shared mLatestCombinedGeometry geometry item. Results are buffered every 100 ms.
     public Observable<List<CoveragePolygon>> mergePolygons(final List<CoverageArea> coverageAreas,
                                                           final int batchSize) {
+        // A full merge redraws all coverage on a cleared map, so the baseline starts over; else
+        // everything merged before would be subtracted and nothing drawn.
+        mLatestCombinedGeometry = null;
         // A null list gives a single empty list instead of an error.
         if(coverageAreas == null) {
             return Observable.just(new ArrayList<CoveragePolygon>());

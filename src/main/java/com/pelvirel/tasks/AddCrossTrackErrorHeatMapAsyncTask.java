@@ -79,8 +79,10 @@ public class AddCrossTrackErrorHeatMapAsyncTask extends AsyncTask<Void,Void,Void
 
             // Radius is in pixels and opacity is 0.9 so the errors stay visible over the map
             // imagery.
-            mProvider = new HeatmapTileProvider.Builder().data(heatData).radius(10).opacity(0.9).build();
-            heat = new TileOverlayOptions().tileProvider(mProvider);
+            if (!heatData.isEmpty()) {
+                mProvider = new HeatmapTileProvider.Builder().data(heatData).radius(10).opacity(0.9).build();
+                heat = new TileOverlayOptions().tileProvider(mProvider);
+            }
 
         }
 

@@ -72,10 +72,9 @@ public class DiagnosticsTask extends AsyncTask<Void,Void,Void> implements ISteer
                 results.add(mContext.getString(R.string.diagnostic_msg_not_connected_to_smartguide_network));
             }else{
 
-                // getRssi returns dBm, normally a negative value, so this comparison sees positive
-                // numbers only.
+                // getRssi returns dBm, normally a negative value, so weaker signals are lower numbers.
                 int strength = wifiManager.getConnectionInfo().getRssi();
-                if (strength > 80){
+                if (strength < -80){
                     results.add(mContext.getString(R.string.diagnostic_msg_network_connection_signal_low));
                 }
 

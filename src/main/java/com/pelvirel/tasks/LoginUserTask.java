@@ -49,7 +49,7 @@ public class LoginUserTask extends AsyncTask<String, Void, Boolean> {
       return mLoginService.login(params[0], params[1]);
     } catch (Exception ex) {
       // Log.e throws on a null message, and some exceptions carry no message.
-      Log.e(TAG, ex.getMessage());
+      Log.e(TAG, "Login failed", ex);
     }
     // Any exception is reported to the listener as a failed login.
     return false;

@@ -69,8 +69,8 @@ public class SubmitSupportIssueTask extends AsyncTask<Void, Void, Boolean> {
             return supportIssueService.submitNewSupportIssue(title, mLogFilePath, controllerSerialNumber);
         } catch (Exception e) {
             // Any exception, including a null date, becomes a false result; a null exception
-            // message may itself throw from Log.e.
-            Log.e(TAG, e.getMessage());
+            // message is logged as the text "null".
+            Log.e(TAG, String.valueOf(e.getMessage()), e);
         }
 
         return false;

@@ -180,11 +180,14 @@ public class SharedPreferencesUtility {
     }
 
     /**
-     * Clears every key in the file synchronously, but leaves the ApplicationBus caches as they
-     * were, so the cached getters keep returning old values.
+     * Clears every key in the file synchronously and resets the ApplicationBus caches, so the
+     * cached getters read the file again.
      */
     public static void clearPreferences() {
         getPreferences().edit().clear().commit();
+        ApplicationBus.sActiveVehicleID = null;
+        ApplicationBus.sActiveHardwareVehicleID = null;
+        ApplicationBus.lastLoggedInUserID = null;
     }
 
     /**

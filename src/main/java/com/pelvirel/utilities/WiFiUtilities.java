@@ -78,7 +78,7 @@ public class WiFiUtilities {
             }
 
             // Runs before adding so the new config does not sit beside an older entry; this
-            // removes every configured network it can, not just ones with this SSID.
+            // removes only configured networks with this SSID.
             removeExistingNetworks(wiFiConfig);
             addUpdateWifiConfig(enableSelectedWifi, wiFiManager, wiFiConfig);
 
@@ -297,7 +297,7 @@ public class WiFiUtilities {
     /**
      * Returns the matching scan result's text, or an empty string when Wi-Fi is off or no scan
      * result has the connected SSID. getSSID usually returns the name in quotes while scan results
-     * do not, so the comparison may find nothing.
+     * do not, so surrounding quotes are stripped before comparing.
      */
     protected static String getCurrentConnectionInfo(Context context){
         String connectedNetworkSummary = WiFiUtilities.EMPTY_STRING;
@@ -305,6 +305,10 @@ public class WiFiUtilities {
         WifiInfo info = wiFiManager.getConnectionInfo();
         if (wiFiManager.isWifiEnabled() && info != null) {
             String connectedSSID = info.getSSID();
+            if (connectedSSID != null && connectedSSID.length() > 1
+                    && connectedSSID.startsWith("\"") && connectedSSID.endsWith("\"")) {
+                connectedSSID = connectedSSID.substring(1, connectedSSID.length() - 1);
+            }
             if (connectedSSID != null) {
                 List<ScanResult> availableNetworks = wiFiManager.getScanResults();
                 for(ScanResult availableNetwork: availableNetworks) {
@@ -379,15 +383,15 @@ public class WiFiUtilities {
 
     public void removeExistingNetworks(WifiConfiguration wifiConfig) {
         // Assumes success; it becomes false only when removing a network whose quoted SSID equals
-        // the new config's fails. A config with a null SSID throws here after a failed removal.
+        // the new config's fails. Only networks with that quoted SSID are removed.
         mSelectedWifiConfigRemoveSuccess = true;
         List<WifiConfiguration> configuredNetworks = getConfiguredNetworks();
         if(configuredNetworks == null) {
             return;
         }
         for(WifiConfiguration config: configuredNetworks){
-            if(!removeNetwork(getWiFiManager(ApplicationBus.getContext()), config) &&
-                    config.SSID.equals(wifiConfig.SSID)){
+            if(wifiConfig.SSID.equals(config.SSID) &&
+                    !removeNetwork(getWiFiManager(ApplicationBus.getContext()), config)){
                 mSelectedWifiConfigRemoveSuccess = false;
             }
         }

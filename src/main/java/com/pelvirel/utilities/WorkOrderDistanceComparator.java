@@ -19,14 +19,18 @@ public class WorkOrderDistanceComparator implements Comparator<WorkOrder> {
     @Override
     public int compare(WorkOrder workOrder1, WorkOrder workOrder2) {
         int comparison = 0;
-        // If either distance is missing, or the map is null, the pair compares equal, so orders
-        // without distances keep their relative order in a stable sort.
-        if (mDistanceMap != null
-                && mDistanceMap.get(workOrder1.getId()) != null
-                && mDistanceMap.get(workOrder2.getId()) != null) {
-            double distance1 = mDistanceMap.get(workOrder1.getId());
-            double distance2 = mDistanceMap.get(workOrder2.getId());
-            comparison = Double.compare(distance1, distance2);
+        // If the map is null the pair compares equal. Orders without distances sort after those
+        // with one, and keep their relative order in a stable sort.
+        if (mDistanceMap != null) {
+            Double distance1 = mDistanceMap.get(workOrder1.getId());
+            Double distance2 = mDistanceMap.get(workOrder2.getId());
+            if (distance1 != null && distance2 != null) {
+                comparison = Double.compare(distance1, distance2);
+            } else if (distance1 != null) {
+                comparison = -1;
+            } else if (distance2 != null) {
+                comparison = 1;
+            }
         }
         return comparison;
     }

@@ -38,7 +38,7 @@ public class SmartGuideViewModelFactory implements ViewModelProvider.Factory {
             }
 
         } catch (Exception e) {
+            throw new RuntimeException("Cannot create an instance of " + modelClass, e);
         }
-        return null;
     }
 }

@@ -25,7 +25,7 @@ public class Chip extends RelativeLayout {
     private boolean isCreated;
     public static final int CHIP_TEXT_ID = 364824;
     public static final int CHIP_IMAGE_ID = 9504024;
-    private boolean isSelectable;
+    private boolean isSelectable = true;
     private String chipText;
     private TextView chipTextView;
 
@@ -52,6 +52,8 @@ public class Chip extends RelativeLayout {
 
     public void setChipText(String chipText) {
         this.chipText = chipText;
+        if (chipTextView != null)
+            chipTextView.setText(chipText);
         requestLayout();
     }
 
@@ -78,9 +80,6 @@ public class Chip extends RelativeLayout {
 
     private void buildView() {
         isCreated = true;
-        // Building the view always makes the chip selectable again, overriding any earlier
-        // setSelectable(false).
-        isSelectable = true;
         setBackground(ContextCompat.getDrawable(getContext(), R.drawable.chip_bg));
         // The icon is added before the text, but RIGHT_OF resolves by id, so it still lays out
         // after the text.
@@ -131,8 +130,7 @@ public class Chip extends RelativeLayout {
         // The vertical margins of 12 are raw pixels, not a dimension resource.
         rl.setMargins(pl, 12, 0, 12);
         chipTextView.setLayoutParams(rl);
-        // Text set after the chip is built is not pushed here; setChipText only stores it and
-        // requests layout.
+        // Text set after the chip is built is pushed by setChipText directly.
         chipTextView.setText(chipText);
         chipTextView.setId(CHIP_TEXT_ID);
 

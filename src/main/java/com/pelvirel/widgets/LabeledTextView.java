@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,11 +39,11 @@ public class LabeledTextView extends LinearLayout {
             // gives one color to both.
             value.setText(a.getString(3));
             // A missing size gives 0, which sets the text size to zero.
-            value.setTextSize(a.getDimension(4, 0));
+            value.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(4, 0));
             value.setTextColor(a.getColor(2, ContextCompat.getColor(context, R.color.white)));
 
             label.setText(a.getString(0));
-            label.setTextSize(a.getDimension(1, 0));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(1, 0));
             label.setTextColor(a.getColor(2, ContextCompat.getColor(context, R.color.white)));
             // The typed array is recycled only after every read.
             a.recycle();

@@ -29,6 +29,8 @@ public class NewPathHeader extends HorizontalScrollView {
      */
     public int getStepsCount() {
         int count  = 0 ;
+        if (mStepContainerLayout == null)
+            return count;
         for (int i = 0; i < mStepContainerLayout.getChildCount(); i++) {
             if (mStepContainerLayout.getChildAt(i) instanceof StepperTab)
                 count++;

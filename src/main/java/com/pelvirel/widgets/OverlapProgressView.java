@@ -64,8 +64,8 @@ public class OverlapProgressView extends LinearLayout {
         if (null != attrs){
             // the layout to inflate comes from the first styleable attribute
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.OverlapProgressView, 0, 0);
-            // If the attribute is missing this returns 0, and inflating resource id 0 fails.
-            layoutId = a.getResourceId(0, 0);
+            // If the attribute is missing this keeps the default layout.
+            layoutId = a.getResourceId(0, layoutId);
         }
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -188,18 +188,25 @@ public class SmartHintView {
         int startIndex = 0;
 
         if (mCurrentHintTargetView != null) {
-            // Only a direct child of this parent is found. In a nested FrameLayout this is -1, and
-            // the search restarts at index 0 of that frame.
-            int currentChildIndex = parent.indexOfChild(mCurrentHintTargetView);
+            // The direct child of this parent that is or contains the current target is found. In
+            // a nested FrameLayout that does not contain it this is -1, and the search restarts at
+            // index 0 of that frame.
+            View child = mCurrentHintTargetView;
+            while (child.getParent() instanceof View && child.getParent() != parent) {
+                child = (View) child.getParent();
+            }
+            int currentChildIndex = parent.indexOfChild(child);
 
-            // return null if current view is not a direct child of passed mHintsViewGroup
+            // return null if current view is not inside passed mHintsViewGroup
             if (currentChildIndex == -1 && parent == mHintsViewGroup) {
-                // In the top-level group, a target that is no longer a child ends the sequence
+                // In the top-level group, a target that is no longer inside it ends the sequence
                 // rather than restarting it.
                 return null;
             }
 
-            startIndex = currentChildIndex + 1;
+            // A frame containing the target is searched again to continue after the target.
+            startIndex = child == mCurrentHintTargetView
+                    ? currentChildIndex + 1 : Math.max(currentChildIndex, 0);
         }
 
         for (int i = startIndex; i < parent.getChildCount(); i++) {
@@ -207,9 +214,11 @@ public class SmartHintView {
 
             // In case of FrameLayout, need to traverse its children
             if (view instanceof FrameLayout) {
-                // A match inside a frame is not returned at once. Later siblings keep being
-                // scanned and can overwrite or clear the result.
+                // A match inside a frame is returned at once, before later siblings are scanned.
                 viewWithHint = findNextViewWithHint((FrameLayout) view);
+                if (viewWithHint != null) {
+                    return viewWithHint;
+                }
             } else if (view.isShown() && mHintMessagesMap.containsKey(view)) {
                 return view;
             }

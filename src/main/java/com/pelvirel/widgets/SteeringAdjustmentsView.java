@@ -129,13 +129,15 @@ public class SteeringAdjustmentsView extends LinearLayout {
 
   @OnClick(R.id.btn_increase_aggressiveness)
   void increaseAggressiveness() {
-    // The step is computed from the displayed text, so it throws NumberFormatException if the
-    // field holds no number yet.
+    // The step is computed from the displayed text, so the click is ignored if the field holds
+    // no number yet.
+    if (!holdsNumber(aggressiveness)) return;
     setAggressiveness(Integer.parseInt(aggressiveness.getText().toString()) + 5);
   }
 
   @OnClick(R.id.btn_reduce_aggressiveness)
   void decreaseAggressiveness() {
+    if (!holdsNumber(aggressiveness)) return;
     setAggressiveness(Integer.parseInt(aggressiveness.getText().toString()) - 5);
   }
 
@@ -147,11 +149,13 @@ public class SteeringAdjustmentsView extends LinearLayout {
 
   @OnClick(R.id.btn_increase_sensitivity)
   void increaseSensitivity() {
+    if (!holdsNumber(sensibility)) return;
     setSensibility(Integer.parseInt(sensibility.getText().toString()) + 5);
   }
 
   @OnClick(R.id.btn_decrease_sensitivity)
   void decreaseSensitivity() {
+    if (!holdsNumber(sensibility)) return;
     setSensibility(Integer.parseInt(sensibility.getText().toString()) - 5);
   }
 
@@ -162,6 +166,7 @@ public class SteeringAdjustmentsView extends LinearLayout {
 
   @OnClick(R.id.btn_increase_gain)
   void increaseGain() {
+    if (!holdsNumber(overrideGain)) return;
     setOverrideGain(Integer.parseInt(overrideGain.getText().toString()) + 5);
   }
 
@@ -172,12 +177,22 @@ public class SteeringAdjustmentsView extends LinearLayout {
 
   @OnClick(R.id.btn_decrease_gain)
   void decreaseGain() {
+    if (!holdsNumber(overrideGain)) return;
     setOverrideGain(Integer.parseInt(overrideGain.getText().toString()) - 5);
   }
 
   void setOverrideGain(int value) {
     vehicleConfigurationService.setVehicleOverideGain(value);
     vehicleConfigurationService.getSteeringParameterFromHardware(SteeringParamType.OVERRIDE_GAIN);
+  }
+
+  private static boolean holdsNumber(TextView field) {
+    try {
+      Integer.parseInt(field.getText().toString());
+      return true;
+    } catch (NumberFormatException e) {
+      return false;
+    }
   }
 
   /**

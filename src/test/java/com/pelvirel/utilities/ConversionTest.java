@@ -2,6 +2,10 @@ package com.pelvirel.utilities;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.pelvirel.autosteer.models.AutoSteerResults;
+import com.pelvirel.helpers.SpeedHelper;
+
 import org.junit.Test;
 
 /** The unit conversions behind what the screens show and what the controllers are fed. */
@@ -25,5 +29,15 @@ public class ConversionTest {
         assertEquals(0, Conversion.stringToDouble("."), EPS);
         assertEquals(0, Conversion.stringToDouble(""), EPS);
         assertEquals(0, Conversion.stringToDouble(null), EPS);
+    }
+
+    @Test
+    public void theHighestSpeedInMetersPerSecondIsKeptInKilometersPerHour() {
+        AutoSteerResults results = new AutoSteerResults();
+        results.currentPosition = new LatLng(45, -93);
+        SpeedHelper.logMaxSpeed(results, 2.0);
+        SpeedHelper.logMaxSpeed(results, 3.0);
+        SpeedHelper.logMaxSpeed(results, 2.5);
+        assertEquals(10.8, results.mMaxSpeed.speed, EPS);
     }
 }

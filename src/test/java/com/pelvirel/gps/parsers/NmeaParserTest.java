@@ -45,5 +45,8 @@ public class NmeaParserTest {
         NmeaParser.GPSPosition fix = parser.parse("$GPGGA,123519.000,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*47");
         assertEquals(22.4f * 0.514444f, fix.velocity, 1e-4);
         assertEquals(84.4f, fix.dir, 1e-4);
+
+        assertNull(parser.parse("$GPVTG,054.7,T,034.4,M,005.5,N,010.2,K*48"));
+        assertEquals(54.7f, parser.parse("$GPGGA,123519.000,4807.038,N,01131.000,E,1,08,0.9,545.4,M,46.9,M,,*47").dir, 1e-4);
     }
 }

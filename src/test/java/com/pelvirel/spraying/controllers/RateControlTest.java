@@ -93,6 +93,15 @@ public class RateControlTest {
         spray.setTestMode(true);
         spray.turnAllNozzlesOn();
         assertEquals("SET_PWM_STATE b2 m3 on0 off200", last());
+
+        // All nozzles off once a burst of changes has passed: the solenoids carry the whole flow.
+        spray = pwmSprayer();
+        for (Nozzle nozzle : spray.nozzles) {
+            spray.turnNozzleOn(nozzle);
+        }
+        spray.turnNozzleOff(spray.nozzles.get(3));
+        spray.turnAllNozzlesOff();
+        assertEquals("SET_PWM_STATE b2 m3 on200 off0", last());
     }
 
     @Test

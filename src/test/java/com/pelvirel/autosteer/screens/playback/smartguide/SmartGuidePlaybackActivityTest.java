@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,6 +131,26 @@ public class SmartGuidePlaybackActivityTest {
         mRig.ti7.dropLink();
         assertTrue(await(() -> !visible(R.id.btn_play_work_order) && !visible(R.id.btn_work_order_stop)
                 && dialogMessage().equals(mScreen.getString(R.string.u7))));
+    }
+
+    @Test
+    public void thePathInfoAndSteeringPanelsOpenBeforeTheVehicleAnswers() throws Exception {
+        awaitReady();
+        BottomNavigationView tabs = mScreen.findViewById(R.id.bottomNavigationMenuPlayback);
+        tabs.setSelectedItemId(R.id.action_path_info);
+        assertTrue(await(() -> mScreen.findViewById(R.id.layout_overlap_progress) != null));
+
+        // 35 is the TI7's override gain parameter.
+        mRig.ti7.device.steeringParams.put(35, 40.0);
+        // The vehicle answers late: a tap before its values are shown changes nothing.
+        mRig.ti7.latencyMs = 1000;
+        mScreen.findViewById(R.id.btn_work_order_steering).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mScreen.findViewById(R.id.btn_increase_gain).performClick();
+        mRig.ti7.latencyMs = 50;
+        assertTrue(await(() -> text(R.id.txt_gain_value).equals("40")));
+        mScreen.findViewById(R.id.btn_increase_gain).performClick();
+        assertTrue(await(() -> mRig.ti7.device.steeringParams.get(35) == 45.0));
     }
 
     private void awaitReady() throws Exception {

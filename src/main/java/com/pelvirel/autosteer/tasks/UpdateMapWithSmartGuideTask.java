@@ -44,9 +44,9 @@ public class UpdateMapWithSmartGuideTask {
                         // Key prefix decides the target map. Both maps use the same colour value,
                         // so only the key separates cleanup rows from ordinary rows.
                         if (row.startsWith("cleanup"))
-                            mPolylineCleanupOptions.put(row, mMapHelper.getPolylineOptions(mSmartGuideRows.get(row).points, 1429103870));
+                            mPolylineCleanupOptions.put(row, mMapHelper.getPolylineOptions(mSmartGuideRows.get(row).points, MapHelper.PATH_COLOR));
                         else
-                            mPolylineRowsOptions.put(row, mMapHelper.getPolylineOptions(mSmartGuideRows.get(row).points, 1429103870));
+                            mPolylineRowsOptions.put(row, mMapHelper.getPolylineOptions(mSmartGuideRows.get(row).points, MapHelper.PATH_COLOR));
                     }
                     // Nothing is emitted to a subscriber that has already unsubscribed.
                     if (!subscriber.isUnsubscribed()) {

@@ -388,10 +388,10 @@ public class VehicleController implements VehicleConnection.OnVehicleConnectedLi
         if(getGnssConfiguration() != null && kit != null) {
             if(GnssBoard.isGnssConfigDualAntenna(getGnssConfiguration().gnssBoard)) {
                 sendSetDefaultAntennaOffset();
-                setIMUType(1);
+                setIMUType(GnssBoard.IMU_TYPE_ALIGN);
             }
             else {
-                setIMUType(0);
+                setIMUType(GnssBoard.IMU_TYPE_DEFAULT);
             }
             if (GnssBoard.isGnssConfigNtrip(getGnssConfiguration().gnssBoard)) {
                 if (mNtripConnectionService.isValidNtripParameters(kit)) {

@@ -108,8 +108,8 @@ public class SmartGuideParametersFragment extends NewSmartGuideBaseFragment impl
         parameterChangeListener.setNumberOfCleanupPasses(numberOfPasses);
         // Overlap steps run 0..6 and start at 2. The bar clamps its progress, so the buttons
         // cannot go out of range; the clamped value is sent anyway.
-        overlap.setMax(6);
-        overlap.setProgress(2);
+        overlap.setMax(OverlapHelper.OVERLAP_SLIDER_MAX);
+        overlap.setProgress(OverlapHelper.OVERLAP_SLIDER_DEFAULT);
         parameterChangeListener.setOverlap(overlapHelper.calculateOverlap(overlap.getProgress()));
     }
 

@@ -190,7 +190,7 @@ public class CorrectionStatusCard extends StatusCard {
             }
 
             // Only status 0 counts as a healthy connection; any other code shows the error state.
-            if (statusEvent.statusInformation.status != 0) {
+            if (statusEvent.statusInformation.status != NtripConnectionService.CONNECTED_STATUS_CODE) {
                 setErrorStatus();
             } else {
                 setOkStatus();

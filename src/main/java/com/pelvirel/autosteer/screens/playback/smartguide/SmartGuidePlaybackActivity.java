@@ -40,6 +40,7 @@ import com.pelvirel.greendao.SprayingConfiguration;
 import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.helpers.FileHelper;
 import com.pelvirel.listeners.ISmartGuideListener;
+import com.pelvirel.maps.helpers.MapHelper;
 import com.pelvirel.maps.models.MapBoundary;
 import com.pelvirel.path.models.ProductType;
 import com.pelvirel.path.models.RowDetails;
@@ -618,7 +619,7 @@ public class SmartGuidePlaybackActivity extends BasePlaybackActivity implements 
 
         // The row highlighted before goes back to the normal row colour, so only one row is
         // highlighted at a time.
-        if (mClosestRow != null) mClosestRow.setColor(0x552E64FE);
+        if (mClosestRow != null) mClosestRow.setColor(MapHelper.PATH_COLOR);
 
         mClosestRow = row;
         mClosestRow.setColor(0x99FFFFFF);

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.pelvirel.autosteer.eventbus.NtripStatus;
 import com.pelvirel.autosteer.eventbus.NtripStatusEvent;
 import com.pelvirel.autosteer.ti7.models.NtripStatusResponse;
+import com.pelvirel.autosteer.ti7.services.NtripConnectionService;
 import com.pelvirel.utilities.StringUtilities;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,7 +44,7 @@ public class NtripStatusResponseRoute extends MessageRoute {
             // Posted before the status check, so a nonzero status still updates subscribers.
             mEventBus.postSticky(response);
             // Zero is the only status value that is not logged.
-            if (status.status != 0) {
+            if (status.status != NtripConnectionService.CONNECTED_STATUS_CODE) {
                 Log.e("Ntrip Status", "NTRIP connection issue: " + status.status);
             }
         } catch (Exception e) {

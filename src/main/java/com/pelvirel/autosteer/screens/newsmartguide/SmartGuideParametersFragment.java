@@ -72,9 +72,9 @@ public class SmartGuideParametersFragment extends NewSmartGuideBaseFragment impl
             = new LoadMapWithSiteDetailsAsyncTask.OnLocationLoadedListener() {
 
         @Override
-        public void onLocationLoaded(MapHelper site, Site siteArea) {
-            mSite = siteArea;
-            mMapHelper = site;
+        public void onLocationLoaded(MapHelper mapHelper, Site site) {
+            mSite = site;
+            mMapHelper = mapHelper;
         }
 
         @Override
@@ -114,11 +114,11 @@ public class SmartGuideParametersFragment extends NewSmartGuideBaseFragment impl
     }
 
     private void setUpMap() {
-        FragmentTransaction getAppFragmentTransaction = getChildFragmentManager().beginTransaction();
-        SupportMapFragment smartGuidMapFragment3 = new SupportMapFragment();
-        getAppFragmentTransaction.replace(R.id.mapContainerView, smartGuidMapFragment3);
-        getAppFragmentTransaction.commit();
-        smartGuidMapFragment3.getMapAsync(this);
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        SupportMapFragment mapFragment = new SupportMapFragment();
+        fragmentTransaction.replace(R.id.mapContainerView, mapFragment);
+        fragmentTransaction.commit();
+        mapFragment.getMapAsync(this);
     }
 
     @OnClick(R.id.btn_increase_pass)

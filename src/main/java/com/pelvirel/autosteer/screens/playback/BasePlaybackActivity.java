@@ -1039,7 +1039,7 @@ public abstract class BasePlaybackActivity extends AppCompatActivity implements 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(SteeringStopStatisticsEvent event) {
         eventBus.removeStickyEvent(event);
-        SteeringStopStatistics statistics = event.responseJson;
+        SteeringStopStatistics statistics = event.statistics;
         if (statistics == null || isPlaying()) {
             return;
         }

@@ -140,7 +140,7 @@ public class AlarmsCard extends LinearLayout {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(ApiCrashedEvent api) {
+    public void onEvent(ApiCrashedEvent event) {
         // Only the value text is replaced; the background and status keep whatever the last alarm
         // event set.
         value1.setText(R.string.system_issue_reboot);

@@ -50,10 +50,10 @@ public class GPSCard extends LinearLayout implements IGpsListener {
     public GPSCard(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // The layout must be inflated into this view before binding, or the required views cannot
         // be found.
-        mInflater.inflate(R.layout.grid_card, this, true);
+        inflater.inflate(R.layout.grid_card, this, true);
         ButterKnife.bind(this);
 
         title.setText(R.string.gps);

@@ -318,12 +318,12 @@ public class CalibrationWheelAngleSensorStepFragment extends BaseCalibrationFrag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SteeringParameterGetEvent spge) {
+    public void onEvent(SteeringParameterGetEvent event) {
         // Each wheel position reply requests the next one. This keeps polling for as long as the
         // fragment is registered, and unregistering is the only thing that stops it.
-        if (spge.steeringParameterTypeCode == SteeringParamType.WHEEL_POSITION) {
-            mCurrentWheelPosition = spge.steeringParameterValue;
-            updateWheelPosition(spge.steeringParameterValue);
+        if (event.steeringParameterTypeCode == SteeringParamType.WHEEL_POSITION) {
+            mCurrentWheelPosition = event.steeringParameterValue;
+            updateWheelPosition(event.steeringParameterValue);
             mVehicleConfigurationService.getWheelPosition();
         }
     }

@@ -23,12 +23,12 @@ public class AlarmResponseRoute extends MessageRoute {
             // Parsing, building and posting all sit in one try, so any failure drops the message
             // after logging.
             AlarmResponse response  = new Gson().fromJson(message, AlarmResponse.class);
-            AlarmEvent mEvent = new AlarmEvent();
+            AlarmEvent event = new AlarmEvent();
 
-            mEvent.alarms = response.p1;
+            event.alarms = response.p1;
 
             // Sticky, so a subscriber that registers later still sees the latest alarm list.
-            mEventBus.postSticky(mEvent);
+            mEventBus.postSticky(event);
 
         } catch (Exception e) {
             Log.e("AlarmResponseRoute", e.getMessage());

@@ -20,14 +20,14 @@ public class EngageSteeringResponseRoute extends MessageRoute {
 
         try {
             EngageSteeringResponse response = new Gson().fromJson(message, EngageSteeringResponse.class);
-            EngageSteeringResponseEvent mEvent = new EngageSteeringResponseEvent();
+            EngageSteeringResponseEvent event = new EngageSteeringResponseEvent();
 
             // A reply missing "p1" still posts, carrying the field's default value.
-            mEvent.status = response.p1;
+            event.status = response.p1;
 
             // Sticky, so the last engage result stays available to subscribers that register
             // afterwards.
-            mEventBus.postSticky(mEvent);
+            mEventBus.postSticky(event);
 
         } catch (Exception e) {
             Log.e("EngageSteeringRespRoute", e.getMessage());

@@ -29,18 +29,18 @@ public class GNSSRoute extends MessageRoute {
     public void processMessage(String message) {
         try {
             GNSS ti7GNSS = new Gson().fromJson(message, GNSS.class);
-            Gps gnss = getGpsFromGNSS(ti7GNSS);
+            Gps gps = getGpsFromGNSS(ti7GNSS);
             // The communicator is called before the event is posted, so if it throws, no GpsEvent
             // is posted for this message.
-            mCommunicator.handleGnssMessage(gnss.vehicleLatitiudeDegrees, gnss.vehicleLongitudeDegrees,
-                    gnss.vehicleAltitudeMeters, gnss.implementLatitiudeDegrees,
-                    gnss.implementLongitudeDegrees, gnss.implementAltitudeMeters,
-                    gnss.gpsEpoch, gnss.vehicleRollAngleDegrees,
-                    gnss.vehiclePitchAngleDegrees, gnss.vehicleHeadingDegrees,
-                    gnss.vehicleSpeedMetersPerSecond, gnss.forward, gnss.satelliteCount,
-                    gnss.pdop, gnss.gnssMode, gnss.gnssStatus);
+            mCommunicator.handleGnssMessage(gps.vehicleLatitiudeDegrees, gps.vehicleLongitudeDegrees,
+                    gps.vehicleAltitudeMeters, gps.implementLatitiudeDegrees,
+                    gps.implementLongitudeDegrees, gps.implementAltitudeMeters,
+                    gps.gpsEpoch, gps.vehicleRollAngleDegrees,
+                    gps.vehiclePitchAngleDegrees, gps.vehicleHeadingDegrees,
+                    gps.vehicleSpeedMetersPerSecond, gps.forward, gps.satelliteCount,
+                    gps.pdop, gps.gnssMode, gps.gnssStatus);
             // Sticky, so a subscriber registering later still receives the most recent position.
-            mEventBus.postSticky(new GpsEvent(gnss));
+            mEventBus.postSticky(new GpsEvent(gps));
         } catch (Exception exception) {
             // Any parse or mapping failure is logged and the message is dropped; nothing is
             // rethrown to the caller.
@@ -52,24 +52,24 @@ public class GNSSRoute extends MessageRoute {
      * Maps the positional fields p1 to p16 one to one onto named Gps fields; the order must match
      * the message layout.
      */
-    private Gps getGpsFromGNSS(GNSS gps) {
+    private Gps getGpsFromGNSS(GNSS ti7GNSS) {
         Gps gpsFromGNSS = new Gps();
-        gpsFromGNSS.vehicleLatitiudeDegrees = gps.p1;
-        gpsFromGNSS.vehicleLongitudeDegrees = gps.p2;
-        gpsFromGNSS.vehicleAltitudeMeters = gps.p3;
-        gpsFromGNSS.implementLatitiudeDegrees = gps.p4;
-        gpsFromGNSS.implementLongitudeDegrees = gps.p5;
-        gpsFromGNSS.implementAltitudeMeters = gps.p6;
-        gpsFromGNSS.gpsEpoch = gps.p7;
-        gpsFromGNSS.vehicleRollAngleDegrees = gps.p8;
-        gpsFromGNSS.vehiclePitchAngleDegrees = gps.p9;
-        gpsFromGNSS.vehicleHeadingDegrees = gps.p10;
-        gpsFromGNSS.vehicleSpeedMetersPerSecond = gps.p11;
-        gpsFromGNSS.forward = gps.p12;
-        gpsFromGNSS.satelliteCount = gps.p13;
-        gpsFromGNSS.pdop = gps.p14;
-        gpsFromGNSS.gnssMode = gps.p15;
-        gpsFromGNSS.gnssStatus = gps.p16;
+        gpsFromGNSS.vehicleLatitiudeDegrees = ti7GNSS.p1;
+        gpsFromGNSS.vehicleLongitudeDegrees = ti7GNSS.p2;
+        gpsFromGNSS.vehicleAltitudeMeters = ti7GNSS.p3;
+        gpsFromGNSS.implementLatitiudeDegrees = ti7GNSS.p4;
+        gpsFromGNSS.implementLongitudeDegrees = ti7GNSS.p5;
+        gpsFromGNSS.implementAltitudeMeters = ti7GNSS.p6;
+        gpsFromGNSS.gpsEpoch = ti7GNSS.p7;
+        gpsFromGNSS.vehicleRollAngleDegrees = ti7GNSS.p8;
+        gpsFromGNSS.vehiclePitchAngleDegrees = ti7GNSS.p9;
+        gpsFromGNSS.vehicleHeadingDegrees = ti7GNSS.p10;
+        gpsFromGNSS.vehicleSpeedMetersPerSecond = ti7GNSS.p11;
+        gpsFromGNSS.forward = ti7GNSS.p12;
+        gpsFromGNSS.satelliteCount = ti7GNSS.p13;
+        gpsFromGNSS.pdop = ti7GNSS.p14;
+        gpsFromGNSS.gnssMode = ti7GNSS.p15;
+        gpsFromGNSS.gnssStatus = ti7GNSS.p16;
         return gpsFromGNSS;
     }
 }

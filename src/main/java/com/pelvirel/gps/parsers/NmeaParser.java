@@ -232,7 +232,7 @@ public class NmeaParser
             // throws NumberFormatException.
             position.quality = tokens[6].length()>0?Integer.parseInt(tokens[6]):0;
             position.satelliteCount = (int)parseFloatData(tokens[7]);
-            position.accuracy = 1.0f*parseFloatData(tokens[8]);
+            position.accuracy = parseFloatData(tokens[8]);
             position.altitude = parseFloatData(tokens[9]);
             position.correction = "NONE";
             position.updatefix();

@@ -38,10 +38,7 @@ public class GpsHeadingFromVehicleStrategy implements IGpsUpdate {
 
     @Override
     public Marker processGpsUpdate(final LatLng latLng, final double heading, final double speed) {
-        final LatLng newPosition = latLng;
-        final double newHeading = heading;
-
-        updateMap(newPosition, newHeading, speed);
+        updateMap(latLng, heading, speed);
 
         return mPointA;
     }

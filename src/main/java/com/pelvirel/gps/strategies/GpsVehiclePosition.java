@@ -29,10 +29,7 @@ public class GpsVehiclePosition implements IGpsUpdate, GoogleMap.OnMapLoadedCall
 
     @Override
     public Marker processGpsUpdate(final LatLng latLng, double heading, double speed) {
-        final LatLng newPosition = latLng;
-        final double rotation = heading;
-
-        updateMap(newPosition, rotation, speed);
+        updateMap(latLng, heading, speed);
 
         // Null only if no update has run yet.
         return mVehicle;

@@ -963,11 +963,11 @@ public class MapHelper {
             }
             MapBoundary mapBoundary = addBoundaryToMap(boundary);
             for (int rowIndex = 0; rowIndex < rows.size(); rowIndex++) {
-                Polyline polyline = addLineToMap(getExpectedPathPolylineFromPoints(rows.get(rowIndex)));
+                addLineToMap(getExpectedPathPolylineFromPoints(rows.get(rowIndex)));
             }
             List<List<LatLng>> cleanupPasses = getSmartGuideCleanUpPasses(path);
             for (int cleanupIndex = 0; cleanupIndex < cleanupPasses.size() ; cleanupIndex++) {
-                Polyline polyline = addLineToMap(getExpectedPathPolylineFromPoints(cleanupPasses.get(cleanupIndex)));
+                addLineToMap(getExpectedPathPolylineFromPoints(cleanupPasses.get(cleanupIndex)));
             }
 
             ApiSmartGuideDetailJson detailJson = (ApiSmartGuideDetailJson) new CustomGsonParser().parseJson(path.getDetailJson(), ApiSmartGuideDetailJson.class);

@@ -46,8 +46,7 @@ public class FragmentSelectFirmware extends BaseUpdateFirmwareFragment {
     private String firmwaresDriverName;
 
     public static FragmentSelectFirmware newInstance() {
-        FragmentSelectFirmware fragment = new FragmentSelectFirmware();
-        return fragment;
+        return new FragmentSelectFirmware();
     }
 
     @Override

@@ -45,8 +45,7 @@ public class FragmentSelectFirmwareDriver extends BaseUpdateFirmwareFragment
 
     public static FragmentSelectFirmwareDriver newInstance()
     {
-        FragmentSelectFirmwareDriver fragment = new FragmentSelectFirmwareDriver();
-        return fragment;
+        return new FragmentSelectFirmwareDriver();
     }
 
     @Override

@@ -323,8 +323,7 @@ public class RecordActivity extends AppCompatActivity implements OnMapReadyCallb
 		// mRecordingState as it was, so loadRecordingState then builds a new one.
 		if (stateJson.equals("")) return;
 		try {
-			RecordingState state = new Gson().fromJson(stateJson, RecordingState.class);
-			mRecordingState = state;
+			mRecordingState = new Gson().fromJson(stateJson, RecordingState.class);
 		} catch (Exception e)
 		{
 			ErrorReporter.reportError("Unable to parse Recording JSON: " + e.getMessage());

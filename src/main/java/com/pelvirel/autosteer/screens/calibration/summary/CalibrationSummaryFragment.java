@@ -106,8 +106,7 @@ public class CalibrationSummaryFragment extends Fragment {
     }
 
     public static CalibrationSummaryFragment newInstance() {
-        CalibrationSummaryFragment fragment = new CalibrationSummaryFragment();
-        return fragment;
+        return new CalibrationSummaryFragment();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class VehicleListRoute extends MessageRoute {
             Type type = new TypeToken<List<VehicleList>>() {
             }.getType();
             // p1 is a JSON string holding the array, so it is parsed a second time as a list.
-            List list = (List) new Gson().fromJson(vehicleListResponse.p1, type);
+            List list = new Gson().fromJson(vehicleListResponse.p1, type);
 
             VehicleListEvent event = new VehicleListEvent();
             event.vehicleList = list;

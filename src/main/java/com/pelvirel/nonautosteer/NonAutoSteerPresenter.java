@@ -253,7 +253,7 @@ public class NonAutoSteerPresenter implements
         if (mWorkOrder != null) {
             Path path = mWorkOrder.getPath();
             // Path type 2 is framed by its boundary; every other type by the path itself.
-            if (path.getPathTypeId() == 2) {
+            if (path.getPathTypeId() == PathService.PATH_TYPE_SMART) {
                 mMapHelper.zoomToBoundary(path.getBoundaryId());
             } else {
                 mMapHelper.zoomToPath(path);

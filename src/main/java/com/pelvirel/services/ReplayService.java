@@ -629,7 +629,7 @@ public class ReplayService {
         // rough-type check is skipped.
         if (workOrder.getProductId() == ProductType.SMART_APPLY.getNumericValue() &&
                 workOrder.getBoundaryId() == null &&
-                invoiceStatus == 3 &&
+                invoiceStatus == WorkOrderService.COMPLETED_STATUS &&
                 (workOrder.getBoundaryType() == null ||
                         workOrder.getBoundaryTypeId() == BoundaryService.BOUNDARY_TYPE_ROUGH_ID)) {
             replay.setPercentComplete(100d);

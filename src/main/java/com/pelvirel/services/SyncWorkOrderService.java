@@ -274,7 +274,7 @@ public class SyncWorkOrderService {
     protected boolean hasWorkOrderStarted(WorkOrder workOrder) {
         // Only status 1 (pending) counts as not started. Every other status value is treated as
         // started.
-        return workOrder.getStatus() != 1;
+        return workOrder.getStatus() != WorkOrderService.NOT_STARTED_STATUS;
     }
 
     /**

@@ -227,8 +227,7 @@ public class WorkOrderService {
         if(workOrder == null) {
             return null;
         }
-        // 3 is COMPLETED_STATUS.
-        workOrder.setStatus(3);
+        workOrder.setStatus(COMPLETED_STATUS);
         workOrder = updateWorkOrder(workOrder);
         return workOrder;
     }
@@ -487,8 +486,8 @@ public class WorkOrderService {
                 // Path type 2 reads distance from the smart guide details and type 1 from the
                 // recorded path details. Any other type adds 0 m to the total, but its replay can
                 // still add to the distance travelled.
-                boolean isSmartGuideType = (path.getPathTypeId() == 2);
-                boolean isManualGpsType = (path.getPathTypeId() == 1);
+                boolean isSmartGuideType = (path.getPathTypeId() == PathService.PATH_TYPE_SMART);
+                boolean isManualGpsType = (path.getPathTypeId() == PathService.PATH_TYPE_RECORDED);
 
                 double pathDistance = 0;
                 if (isSmartGuideType) {

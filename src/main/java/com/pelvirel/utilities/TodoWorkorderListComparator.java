@@ -3,6 +3,7 @@ package com.pelvirel.utilities;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 import com.pelvirel.greendao.WorkOrder;
+import com.pelvirel.services.WorkOrderService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +18,7 @@ public class TodoWorkorderListComparator {
         List<WorkOrder> filteredList = new ArrayList<WorkOrder>(Collections2.filter(workOrders, new Predicate<WorkOrder>() {
             @Override
             public boolean apply(WorkOrder workOrder) {
-                return (workOrder.getStatus() == 1 || workOrder.getStatus() == 2);
+                return (workOrder.getStatus() == WorkOrderService.NOT_STARTED_STATUS || workOrder.getStatus() == WorkOrderService.IN_PROGRESS_STATUS);
             }
         }));
 

@@ -49,6 +49,7 @@ import com.pelvirel.maps.models.MapBoundary;
 import com.pelvirel.maps.models.MapObstacle;
 import com.pelvirel.maps.models.MapSite;
 import com.pelvirel.path.models.SmartGuideDetails;
+import com.pelvirel.path.services.PathService;
 import com.pelvirel.path.services.PathServiceFactory;
 import com.pelvirel.services.BoundaryService;
 import com.pelvirel.services.BoundaryServiceFactory;
@@ -951,7 +952,7 @@ public class MapHelper {
      */
     public void addPathToMap(Path path) {
         // If this path is a smart path, then we draw its rows.
-        if (path.getPathTypeId() == 2) {
+        if (path.getPathTypeId() == PathService.PATH_TYPE_SMART) {
             List<List<LatLng>> rows = getSmartGuideRows(path);
             // The map is cleared before the boundary lookup. If the boundary is missing, the map
             // is left empty and no rows are drawn.
@@ -996,7 +997,7 @@ public class MapHelper {
      * @return a list of points that define a smart path(will be points defining series of rows)
      */
     public List<List<LatLng>> getSmartGuideRows(Path smartPath) {
-        if (smartPath.getPathTypeId() != 2) {
+        if (smartPath.getPathTypeId() != PathService.PATH_TYPE_SMART) {
             throw new IllegalArgumentException("Path must be a smart path of Type Id 2");
         }
 
@@ -1015,7 +1016,7 @@ public class MapHelper {
      * @return a list of point lists defining the cleanup passes of a smart path
      */
     public List<List<LatLng>> getSmartGuideCleanUpPasses(Path smartPath) {
-        if (smartPath.getPathTypeId() != 2) {
+        if (smartPath.getPathTypeId() != PathService.PATH_TYPE_SMART) {
             throw new IllegalArgumentException("Path must be a smart path of Type Id 2");
         }
 
@@ -1053,7 +1054,7 @@ public class MapHelper {
 
     public void zoomToPath(Path path) {
         List<LatLng> points = null;
-        if (path.getPathTypeId() == 2) {
+        if (path.getPathTypeId() == PathService.PATH_TYPE_SMART) {
             // A smart path zooms to its boundary. The rows themselves are not used for the camera
             // fit.
             zoomToBoundary(path.getBoundaryId());
@@ -1066,7 +1067,7 @@ public class MapHelper {
     public List<LatLng> getPathPoints(Path recordedPath) {
         // Only recorded paths with type id 1 are accepted. Any other type throws
         // IllegalArgumentException.
-        if (recordedPath.getPathTypeId() != 1) {
+        if (recordedPath.getPathTypeId() != PathService.PATH_TYPE_RECORDED) {
             throw new IllegalArgumentException("Path must be a record path with Type Id 1");
         }
 
@@ -1123,7 +1124,7 @@ public class MapHelper {
         // Any parse or lookup failure is logged and gives back null, so the caller just skips the
         // marker.
         try {
-            if (workOrderRecordedPath.getPathTypeId() == 2) {
+            if (workOrderRecordedPath.getPathTypeId() == PathService.PATH_TYPE_SMART) {
                 SmartGuideDetails smartGuideDetails = PathServiceFactory.getInstance().getSmartGuideDetails(workOrderRecordedPath);
                 if (smartGuideDetails.mDrivenOrDrawnPoints != null && smartGuideDetails.mDrivenOrDrawnPoints.size() > 0) {
                     firstRecordedPoint = new LatLng(smartGuideDetails.mDrivenOrDrawnPoints.get(0).latitude, smartGuideDetails.mDrivenOrDrawnPoints.get(0).longitude);

@@ -307,7 +307,7 @@ public class ManageSiteActivity extends AppCompatActivity implements GoogleMap.O
         // highlight path
         pathsAdapter.setSelection(pathsAdapter.getPosition(path));
         // path type 2 is drawn along a boundary, so zoom to that boundary
-        if (path.getPathTypeId() == 2) mMapHelper.zoomToBoundary(path.getBoundaryId());
+        if (path.getPathTypeId() == PathService.PATH_TYPE_SMART) mMapHelper.zoomToBoundary(path.getBoundaryId());
         else mMapHelper.zoomToPath(path);
         mMapHelper.addPathToMap(path);
         // If the path is not found in the adapter, no row is highlighted. The map is then cleared

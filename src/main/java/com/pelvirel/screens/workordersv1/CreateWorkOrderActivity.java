@@ -424,7 +424,7 @@ public class CreateWorkOrderActivity extends AppCompatActivity implements
     void createWorkOrder() {
         if (selectedProductType == ProductType.SMART_APPLY) {
             // SMART_APPLY accepts only type 2 paths, or no path at all.
-            if (selectedPath != null && selectedPath.getPathTypeId() != 2) {
+            if (selectedPath != null && selectedPath.getPathTypeId() != PathService.PATH_TYPE_SMART) {
                 Toast.makeText(this, "Unable to create work order for path - " + selectedPath.getName(), Toast.LENGTH_SHORT).show();
                 return;
             }

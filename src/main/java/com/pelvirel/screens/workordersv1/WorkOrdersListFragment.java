@@ -29,6 +29,7 @@ import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.screens.SmartPathActivity;
 import com.pelvirel.screens.workordersv1.adapters.WorkOrderAdapter;
 import com.pelvirel.screens.workordersv1.adapters.WorkOrdersBaseAdapter;
+import com.pelvirel.services.WorkOrderService;
 import com.pelvirel.utilities.ToastHelper;
 
 import java.util.ArrayList;
@@ -382,7 +383,7 @@ public class WorkOrdersListFragment extends Fragment {
                                 // what the completion wrote.
                                 workOrder.refresh();
                                 // status 3 marks a completed work order
-                                if (workOrder.getStatus() != 3 || selectedWorkOrderIds.get(workOrder.getId()) == null) {
+                                if (workOrder.getStatus() != WorkOrderService.COMPLETED_STATUS || selectedWorkOrderIds.get(workOrder.getId()) == null) {
                                     failCount++;
                                     Log.e(TAG, "Unable to complete work order with cloud Id - " + workOrder.getCloudId() + " status =" + workOrder.getStatus());
                                 } else {

@@ -7,6 +7,7 @@ import com.pelvirel.greendao.Replay;
 import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.services.ReplayService;
 import com.pelvirel.services.ReplayServiceFactory;
+import com.pelvirel.services.WorkOrderService;
 import com.pelvirel.services.WorkOrderServiceFactory;
 
 /**
@@ -69,8 +70,8 @@ public class UpdateWorkOrderStatusTask extends AsyncTask<Void, Void, Boolean> {
         boolean replayUpdateResult = true;
         // Status 3 also updates the work order's replays remotely first, and its failure stops the
         // status update.
-        if (mWorkOrderStatus == 3) {
-            replayUpdateResult = replayService.updateWorkOrderReplaysRemote(mWorkOrder, 3);
+        if (mWorkOrderStatus == WorkOrderService.COMPLETED_STATUS) {
+            replayUpdateResult = replayService.updateWorkOrderReplaysRemote(mWorkOrder, WorkOrderService.COMPLETED_STATUS);
         }
 
         // The cloud status update runs only if the replay step succeeded or was not needed.

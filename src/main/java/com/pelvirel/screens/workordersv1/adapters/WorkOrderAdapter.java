@@ -39,6 +39,7 @@ import com.pelvirel.services.BoundaryServiceFactory;
 import com.pelvirel.services.ReplayServiceFactory;
 import com.pelvirel.services.SiteService;
 import com.pelvirel.services.SiteServiceFactory;
+import com.pelvirel.services.WorkOrderService;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -228,13 +229,13 @@ public class WorkOrderAdapter extends WorkOrdersBaseAdapter {
             int status = workOrder.getStatus();
 
             switch (status) {
-                case 2:
+                case WorkOrderService.IN_PROGRESS_STATUS:
                     btnViewWorkOrder.setVisibility(View.VISIBLE);
                     btnViewWorkOrder.setBackgroundResource(R.drawable.button_orange);
                     btnViewWorkOrder.setText(R.string.resume);
                     btnViewWorkOrder.requestLayout();
                     break;
-                case 1:
+                case WorkOrderService.NOT_STARTED_STATUS:
                     btnViewWorkOrder.setVisibility(View.VISIBLE);
                     btnViewWorkOrder.setBackgroundResource(R.drawable.button_blue_background);
                     btnViewWorkOrder.setText(R.string.view);
@@ -253,19 +254,19 @@ public class WorkOrderAdapter extends WorkOrdersBaseAdapter {
             int status = workOrder.getStatus();
 
             switch (status) {
-                case 3:
+                case WorkOrderService.COMPLETED_STATUS:
                     btnUpdateWorkOrderStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
                     btnUpdateWorkOrderStatus.setText(getContext().getString(R.string.text_restart));
                     btnUpdateWorkOrderStatus.setBackgroundResource(R.drawable.button_restart);
                     btnUpdateWorkOrderStatus.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case WorkOrderService.IN_PROGRESS_STATUS:
                     btnUpdateWorkOrderStatus.setTextColor(Color.WHITE);
                     btnUpdateWorkOrderStatus.setText(getContext().getString(R.string.text_finish));
                     btnUpdateWorkOrderStatus.setBackgroundResource(R.drawable.button_blue);
                     btnUpdateWorkOrderStatus.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case WorkOrderService.NOT_STARTED_STATUS:
                     btnUpdateWorkOrderStatus.setVisibility(View.GONE);
                     break;
                 default:
@@ -307,7 +308,7 @@ public class WorkOrderAdapter extends WorkOrdersBaseAdapter {
                     Path path = workOrder.getPath();
 
                     // Path type 2 is drawn row by row
-                    if(path.getPathTypeId() == 2)
+                    if(path.getPathTypeId() == PathService.PATH_TYPE_SMART)
                     {
                         // Each row is its own polyline, so no line joins the end of one row to the
                         // start of the next. All row points are still gathered so the camera fits

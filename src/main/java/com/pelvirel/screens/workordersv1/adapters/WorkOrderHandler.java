@@ -11,6 +11,7 @@ import com.pelvirel.helpers.WorkOrderIntentHelper;
 import com.pelvirel.screens.ReplayResultsActivity;
 import com.pelvirel.services.ReplayService;
 import com.pelvirel.services.ReplayServiceFactory;
+import com.pelvirel.services.WorkOrderService;
 import com.pelvirel.spraying.screens.workorderv2.service.AdvanceWorkOrderServiceFactory;
 import com.pelvirel.spraying.screens.workorderv2.service.AdvancedWorkOrderService;
 import com.pelvirel.tasks.UploadWorkOrderTask;
@@ -94,7 +95,7 @@ public class WorkOrderHandler implements WorkOrdersBaseAdapter.WorkOrderDelegate
         Replay replay = ReplayServiceFactory.getInstance().getWorkOrderReplay(workOrder);
 
         // Status 3 is the completed status, the same value for which the adapter shows Restart.
-        UpdateWorkOrderStatusTask statusTask = new UpdateWorkOrderStatusTask(replay, workOrder, 3, mOnWorkOrderStatusChangedListener);
+        UpdateWorkOrderStatusTask statusTask = new UpdateWorkOrderStatusTask(replay, workOrder, WorkOrderService.COMPLETED_STATUS, mOnWorkOrderStatusChangedListener);
         statusTask.execute();
     }
 
@@ -104,13 +105,13 @@ public class WorkOrderHandler implements WorkOrdersBaseAdapter.WorkOrderDelegate
         // carries the restarted status. A cloud order instead goes through the status task with no
         // replay.
         if (workOrder.getCloudId() == null) {
-            workOrder.setStatus(2);
+            workOrder.setStatus(WorkOrderService.IN_PROGRESS_STATUS);
             workOrder.update();
 
             UploadWorkOrderTask uploadTask = new UploadWorkOrderTask(workOrder, mOnWorkOrderStatusChangedListener);
             uploadTask.execute();
         } else {
-            UpdateWorkOrderStatusTask statusTask = new UpdateWorkOrderStatusTask(null, workOrder, 2, mOnWorkOrderStatusChangedListener);
+            UpdateWorkOrderStatusTask statusTask = new UpdateWorkOrderStatusTask(null, workOrder, WorkOrderService.IN_PROGRESS_STATUS, mOnWorkOrderStatusChangedListener);
 
             statusTask.execute();
         }

@@ -17,6 +17,7 @@ import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.path.models.ProductType;
 import com.pelvirel.path.services.PathService;
 import com.pelvirel.services.VehicleConfigurationServiceFactory;
+import com.pelvirel.services.WorkOrderService;
 import com.pelvirel.spraying.services.SprayerConfigurationServiceFactory;
 import com.pelvirel.utilities.TodoWorkorderListComparator;
 import com.pelvirel.utilities.WorkOrderDistanceComparator;
@@ -132,12 +133,12 @@ public class WorkOrdersBaseAdapter extends ArrayAdapter<WorkOrder> implements Fi
             // 1 = not started, 2 = in progress, 3 = completed
             final int status;
             if (workOrderFilter == Filter.IN_PROGRESS) {
-                status = 2;
+                status = WorkOrderService.IN_PROGRESS_STATUS;
             } else if (workOrderFilter == Filter.NOT_STARTED) {
-                status = 1;
+                status = WorkOrderService.NOT_STARTED_STATUS;
             } else {
                 // Any filter not handled above, here COMPLETED, maps to status 3.
-                status = 3;
+                status = WorkOrderService.COMPLETED_STATUS;
             }
 
             // filter by status to show only those with this status

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.pelvirel.R;
 import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.path.services.PathServiceFactory;
+import com.pelvirel.services.WorkOrderService;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,12 +114,12 @@ public class WorkOrdersMapAdapter extends WorkOrdersBaseAdapter {
         void setViewWorkOrderStatusButton(final WorkOrder workOrder) {
             // A completed or unknown status hides the view button.
             switch (workOrder.getStatus()) {
-                case 1:
+                case WorkOrderService.NOT_STARTED_STATUS:
                     viewWorkOrder.setVisibility(View.VISIBLE);
                     viewWorkOrder.setBackgroundResource(R.drawable.button_blue_background);
                     viewWorkOrder.setText(R.string.view);
                     break;
-                case 2:
+                case WorkOrderService.IN_PROGRESS_STATUS:
                     viewWorkOrder.setVisibility(View.VISIBLE);
                     viewWorkOrder.setBackgroundResource(R.drawable.button_orange);
                     viewWorkOrder.setText(R.string.resume);
@@ -134,19 +135,19 @@ public class WorkOrdersMapAdapter extends WorkOrdersBaseAdapter {
             // An unknown status leaves the button as the recycled row had it. The label set here
             // is what onUpdateWorkOrderStatusClicked reads back to choose the action.
             switch (workOrder.getStatus()) {
-                case 3:
+                case WorkOrderService.COMPLETED_STATUS:
                     updateWorkOrderStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
                     updateWorkOrderStatus.setText(getContext().getString(R.string.text_restart));
                     updateWorkOrderStatus.setBackgroundResource(R.drawable.button_restart);
                     updateWorkOrderStatus.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case WorkOrderService.IN_PROGRESS_STATUS:
                     updateWorkOrderStatus.setTextColor(Color.WHITE);
                     updateWorkOrderStatus.setText(getContext().getString(R.string.text_finish));
                     updateWorkOrderStatus.setBackgroundResource(R.drawable.button_blue);
                     updateWorkOrderStatus.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case WorkOrderService.NOT_STARTED_STATUS:
                     updateWorkOrderStatus.setVisibility(View.GONE);
                     break;
                 default:

@@ -3,6 +3,7 @@ package com.pelvirel.helpers;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.pelvirel.utilities.Conversion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,12 +11,8 @@ import java.util.List;
 public class DistanceTraveledHelper {
 
     public static double calculateDistanceInMiles(List<LatLng> routePoints){
-        double miles = 0;
-
         // 1609.344 meters per statute mile.
-        miles = calculateDistanceInMeters(routePoints)/1609.344;
-
-        return miles;
+        return calculateDistanceInMeters(routePoints)/Conversion.METERS_PER_MILE;
     }
 
     public static double calculateDistanceInMeters(List<LatLng> routePoints){

@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.synerix.utils.ApplicationBus;
 import com.pelvirel.R;
 import com.pelvirel.autosteer.models.AutoSteerResults;
+import com.pelvirel.constants.AppConfiguration;
 import com.pelvirel.greendao.Boundary;
 import com.pelvirel.greendao.Path;
 import com.pelvirel.greendao.Replay;
@@ -120,7 +121,7 @@ public class RetrieveWorkOrderTask extends AsyncTask<Long, Void, WorkOrder> {
         int numPointsOriginal = points.size();
         LatLng onLoadMapCenter = points.get(0);
         LatLng endPtLatLng = points.get(numPointsOriginal - 1);
-        final int maxNumPoints = 1000;
+        final int maxNumPoints = AppConfiguration.MAX_POINTS_PER_MAP_LINE;
 
         // Paths over 1000 points are split into several lines; e.g. 2500 points go through
         // chunking, 800 become a single line.

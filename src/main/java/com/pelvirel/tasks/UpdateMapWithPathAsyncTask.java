@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.synerix.model.PathResult;
 import com.synerix.model.Update;
 import com.pelvirel.R;
+import com.pelvirel.constants.AppConfiguration;
 import com.pelvirel.helpers.DistanceTraveledHelper;
 import com.pelvirel.maps.helpers.MapHelper;
 import com.pelvirel.wrapper.ICommunicator;
@@ -113,13 +114,13 @@ public class UpdateMapWithPathAsyncTask extends AsyncTask<Void, Void, Void> {
     protected void isNotResponding() {
         // The 40 second limit counts from the start of the task, not from the last batch, so long
         // paths can be cut short.
-        if ((System.currentTimeMillis() - mStartTime) > 40000) {
+        if ((System.currentTimeMillis() - mStartTime) > AppConfiguration.READ_PATH_TIMEOUT) {
             endOfFile = true;
         }
     }
 
     protected void readPoints() {
-        mCommunicator.readPathByPoints(RECORDED, pointsToSkip, 10000);
+        mCommunicator.readPathByPoints(RECORDED, pointsToSkip, AppConfiguration.PATH_FILE_NUMBER_POINTS_TO_READ);
     }
 
     @Override
@@ -141,8 +142,8 @@ public class UpdateMapWithPathAsyncTask extends AsyncTask<Void, Void, Void> {
         LatLng lastPoint = points.get(lastIndex - 1);
 
         //Add the points to the map
-        if (lastIndex > 1000) {
-            mMapHelper.chunkPointsIntoMultipleLines(points, lastIndex, 1000, true);
+        if (lastIndex > AppConfiguration.MAX_POINTS_PER_MAP_LINE) {
+            mMapHelper.chunkPointsIntoMultipleLines(points, lastIndex, AppConfiguration.MAX_POINTS_PER_MAP_LINE, true);
         } else {
             mMapHelper.addLineToMap(mMapHelper.getExpectedPathPolylineFromPoints(points));
         }

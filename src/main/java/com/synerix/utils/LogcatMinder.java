@@ -158,7 +158,7 @@ public final class LogcatMinder {
         if (mLogProcess != null) {
             // destroyForcibly and isAlive are Java 8 Process methods, which Android exposes only
             // from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (mLogProcess.isAlive()) {
                     mLogProcess.destroyForcibly();
                 }

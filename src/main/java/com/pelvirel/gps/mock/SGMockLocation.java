@@ -122,7 +122,7 @@ public class SGMockLocation {
 
         googleMap.setOnCameraMoveStartedListener(reason -> {
             // Reason code 1 is a user gesture; only gestures update the mocked bearing.
-            cameraMovedWithGesture = reason == 1;
+            cameraMovedWithGesture = reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE;
         });
 
         googleMap.setOnCameraMoveListener(() -> {

@@ -4,6 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.common.collect.ImmutableList;
 import com.synerix.model.PathResult;
 import com.synerix.model.Update;
+import com.pelvirel.constants.AppConfiguration;
 import com.pelvirel.listeners.IClosestPathListener;
 import com.pelvirel.wrapper.ICommunicator;
 
@@ -93,7 +94,7 @@ public class ClosestPathService {
     public void findClosestPoint(LatLng origin){
         mCommunicator.addPathResultDataListener(mClosestPointListener);
         // Searches the whole path range (0 to Double.MAX_VALUE) with a value of 50.
-        mCommunicator.findPathByLocation(CLOSEST_POINT_RESULT_KEY, 0d, Double.MAX_VALUE, 50d, new GeoPosition(origin.longitude, origin.latitude));
+        mCommunicator.findPathByLocation(CLOSEST_POINT_RESULT_KEY, 0d, Double.MAX_VALUE, AppConfiguration.CLOSEST_PATH_LENGTH, new GeoPosition(origin.longitude, origin.latitude));
     }
 
     public void dispose(){

@@ -103,19 +103,19 @@ public class CommunicatorWrapper implements ICommunicator {
     }
 
     @Override
-    public void setVehicleConfiguration(double v0, double v1, double v2, double v3, double v4, double v5, double v6, double v7, double v8) {
-        Log.e("COMMUNICATOR", "Vehicle Length: "  + v0 + " Vehicle Width: " + v1
-                + " distanceFromImplementMountPointToFrontAxleInMeters: " + v2 + " implementLengthInMeters: "
-                + v3 + " implementWidthInMeters: " + v4
-                + " implementDistanceFromMountPointToFrontInMeters: " + v5
-                + " implementDistanceFromMountPointToLineOfWidestMowingEffectInMeters: " + v6
-                + " implementWidthOfWidestMowingEffectInMeters: " + v7
-                + " implementWidthOfWidestMowingEffectRightOffsetInMeters: " + v8);
+    public void setVehicleConfiguration(double vehicleLengthMeters, double vehicleWidthMeters, double mountPointToFrontAxleMeters, double implementLengthMeters, double implementWidthMeters, double implementMountPointToFrontMeters, double implementEffectForwardOffsetMeters, double implementEffectWidthMeters, double implementEffectRightOffsetMeters) {
+        Log.e("COMMUNICATOR", "Vehicle Length: "  + vehicleLengthMeters + " Vehicle Width: " + vehicleWidthMeters
+                + " distanceFromImplementMountPointToFrontAxleInMeters: " + mountPointToFrontAxleMeters + " implementLengthInMeters: "
+                + implementLengthMeters + " implementWidthInMeters: " + implementWidthMeters
+                + " implementDistanceFromMountPointToFrontInMeters: " + implementMountPointToFrontMeters
+                + " implementDistanceFromMountPointToLineOfWidestMowingEffectInMeters: " + implementEffectForwardOffsetMeters
+                + " implementWidthOfWidestMowingEffectInMeters: " + implementEffectWidthMeters
+                + " implementWidthOfWidestMowingEffectRightOffsetInMeters: " + implementEffectRightOffsetMeters);
 
         // Only this method checks for a null communicator; the other calls assume Realm is already
         // set up.
         if (Realm.communicator != null) {
-            Realm.communicator.setVehicleConfiguration(v0, v1, v2, v3, v4, v5, v6, v7, v8);
+            Realm.communicator.setVehicleConfiguration(vehicleLengthMeters, vehicleWidthMeters, mountPointToFrontAxleMeters, implementLengthMeters, implementWidthMeters, implementMountPointToFrontMeters, implementEffectForwardOffsetMeters, implementEffectWidthMeters, implementEffectRightOffsetMeters);
         }
     }
 
@@ -125,8 +125,8 @@ public class CommunicatorWrapper implements ICommunicator {
     }
 
     @Override
-    public void setJobConfiguration(double rowwidth) {
-        Realm.communicator.setJobConfiguration(rowwidth);
+    public void setJobConfiguration(double rowOverlapMeters) {
+        Realm.communicator.setJobConfiguration(rowOverlapMeters);
     }
 
     @Override
@@ -140,10 +140,10 @@ public class CommunicatorWrapper implements ICommunicator {
     }
 
     @Override
-    public void planPath(String name, Object[] row, GeoPosition[] points, int rowIndex, boolean isGode) {
+    public void planPath(String boundaryFile, Object[] obstacleFiles, GeoPosition[] masterRowPoints, int cleanUpPasses, boolean solve) {
         // Forwards to planRows; results arrive through the plan state and plan rows models, not as
         // a return value.
-        Realm.communicator.planRows(name, row, points, rowIndex, isGode);
+        Realm.communicator.planRows(boundaryFile, obstacleFiles, masterRowPoints, cleanUpPasses, solve);
     }
 
     @Override
@@ -182,9 +182,8 @@ public class CommunicatorWrapper implements ICommunicator {
     }
 
     @Override
-    public void findPathByLocation(String pathName, double zero, double zero1, double zero2, GeoPosition geoPosition) {
-        // The three unnamed doubles are passed through in order.
-        Realm.communicator.findPathByLocation(pathName, zero, zero1, zero2, geoPosition);
+    public void findPathByLocation(String pathName, double speedKmph, double heading, double maxDistance, GeoPosition geoPosition) {
+        Realm.communicator.findPathByLocation(pathName, speedKmph, heading, maxDistance, geoPosition);
     }
 
     @Override
@@ -222,28 +221,24 @@ public class CommunicatorWrapper implements ICommunicator {
         Realm.communicator.handleSteeringInterruptionMessage(ordinal);
     }
 
-    /**
-     * Parameter names differ from the interface, but position is what counts: they go through as
-     * altitude, velocity x/y/z, course, speed, climb, then pitch after heading.
-     */
     @Override
     public void handleGnssMessage(double latitude,
                                   double longitude,
-                                  double zero,
-                                  double zero1,
-                                  double zero2,
-                                  double zero3,
-                                  double zero4,
-                                  double zero5,
-                                  double zero6,
+                                  double altitude,
+                                  double velocity_x,
+                                  double velocity_y,
+                                  double velocity_z,
+                                  double velocity_course,
+                                  double velocity_speed,
+                                  double velocity_climb,
                                   double heading,
-                                  double zero7,
+                                  double pitch,
                                   boolean posfinder_validFix,
                                   int posfinder_numSatellites,
                                   double posfinder_horizontalDilutionOfPrecision,
                                   int egnos_correctionStatus,
                                   int status) {
-        Realm.communicator.handleGnssMessage(latitude, longitude, zero, zero1, zero2, zero3, zero4, zero5, zero6, heading, zero7, posfinder_validFix, posfinder_numSatellites, posfinder_horizontalDilutionOfPrecision, egnos_correctionStatus, status);
+        Realm.communicator.handleGnssMessage(latitude, longitude, altitude, velocity_x, velocity_y, velocity_z, velocity_course, velocity_speed, velocity_climb, heading, pitch, posfinder_validFix, posfinder_numSatellites, posfinder_horizontalDilutionOfPrecision, egnos_correctionStatus, status);
     }
 
     @Override

@@ -21,7 +21,7 @@ public interface ICommunicator {
      * Values in order: vehicle length and width, mount point to front axle, implement length and
      * width, then implement offsets and widest mowing effect width and right offset, in meters.
      */
-    void setVehicleConfiguration(double v0, double v1, double v2, double v3, double v4, double v5, double v6, double v7, double v8);
+    void setVehicleConfiguration(double vehicleLengthMeters, double vehicleWidthMeters, double mountPointToFrontAxleMeters, double implementLengthMeters, double implementWidthMeters, double implementMountPointToFrontMeters, double implementEffectForwardOffsetMeters, double implementEffectWidthMeters, double implementEffectRightOffsetMeters);
 
     void addPathPlaybackListener(Update.Listener listener);
 
@@ -51,16 +51,17 @@ public interface ICommunicator {
 
     PathPlanState getPathPlanData();
 
-    void setJobConfiguration(double rowwidth);
+    void setJobConfiguration(double rowOverlapMeters);
 
     void addPathPlanStateListener(Update.Listener listener);
 
     void removePathPlanStateListener(Update.Listener listener);
 
     /**
-     * row and points go through unchanged; rowIndex picks the row to plan.
+     * obstacleFiles and masterRowPoints go through unchanged; cleanUpPasses is the number of
+     * clean-up passes to plan.
      */
-    void planPath(String name, Object[] row, GeoPosition[] points, int rowIndex, boolean isGode);
+    void planPath(String boundaryFile, Object[] obstacleFiles, GeoPosition[] masterRowPoints, int cleanUpPasses, boolean solve);
 
     void savePlanFile(String fileName);
 
@@ -74,7 +75,7 @@ public interface ICommunicator {
 
     void removePathResultDataListener(Update.Listener listener);
 
-    void findPathByLocation(String pathName, double zero, double zero1, double zero2, GeoPosition geoPosition);
+    void findPathByLocation(String pathName, double speedKmph, double heading, double maxDistance, GeoPosition geoPosition);
 
     void readPathByPoints(String pathName, int startPoint, int endPoint);
 

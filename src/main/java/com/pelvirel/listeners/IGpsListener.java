@@ -17,7 +17,7 @@ public interface IGpsListener {
      *
      * @param coord the gps coordinate
      */
-    void handleGPSPositionUpdate(LatLng coord, double accuracy, double altitude);
+    void handleGPSPositionUpdate(LatLng coord, double heading, double speed);
     /**
      * GPS status updated
      */

@@ -3,16 +3,17 @@ package com.pelvirel.listeners;
 import com.pelvirel.autosteer.eventbus.models.SteeringStatusUpdate;
 
 /**
- * Receives steering status together with the speed at that moment, and the path point count.
+ * Receives steering status together with the cross-track error at that moment, and the path point
+ * count.
  */
 public interface ISteeringStatusListener {
     /**
      * Steering status updates changed
      *
      * @param update the steering status update
-     * @param speed the current speed
+     * @param crossTrackError the current cross-track error
      */
-    void handleSteeringStatusUpdate(SteeringStatusUpdate update, double speed);
+    void handleSteeringStatusUpdate(SteeringStatusUpdate update, double crossTrackError);
 
 
     /**

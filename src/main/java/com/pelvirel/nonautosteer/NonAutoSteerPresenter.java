@@ -264,8 +264,8 @@ public class NonAutoSteerPresenter implements
     @Override
     public void handleGPSPositionUpdate(
             LatLng currentLatLng,
-            double metersToBoundaryEdge,
-            double metersToPathCenter) {
+            double heading,
+            double speed) {
         // Position is stored only while recording, but the replay update runs for every fix.
         if (isRecording()) {
             mAutoSteerResults.currentPosition = currentLatLng;
@@ -278,7 +278,7 @@ public class NonAutoSteerPresenter implements
     }
 
     @Override
-    public void handleSpeedUpdate(double metersToPathCenter) {
+    public void handleSpeedUpdate(double speed) {
     }
 
     /**

@@ -126,27 +126,27 @@ public class DiagnosticsTask extends AsyncTask<Void,Void,Void> implements ISteer
      * waiting for updates.
      */
     @Override
-    public void handleGPSStatusUpdate(long l) {
+    public void handleGPSStatusUpdate(long status) {
 
     }
 
     @Override
-    public void handleSteeringStatusUpdate(SteeringStatusUpdate steeringStatusUpdate, double indicatorValue) {
+    public void handleSteeringStatusUpdate(SteeringStatusUpdate steeringStatusUpdate, double crossTrackError) {
 
     }
 
     @Override
-    public void handleSpeedUpdate(double v) {
+    public void handleSpeedUpdate(double speed) {
 
     }
 
     @Override
-    public void handlePathPointCount(int i) {
+    public void handlePathPointCount(int pathPointCount) {
 
     }
 
     @Override
-    public void handleGPSPositionUpdate(LatLng latLng, double v, double v1) {
+    public void handleGPSPositionUpdate(LatLng latLng, double heading, double speed) {
 
     }
 

@@ -175,14 +175,14 @@ public class TabletGpsPlaybackController extends GpsPlaybackController implement
   }
 
   @Override
-  protected double getHeading(double latitude, double longitude) {
+  protected double getHeading(double heading, double speed) {
     // Reads the service without a null check, so a service must be set before headings are
     // requested.
     if (mGpsServiceTablet.isConnected() && !isGpsSourceAvailable()) {
       return mHeading;
     }
 
-    return super.getHeading(latitude, longitude);
+    return super.getHeading(heading, speed);
   }
 
   public void setGpsServiceTablet(GpsServiceTablet mGpsServiceTablet) {

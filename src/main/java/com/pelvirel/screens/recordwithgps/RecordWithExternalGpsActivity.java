@@ -578,7 +578,7 @@ public class RecordWithExternalGpsActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void handleGPSPositionUpdate(LatLng location, final double headingRad, double offrtkStatus) {
+    public void handleGPSPositionUpdate(LatLng location, final double headingRad, double speed) {
 
         // Heading is shown only after recording has started.
         if(!mRecordingState.mStarted){

@@ -309,7 +309,7 @@ public class WorkOrdersMapFragment extends Fragment implements OnMapReadyCallbac
     }
 
     @Override
-    public void handleGPSPositionUpdate(final LatLng latLng, double accuracy, double previousPositionDistance)
+    public void handleGPSPositionUpdate(final LatLng latLng, double heading, double speed)
     {
         // A position may still arrive after the fragment has detached from its activity, in which
         // case there is no activity to post to.

@@ -30,9 +30,9 @@ public class SteeringStatusServiceTest {
 
     private final ISteeringStatusListener listener = new ISteeringStatusListener() {
         @Override
-        public void handleSteeringStatusUpdate(SteeringStatusUpdate update, double speed) {
+        public void handleSteeringStatusUpdate(SteeringStatusUpdate update, double crossTrackError) {
             statuses.add(update);
-            crossTrackErrors.add(speed);
+            crossTrackErrors.add(crossTrackError);
         }
 
         @Override

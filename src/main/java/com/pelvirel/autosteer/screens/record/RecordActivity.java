@@ -589,7 +589,7 @@ public class RecordActivity extends AppCompatActivity implements OnMapReadyCallb
 
 
 	@Override
-	public void handleGPSPositionUpdate(LatLng latLng, final  double headingRad, double deltaDistanceRAD) {
+	public void handleGPSPositionUpdate(LatLng latLng, final  double headingRad, double speed) {
 
 		// Position updates before the first recording start are ignored; the heading is shown in
 		// degrees with two decimals, e.g. 1.5708 rad shows as 90.00.

@@ -65,7 +65,7 @@ public class GPSCard extends LinearLayout implements IGpsListener {
     }
 
     @Override
-    public void handleGPSPositionUpdate(LatLng latLng, double altitudeInMeters, double headingDegrees) {
+    public void handleGPSPositionUpdate(LatLng latLng, double heading, double speed) {
 
         value1.setText(String.format(getContext().getString(R.string.satellites), gpsService.getSatelliteCount()));
         value2.setText(String.format(getContext().getString(R.string.gps_card_gnss_mode), gpsService.getGNSSMode()));
@@ -86,11 +86,11 @@ public class GPSCard extends LinearLayout implements IGpsListener {
     }
 
     @Override
-    public void handleGPSStatusUpdate(long timeSinceFix) {
+    public void handleGPSStatusUpdate(long status) {
     }
 
     @Override
-    public void handleSpeedUpdate(double speedInKph) {
+    public void handleSpeedUpdate(double speed) {
     }
 
     /**

@@ -178,7 +178,7 @@ public class VehicleDisplaySupportMapFragment extends Fragment implements OnMapR
     }
 
     @Override
-    public void handleGPSPositionUpdate(LatLng latLng, double heading, double rotation) {
+    public void handleGPSPositionUpdate(LatLng latLng, double heading, double speed) {
 
     }
 

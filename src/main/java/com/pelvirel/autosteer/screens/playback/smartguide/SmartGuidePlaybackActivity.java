@@ -555,7 +555,7 @@ public class SmartGuidePlaybackActivity extends BasePlaybackActivity implements 
         return getSupportFragmentManager();
     }
 
-    public void handleGPSPositionUpdate(final LatLng latLng, final double heading, double accuracy) {
+    public void handleGPSPositionUpdate(final LatLng latLng, final double heading, double speed) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -260,8 +260,8 @@ public class BoundaryService {
     }
 
     /**
-     * Queues the alg file download and records the download id, so retryPathALGFileDownload can
-     * later check its status. The stored path is the private storage path prefixed onto the
+     * Queues the alg file download and records the download id, so retryBoundaryALGFileDownload
+     * can later check its status. The stored path is the private storage path prefixed onto the
      * absolute file path.
      */
     public void saveApiBoundary(long siteId, long cloudSiteId, ApiBoundary apiBoundary){
@@ -303,7 +303,7 @@ public class BoundaryService {
         boundary.setEnabled(true);
 
         boundary.setSource(apiBoundary.Source);
-        getBoundaryType(apiBoundary, boundary);
+        setBoundaryTypeIdFrom(apiBoundary, boundary);
 
         return boundary;
     }
@@ -312,7 +312,7 @@ public class BoundaryService {
      * A type id that does not parse as a long is logged and left unchanged rather than failing the
      * whole boundary.
      */
-    private void getBoundaryType(ApiBoundary apiBoundary, Boundary boundary) {
+    private void setBoundaryTypeIdFrom(ApiBoundary apiBoundary, Boundary boundary) {
         if (apiBoundary.BoundaryTypeID != null) {
             try {
                 boundary.setBoundaryTypeId(Long.parseLong(apiBoundary.BoundaryTypeID));
@@ -388,7 +388,7 @@ public class BoundaryService {
      * Does nothing while a previous download is running or has succeeded; otherwise it starts a
      * new download and overwrites the stored download id and path.
      */
-    public void retryPathALGFileDownload(Boundary boundary){
+    public void retryBoundaryALGFileDownload(Boundary boundary){
         if (boundary == null || StringUtilities.isNullOrEmpty(boundary.getPathFileUrl())){
             Log.e(TAG,"Error: Tried to download ALG file for null Path or empty path URL");
             return;
@@ -445,7 +445,7 @@ public class BoundaryService {
             boundary.setEnabled(true);
             Date modifiedDate = TimeHelper.getUTCDateFromTimestamp(apiBoundary.ModifiedDate);
             boundary.setCloudModifiedDate(modifiedDate);
-            getBoundaryType(apiBoundary, boundary);
+            setBoundaryTypeIdFrom(apiBoundary, boundary);
             boundary.update();
         }
         syncObstacles(boundary, apiBoundary);

@@ -276,17 +276,17 @@ public class ObstacleService {
     }
 
     /**
-     * Uploads a batch of obstacles for a site to the API. Obstacles that are uploaded successfully are
+     * Uploads a batch of obstacles for a boundary to the API. Obstacles that are uploaded successfully are
      * flagged as uploaded.
      */
-    protected void uploadObstacles(Boundary site, List<Obstacle> obstacles){
+    protected void uploadObstacles(Boundary boundary, List<Obstacle> obstacles){
         // A failed upload leaves uploaded false so the next batch tries again. No error reaches
         // the caller.
         if(obstacles!= null) {
             for(Obstacle obs: obstacles){
                 ApiCreateObstacle aco = createApiObstacleFrom(obs);
                 // If adding obstacle was successful in API then set uploaded flag to true
-                if(!mApiService.createObstacle(site.getCloudId(), aco, obs.getPathFile()).error)
+                if(!mApiService.createObstacle(boundary.getCloudId(), aco, obs.getPathFile()).error)
                 {
                     obs.setUploaded(true);
                     mObstacleDao.update(obs);

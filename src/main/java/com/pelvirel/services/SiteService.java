@@ -623,8 +623,8 @@ public class SiteService {
      * ApiResponse's error field is expected to read false. Returns true also when no site has that
      * id.
      */
-    public boolean deleteSite(long position) {
-        Site site = mSiteDao.load(position);
+    public boolean deleteSite(long siteId) {
+        Site site = mSiteDao.load(siteId);
         if (site != null) {
             ApiResponse response = new ApiResponse<>();
             if (site.getCloudId() != null) {
@@ -711,11 +711,10 @@ public class SiteService {
         DashboardViewModel dashboardViewModel = new DashboardViewModel();
         dashboardViewModel.PathCount = mPathService.getPathCount();
         dashboardViewModel.SiteCount = getSiteCount();
-        // The value is the user's org id, and it is passed as such to the path count query.
-        long usersSiteId = mUserService.getLoggedInUser().getOrgId();
+        long usersOrgId = mUserService.getLoggedInUser().getOrgId();
 
-        dashboardViewModel.SmartApplyPathCount = mPathService.getPathCountByProductId(ProductType.SMART_APPLY.getNumericValue(), usersSiteId);
-        dashboardViewModel.SmartCutPathCount = mPathService.getPathCountByProductId(ProductType.SMART_CUT.getNumericValue(), usersSiteId);
+        dashboardViewModel.SmartApplyPathCount = mPathService.getPathCountByProductId(ProductType.SMART_APPLY.getNumericValue(), usersOrgId);
+        dashboardViewModel.SmartCutPathCount = mPathService.getPathCountByProductId(ProductType.SMART_CUT.getNumericValue(), usersOrgId);
 
         dashboardViewModel.WorkOrderInProgressCount = mWorkOrderService.getWorkOrderInProgressCount();
         // Total counts only in-progress and not-started work orders.

@@ -515,7 +515,7 @@ public class SyncWorkOrderService {
                             }
 
                             // Retry downloading the file
-                            mBoundaryService.retryPathALGFileDownload(b);
+                            mBoundaryService.retryBoundaryALGFileDownload(b);
                         }
 
                         // Obstacles are checked only for boundaries that themselves have a file

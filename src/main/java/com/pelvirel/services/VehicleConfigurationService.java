@@ -537,7 +537,7 @@ public class VehicleConfigurationService {
         return mSensibility != null ? mSensibility : 0;
     }
 
-    public Double getVehicleOvershoot() {
+    public Double getVehicleOverrideGain() {
         return mOverrideGain != null ? mOverrideGain : 0;
     }
 

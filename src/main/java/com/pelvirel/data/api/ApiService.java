@@ -563,14 +563,14 @@ public class ApiService {
      * Note the part order: this endpoint takes the JSON before the file, unlike createBoundary and
      * createPath.
      */
-    public ApiResponse<Void> createObstacle(long siteId, ApiCreateObstacle createObstacle, String path) {
+    public ApiResponse<Void> createObstacle(long boundaryId, ApiCreateObstacle createObstacle, String path) {
         ApiResponse<Void> response = new ApiResponse<>();
 
         try {
             RequestBody file = getRequestBodyForFile(path);
 
             RequestBody json = getRequestBodyForJson(createObstacle);
-            Call<ResponseBody> call = mApi.createObstacle(siteId, json, file);
+            Call<ResponseBody> call = mApi.createObstacle(boundaryId, json, file);
             checkStringResponse(response, call.execute());
         } catch (Exception ex) {
             handleException(response, ex);
@@ -635,10 +635,10 @@ public class ApiService {
         return response;
     }
 
-    public ApiResponse<Void> deleteObstacle(long siteId, String obstacleId) {
+    public ApiResponse<Void> deleteObstacle(long boundaryId, String obstacleId) {
         ApiResponse<Void> response = new ApiResponse<>();
         try {
-            checkResponse(response, mApi.deleteObstacle(siteId, obstacleId).execute());
+            checkResponse(response, mApi.deleteObstacle(boundaryId, obstacleId).execute());
         } catch (Exception ex) {
             handleException(response, ex);
         }
@@ -669,11 +669,11 @@ public class ApiService {
         return response;
     }
 
-    public ApiResponse<Void> createReplay(long siteId, ApiCreateReplay rep) {
+    public ApiResponse<Void> createReplay(long workOrderId, ApiCreateReplay createReplay) {
         ApiResponse<Void> response = new ApiResponse<>();
 
         try {
-            checkResponse(response, mApi.createReplay(siteId, rep).execute());
+            checkResponse(response, mApi.createReplay(workOrderId, createReplay).execute());
         } catch (Exception ex) {
             handleException(response, ex);
         }
@@ -757,11 +757,11 @@ public class ApiService {
         return apiResponse;
     }
 
-    public ApiResponse<Void> deleteSprayerConfiguration(long localId) {
+    public ApiResponse<Void> deleteSprayerConfiguration(long cloudId) {
         ApiResponse<Void> response = new ApiResponse<>();
 
         try {
-            checkResponse(response, mApi.deleteSprayerConfiguration(localId).execute());
+            checkResponse(response, mApi.deleteSprayerConfiguration(cloudId).execute());
         } catch (Exception ex) {
             handleException(response, ex);
         }

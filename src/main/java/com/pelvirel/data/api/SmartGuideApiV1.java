@@ -133,7 +133,7 @@ public interface SmartGuideApiV1 {
     @PUT(API_PREFIX + "Boundary/{id}/Obstacle")
     Call<ResponseBody> createObstacle(
             @Path("id") long boundaryId,
-            @Part("data") RequestBody boundaryJson,
+            @Part("data") RequestBody obstacleJson,
             @Part("file\"; filename=\"obstacle.alg") RequestBody algFile);
 
     @DELETE(API_PREFIX + "Boundary/{id}/Obstacle/{obstacleId}")
@@ -166,14 +166,11 @@ public interface SmartGuideApiV1 {
             @Part("file\"; filename=\"boundary.alg") RequestBody algFile,
             @Part("data") RequestBody createBoundaryJson);
 
-    /**
-     * The id path segment is the site id, despite the parameter name.
-     */
     @SuppressWarnings("UnusedDeclaration")
     @Multipart
     @POST(API_PREFIX + "site/{id}/Path")
     Call<ResponseBody> createPath(
-            @Path("id") long pathId,
+            @Path("id") long siteId,
             @Part("file\"; filename=\"path.alg") RequestBody algFile,
             @Part("data") RequestBody pathJson);
 
@@ -229,7 +226,7 @@ public interface SmartGuideApiV1 {
     Call<ApiGpsHardware> getGpsHardware(@Path("id") long id);
 
     @PUT(API_PREFIX + "GpsHardware/{id}")
-    Call<ResponseBody> updateGpsHardware(@Path("id") long kitId, @Body RequestBody gpsHardware);
+    Call<ResponseBody> updateGpsHardware(@Path("id") long gpsHardwareId, @Body RequestBody gpsHardware);
 
     @POST(API_PREFIX + "GpsHardware")
     Call<ResponseBody> createGpsHardware(@Body RequestBody gpsHardware);

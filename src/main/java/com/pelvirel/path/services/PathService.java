@@ -204,9 +204,9 @@ public class PathService
 		}
 		else if (config instanceof SprayingConfiguration)
 		{
-			SprayingConfiguration vehicleConfiguration = (SprayingConfiguration) config;
-			path.setCloudOrgSprayerConfigurationId(vehicleConfiguration.getCloudId());
-			path.setSprayerConfigurationId(vehicleConfiguration.getId());
+			SprayingConfiguration sprayingConfiguration = (SprayingConfiguration) config;
+			path.setCloudOrgSprayerConfigurationId(sprayingConfiguration.getCloudId());
+			path.setSprayerConfigurationId(sprayingConfiguration.getId());
 		}else return true;
 
 		return saveSmartGuide(path, originalSmartGuideJson, smartGuideDetails, pathName, site, boundary, productType);
@@ -839,11 +839,7 @@ public class PathService
 		return uploadNewPathsForUploadedSites(getPathsBySiteIdThatNeedToBeUploaded(organizationId,siteId));
 	}
 
-	/**
-	 * Compares the value against the smart path type id, even though the parameter is named
-	 * productType.
-	 */
-	public static boolean isSmartGuide(int productType) {
-		return productType == PATH_TYPE_SMART;
+	public static boolean isSmartGuide(int pathTypeId) {
+		return pathTypeId == PATH_TYPE_SMART;
 	}
 }

@@ -287,14 +287,13 @@ public class GeometryHelper {
     /**
      * Computes the average distance from a point to the points of a circle around it.
      * @param startLatLng the center point
-     * @param area the circle radius; its sign is kept in the result
+     * @param radius the circle radius; its sign is kept in the result
      * @return the average distance, negative if the radius is not positive
      */
-    public static double computeBufferDistance(LatLng startLatLng, double area) {
-        // The radius keeps its sign: a negative input builds the circle with |area| and negates
+    public static double computeBufferDistance(LatLng startLatLng, double radius) {
+        // The radius keeps its sign: a negative input builds the circle with |radius| and negates
         // the average.
-        double width = area;
-        List<LatLng> circle = makeCircle(startLatLng, Math.abs(width));
+        List<LatLng> circle = makeCircle(startLatLng, Math.abs(radius));
 
         double distance = 0.0d;
         for (LatLng l : circle) {
@@ -308,7 +307,7 @@ public class GeometryHelper {
             distance = distance / ((circle.size()));
         }
 
-        if (width > 0) {
+        if (radius > 0) {
             return distance;
         }
         return distance * -1;

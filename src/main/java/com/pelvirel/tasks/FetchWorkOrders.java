@@ -55,16 +55,16 @@ public class FetchWorkOrders extends AsyncTask<Void, Void, Boolean> {
                 KitServiceFactory.getInstance(),
                 ReplayServiceFactory.getInstance());
 
-        // The named start is tomorrow in UTC and the named end is seven days ago, so the span is
-        // eight days. For example, run at noon on day 10 gives a start of day 11 and an end of day
-        // 3. The order matches the syncWorkOrders arguments.
-        Date startDate = DateTime.now().withZone(DateTimeZone.UTC).plusDays(1).toDate();
-        String startTimestamp = TimeHelper.getTimestamp(startDate);
-        Date endDate = DateTime.now().withZone(DateTimeZone.UTC).minusDays(7).toDate();
-        String endTimestamp = TimeHelper.getTimestamp(endDate);
+        // The max date is tomorrow in UTC and the min date is seven days ago, so the span is eight
+        // days. For example, run at noon on day 10 gives a max of day 11 and a min of day 3. The
+        // order matches the syncWorkOrders arguments.
+        Date maxDate = DateTime.now().withZone(DateTimeZone.UTC).plusDays(1).toDate();
+        String maxTimestamp = TimeHelper.getTimestamp(maxDate);
+        Date minDate = DateTime.now().withZone(DateTimeZone.UTC).minusDays(7).toDate();
+        String minTimestamp = TimeHelper.getTimestamp(minDate);
 
         // Unboxed in onPostExecute, so a null return from the sync would throw there.
-        return mSyncWorkOrderService.syncWorkOrders(startTimestamp, endTimestamp);
+        return mSyncWorkOrderService.syncWorkOrders(maxTimestamp, minTimestamp);
     }
 
     @Override

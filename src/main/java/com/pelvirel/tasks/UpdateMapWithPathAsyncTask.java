@@ -136,14 +136,14 @@ public class UpdateMapWithPathAsyncTask extends AsyncTask<Void, Void, Void> {
             return;
         }
 
-        // Despite its name, this holds the point count. The last point is at lastIndex - 1.
-        int lastIndex = points.size();
+        // The last point is at pointCount - 1.
+        int pointCount = points.size();
         LatLng firstPoint = points.get(0);
-        LatLng lastPoint = points.get(lastIndex - 1);
+        LatLng lastPoint = points.get(pointCount - 1);
 
         //Add the points to the map
-        if (lastIndex > AppConfiguration.MAX_POINTS_PER_MAP_LINE) {
-            mMapHelper.chunkPointsIntoMultipleLines(points, lastIndex, AppConfiguration.MAX_POINTS_PER_MAP_LINE, true);
+        if (pointCount > AppConfiguration.MAX_POINTS_PER_MAP_LINE) {
+            mMapHelper.chunkPointsIntoMultipleLines(points, pointCount, AppConfiguration.MAX_POINTS_PER_MAP_LINE, true);
         } else {
             mMapHelper.addLineToMap(mMapHelper.getExpectedPathPolylineFromPoints(points));
         }

@@ -237,13 +237,13 @@ public class MapHelper {
      * Should take in a generated Json that traces the paths driven
      *
      * @param jsonArrayList
-     * @param expectedPathColor
+     * @param color
      */
-    public List<PolylineOptions> getPolyLineOptions(List<JsonArray> jsonArrayList, int expectedPathColor) {
+    public List<PolylineOptions> getPolyLineOptions(List<JsonArray> jsonArrayList, int color) {
         List<PolylineOptions> createdPolyLines = new ArrayList<>();
         for (JsonArray jsonArray : jsonArrayList) {
             PolylineOptions pathLine = new PolylineOptions();
-            pathLine.color(expectedPathColor);
+            pathLine.color(color);
             for (final JsonElement passingPointEl : jsonArray) {
                 JsonArray pt = passingPointEl.getAsJsonArray();
 
@@ -269,10 +269,10 @@ public class MapHelper {
         return getPolyLineOptionsFromPoints(points, ACTUAL_PATH_COLOR);
     }
 
-    public PolylineOptions getPolyLineOptionsFromPoints(List<LatLng> pointsDriven, int expectedPathColor) {
+    public PolylineOptions getPolyLineOptionsFromPoints(List<LatLng> pointsDriven, int color) {
         PolylineOptions polyPathLine = new PolylineOptions();
         polyPathLine.addAll(pointsDriven);
-        polyPathLine.color(expectedPathColor);
+        polyPathLine.color(color);
         return polyPathLine;
     }
 

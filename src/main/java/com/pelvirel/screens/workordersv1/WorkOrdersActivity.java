@@ -491,9 +491,9 @@ public class WorkOrdersActivity extends SmartPathActivity implements GetWorkOrde
         protected View getSpinnerItemView(int position, View convertView, ViewGroup parent) {
             // A new view is inflated on every call and convertView is never reused.
             View itemView = getLayoutInflater().inflate(R.layout.spinner_toolbar_item, parent, false);
-            WorkOrdersBaseAdapter.Filter status = (WorkOrdersBaseAdapter.Filter) getItem(position);
+            WorkOrdersBaseAdapter.Filter filter = (WorkOrdersBaseAdapter.Filter) getItem(position);
             TextView text1 = (TextView) itemView.findViewById(R.id.text1);
-            text1.setText(getString(status.getStatus()));
+            text1.setText(getString(filter.getLabelResId()));
             return itemView;
         }
     }

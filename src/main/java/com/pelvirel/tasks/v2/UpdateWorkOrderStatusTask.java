@@ -31,13 +31,13 @@ public class UpdateWorkOrderStatusTask extends AsyncTask<Void, Void, Boolean> {
     private double mPathDistance;
     private WorkOrder mWorkOrder;
 
-    public UpdateWorkOrderStatusTask(Replay replay, WorkOrder workOrder, int replayStatus, OnWorkOrderTaskListener replayListener) {
+    public UpdateWorkOrderStatusTask(Replay replay, WorkOrder workOrder, int workOrderStatus, OnWorkOrderTaskListener workOrderStatusListener) {
         super();
 
         mReplay = replay;
         mWorkOrder = workOrder;
-        mWorkOrderStatusListener = replayListener;
-        mWorkOrderStatus = replayStatus;
+        mWorkOrderStatusListener = workOrderStatusListener;
+        mWorkOrderStatus = workOrderStatus;
     }
 
     /**

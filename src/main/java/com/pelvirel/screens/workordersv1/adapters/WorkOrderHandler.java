@@ -42,8 +42,8 @@ public class WorkOrderHandler implements WorkOrdersBaseAdapter.WorkOrderDelegate
     }
 
     @Override
-    public void viewWorkOrder(long workOrderId, long pathId, boolean isFinished, long boundaryId) {
-        Intent intent = WorkOrderIntentHelper.getWorkOrderIntent(workOrderId, pathId, isFinished, boundaryId, context);
+    public void viewWorkOrder(long workOrderId, long siteId, boolean isSmartGuide, long productId) {
+        Intent intent = WorkOrderIntentHelper.getWorkOrderIntent(workOrderId, siteId, isSmartGuide, productId, context);
 
         // A null intent means the order cannot be opened; the user sees a toast instead.
         if (intent != null) {

@@ -296,10 +296,6 @@ public class WorkOrdersBaseAdapter extends ArrayAdapter<WorkOrder> implements Fi
         workOrders.addAll(data);
     }
 
-    /**
-     * The int held is a string resource id for the label, despite the name status. It is not a
-     * work order status code.
-     */
     public enum Filter {
         TODO(R.string.todo),
         ALL(R.string.all),
@@ -307,14 +303,14 @@ public class WorkOrdersBaseAdapter extends ArrayAdapter<WorkOrder> implements Fi
         IN_PROGRESS(R.string.in_progress),
         COMPLETED(R.string.completed);
 
-        int status;
+        int labelResId;
 
-        Filter(int status) {
-            this.status = status;
+        Filter(int labelResId) {
+            this.labelResId = labelResId;
         }
 
-        public int getStatus() {
-            return status;
+        public int getLabelResId() {
+            return labelResId;
         }
     }
 

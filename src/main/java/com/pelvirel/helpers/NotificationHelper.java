@@ -46,13 +46,13 @@ public class NotificationHelper extends ContextWrapper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channel ids must stay stable: the system keeps a created channel's user settings,
             // and recreating with the same id does not change its importance.
-            NotificationChannel chan1 = new NotificationChannel(PRIMARY_CHANNEL, context.getResources().getString(R.string.noti_channel_primary), NotificationManager.IMPORTANCE_HIGH);
-            chan1.setLightColor(Color.BLUE);
-            getManager().createNotificationChannel(chan1);
+            NotificationChannel primaryChannel = new NotificationChannel(PRIMARY_CHANNEL, context.getResources().getString(R.string.noti_channel_primary), NotificationManager.IMPORTANCE_HIGH);
+            primaryChannel.setLightColor(Color.BLUE);
+            getManager().createNotificationChannel(primaryChannel);
 
-            NotificationChannel chan2 = new NotificationChannel(SECONDARY_CHANNEL, context.getResources().getString(R.string.noti_channel_secondary), NotificationManager.IMPORTANCE_DEFAULT);
-            chan2.setLightColor(Color.GREEN);
-            getManager().createNotificationChannel(chan2);
+            NotificationChannel secondaryChannel = new NotificationChannel(SECONDARY_CHANNEL, context.getResources().getString(R.string.noti_channel_secondary), NotificationManager.IMPORTANCE_DEFAULT);
+            secondaryChannel.setLightColor(Color.GREEN);
+            getManager().createNotificationChannel(secondaryChannel);
         }
     }
 

@@ -182,9 +182,9 @@ public class ObstacleService {
 
     /**
      * Saves the passed in obstacle to a file locally. This is a helper method for testing the creation of a POST body for uploading an obstacle
-     * @param aca The ApiCreateObstacle being tested.
+     * @param apiCreateObstacle The ApiCreateObstacle being tested.
      */
-    protected void saveApiObstacleToFile(ApiCreateObstacle aca) {
+    protected void saveApiObstacleToFile(ApiCreateObstacle apiCreateObstacle) {
         // If the stream constructor throws, outputStream stays null. The close in finally then
         // throws, and the empty catch swallows it.
         FileOutputStream outputStream = null;
@@ -192,7 +192,7 @@ public class ObstacleService {
             // The file name is fixed, so each call overwrites the previous dump in the root of
             // external storage.
             outputStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/POST_OBSTACLE.json"));
-            outputStream.write(mCustomGsonParser.getJsonFromObject(aca).getBytes());
+            outputStream.write(mCustomGsonParser.getJsonFromObject(apiCreateObstacle).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -231,10 +231,10 @@ public class ObstacleService {
     protected ApiCreateObstacle createApiObstacleFrom(Obstacle localObstacle) {
         // Only the points and the cloud obstacle ID go into the POST body. The ALG file is passed
         // to the API call separately.
-        ApiCreateObstacle aca = new ApiCreateObstacle();
-        aca.ObstaclePoints = mCustomGsonParser.getPointsFromJson(localObstacle.getPointDataJson());
-        aca.ID = localObstacle.getCloudObstacleId();
-        return aca;
+        ApiCreateObstacle apiCreateObstacle = new ApiCreateObstacle();
+        apiCreateObstacle.ObstaclePoints = mCustomGsonParser.getPointsFromJson(localObstacle.getPointDataJson());
+        apiCreateObstacle.ID = localObstacle.getCloudObstacleId();
+        return apiCreateObstacle;
     }
 
     /**

@@ -119,28 +119,28 @@ public class ApiService {
 
         // Application interceptors run in the order they are added. The header is added first,
         // then the request is compressed, and the BASIC logger last sees the final request.
-        Interceptor interceptor = new Interceptor() {
+        Interceptor authorizationInterceptor = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request mRequest = chain.request();
+                Request request = chain.request();
                 // Added with addHeader rather than header, so a request that already had an
                 // Authorization header would carry both.
-                Request mNewRequest = mRequest.newBuilder()
+                Request newRequest = request.newBuilder()
                         .addHeader("Authorization", "Bearer " + token)
                         .build();
-                return chain.proceed(mNewRequest);
+                return chain.proceed(newRequest);
             }
         };
 
-        HttpLoggingInterceptor interceptor1 = new HttpLoggingInterceptor();
-        interceptor1.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         mClient = new OkHttpClient.Builder();
         mClient.readTimeout(0, TimeUnit.SECONDS);
         mClient.writeTimeout(2, TimeUnit.MINUTES);
-        mClient.interceptors().add(interceptor);
+        mClient.interceptors().add(authorizationInterceptor);
         mClient.addInterceptor(new GZipRequestInterceptor());
-        mClient.interceptors().add(interceptor1);
+        mClient.interceptors().add(loggingInterceptor);
 
         // Only the Gson converter is registered on this authenticated instance.
         mRetrofit = new Retrofit.Builder()

@@ -14,42 +14,42 @@ public class NmeaParser
     static double Latitude2Decimal(String strDegree, String compass) {
         // The first two characters are whole degrees and the rest are minutes, so "4807.038" gives
         // 48 + 7.038/60 = 48.1173.
-        CharSequence sec = strDegree.subSequence(2, strDegree.length());
+        CharSequence minutesText = strDegree.subSequence(2, strDegree.length());
         CharSequence deg  = strDegree.subSequence(0, 2);
 
         // A malformed or empty minutes field parses to zero, so the result falls back to the whole
         // degrees alone.
-        double secs = parseDoubleData(sec.toString())/60;
-        double dDeec = parseDoubleData(deg.toString());
+        double minutesInDegrees = parseDoubleData(minutesText.toString())/60;
+        double decimalDegrees = parseDoubleData(deg.toString());
 
-        dDeec+=secs;
+        decimalDegrees+=minutesInDegrees;
 
         // Only a compass token starting with "S" makes the value negative; any other token,
         // including an empty one, keeps it positive.
         if (compass.startsWith("S")) {
-            dDeec = -dDeec;
+            decimalDegrees = -decimalDegrees;
         }
 
-        return RoundHelper.roundDownToSixDecimals(dDeec);
+        return RoundHelper.roundDownToSixDecimals(decimalDegrees);
     }
 
     /**
      * Longitude uses three degree digits, so "01131.000" gives 11 + 31.000/60 = 11.516667.
      */
     static double Longitude2Decimal(String strDegree, String compass) {
-        CharSequence sec = strDegree.subSequence(3, strDegree.length());
+        CharSequence minutesText = strDegree.subSequence(3, strDegree.length());
         CharSequence deg = strDegree.subSequence(0, 3);
 
-        double secs = parseDoubleData(sec.toString())/60;
-        double dDeec = parseDoubleData(deg.toString());
+        double minutesInDegrees = parseDoubleData(minutesText.toString())/60;
+        double decimalDegrees = parseDoubleData(deg.toString());
 
-        dDeec+=secs;
+        decimalDegrees+=minutesInDegrees;
 
         if (compass.startsWith("W")) {
-            dDeec = -dDeec;
+            decimalDegrees = -decimalDegrees;
         }
 
-        return RoundHelper.roundDownToSixDecimals(dDeec);
+        return RoundHelper.roundDownToSixDecimals(decimalDegrees);
     }
 
     /// <summary>

@@ -237,12 +237,12 @@ public class RecordScreenSummaryFragment extends Fragment implements OnMapReadyC
                  description[i] = mBoundaryTypeList.get(i).getDescription();
              }
 
-             ArrayAdapter<String> adapter1 = new ArrayAdapter<>(getContext(), R.layout.spinner_item_small, description);
-             adapter1.setDropDownViewResource(R.layout.spinner_item_small);
+             ArrayAdapter<String> boundaryTypeAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item_small, description);
+             boundaryTypeAdapter.setDropDownViewResource(R.layout.spinner_item_small);
              // Removing the listener first keeps adapter setup and the restored selection from
              // resetting the name field.
              mSpinnerBoundaryType.setOnItemSelectedListener(null);
-             mSpinnerBoundaryType.setAdapter(adapter1);
+             mSpinnerBoundaryType.setAdapter(boundaryTypeAdapter);
 
              // This calls mINewBoundaryListener without a null check, unlike initBoundaryNameView.
              // contains and indexOf rely on BoundaryType equality to find the stored type.

@@ -26,7 +26,7 @@ public class CoverageController {
         mCoverageMapCallback = coverageMapCallback;
     }
 
-    public void updateCoverageForEachNozzle(List<Nozzle> nozzleList, double mSpeed){
+    public void updateCoverageForEachNozzle(List<Nozzle> nozzleList, double heading){
 
         // The counter is bumped on every call, but updateCoverage is only told to process on the
         // fifth call; the counter is reset at the end of that call, so the flag fires once per
@@ -44,7 +44,7 @@ public class CoverageController {
                     nozzle.currentCoverageArea.addLeftPosition(nozzle.leftEdgeDelayCorrected);
                     nozzle.currentCoverageArea.addRightPosition(nozzle.rightEdgeDelayCorrected);
                 }
-                mCoverageHelper.updateCoverage(nozzle, mCoverageMapCallback, mSpeed, readyToProcessCoverage());
+                mCoverageHelper.updateCoverage(nozzle, mCoverageMapCallback, heading, readyToProcessCoverage());
             }
             else
                 //skip if nozzles were off previously, where current area will be null
@@ -66,7 +66,7 @@ public class CoverageController {
                     nozzle.currentCoverageArea = null;
 
                     //do last update for shutoff
-                    mCoverageMapCallback.updateCoverageForNozzleShutOff(nozzle, mSpeed, mCoverageHelper.getCoverageAreaPolygonPoints(nozzle.lastCoverageArea));
+                    mCoverageMapCallback.updateCoverageForNozzleShutOff(nozzle, heading, mCoverageHelper.getCoverageAreaPolygonPoints(nozzle.lastCoverageArea));
                 } //Coverage area is null : do nothing
         }
 
@@ -88,7 +88,7 @@ public class CoverageController {
 
     public interface SprayerCoverageMap {
         void processCoverageUpdate(Nozzle nozzle, List<LatLng> nozzleCoveragePolygon);
-        void updateCoverageForNozzleShutOff(Nozzle nozzle, double mSpeed, List<LatLng> nozzleCoveragePolygon);
+        void updateCoverageForNozzleShutOff(Nozzle nozzle, double heading, List<LatLng> nozzleCoveragePolygon);
         void currentCoverageSplit(Nozzle nozzle, List<LatLng> nozzlePolygonPoints);
     }
 }

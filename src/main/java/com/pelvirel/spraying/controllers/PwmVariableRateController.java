@@ -167,8 +167,8 @@ public class PwmVariableRateController extends RateController implements IRateCo
     PwmState[] balanceLoad(double bypassedFlow){
         // For example, 3.0 GPM bypassed over 4 solenoids gives 0.75 GPM each; at a 1.5 GPM maximum
         // that is 0.5, so the duty is 100 on / 100 off.
-        double requiredSolenoids = bypassedFlow/mNumberOfRateSolenoids;
-        double solenoidFraction = requiredSolenoids/mMaxRateSolenoidFlow;
+        double flowPerSolenoid = bypassedFlow/mNumberOfRateSolenoids;
+        double solenoidFraction = flowPerSolenoid/mMaxRateSolenoidFlow;
         // Duty values are out of a 200-step period, and the cast drops any fraction.
         int pwmOn = (int) (200.0 * solenoidFraction);
         int pwmOff = 200 - pwmOn;

@@ -214,11 +214,11 @@ public abstract class RateController implements IRateControl {
         }
     }
 
-    public double calculateRequiredPressure(double desiredGPA, double ratedFlow, double ratedPressureAtFlow) {
+    public double calculateRequiredPressure(double desiredGPM, double ratedFlow, double ratedPressureAtFlow) {
         // Uses flow proportional to the square root of pressure; e.g. rated 0.4 GPM at 40 PSI with
-        // desired 0.5 GPM needs 40*(0.5/0.4)^2 = 62.5 PSI. desiredGPA is used directly as GPM.
+        // desired 0.5 GPM needs 40*(0.5/0.4)^2 = 62.5 PSI.
         double kFactor = ratedFlow / Math.sqrt(ratedPressureAtFlow);
-        double desiredGPMNozzle = desiredGPA;
+        double desiredGPMNozzle = desiredGPM;
         return Math.pow(desiredGPMNozzle / kFactor, 2.0);
     }
 
@@ -308,7 +308,7 @@ public abstract class RateController implements IRateControl {
         return (GPA_GPM_CONSTANT * gpm) / (speed * width);
     }
 
-    public double calculateGPMForDesiredRate(double desiredGPM, double speed, double width) {
-        return (desiredGPM * speed * width) / GPA_GPM_CONSTANT;
+    public double calculateGPMForDesiredRate(double desiredGPA, double speed, double width) {
+        return (desiredGPA * speed * width) / GPA_GPM_CONSTANT;
     }
 }

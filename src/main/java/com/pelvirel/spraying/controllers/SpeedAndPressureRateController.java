@@ -77,9 +77,9 @@ public class SpeedAndPressureRateController extends RateController implements IR
     }
 
     @Override
-    public void processNozzleStatusChange(int[] bytes, int sprayStatusDetailsCount) {
-        // The status bytes go to the relays unchanged; the detail count is not used here.
-        mSprayerHardwareService.sendCommand(new SetRelayStateWithoutKeepAlive(bytes).getBytes());
+    public void processNozzleStatusChange(int[] masks, int numberOfNozzlesOn) {
+        // The masks go to the relays unchanged; the nozzle count is not used here.
+        mSprayerHardwareService.sendCommand(new SetRelayStateWithoutKeepAlive(masks).getBytes());
     }
 
     @Override

@@ -218,7 +218,7 @@ public class SprayController implements NozzlePositionManager.NozzlePositionList
     }
 
     @Override
-    public void nozzlePositionsUpdated(double nozzleWidth, double speed, double headingDegrees,
+    public void nozzlePositionsUpdated(double bearing, double speed, double centerNozzlePosition,
                                        boolean forward) {
         // While a status update is in progress, both auto coverage checks and coverage painting
         // are skipped for this position update.
@@ -228,19 +228,19 @@ public class SprayController implements NozzlePositionManager.NozzlePositionList
                 // all nozzles.
                 for (Nozzle nozzle : enabledNozzles) {
                     NozzleStateManager.checkNozzleCoverage(
-                            getCoverageRunnable(nozzle, speed, headingDegrees, forward));
+                            getCoverageRunnable(nozzle, speed, centerNozzlePosition, forward));
                 }
             }
             // Below 0.25 in either direction, covered area is not recorded, so a stationary
             // sprayer does not build up coverage.
             if (Math.abs(speed) > 0.25 && coverageController != null) {
-                coverageController.updateCoverageForEachNozzle(nozzles, nozzleWidth);
+                coverageController.updateCoverageForEachNozzle(nozzles, bearing);
 
             }
         }
     }
 
-    public NozzleCoverageRunnable getCoverageRunnable(Nozzle nozzle, double speed, double headingDegrees,
+    public NozzleCoverageRunnable getCoverageRunnable(Nozzle nozzle, double speed, double centerNozzlePosition,
                                                       boolean forward) {
         return new NozzleCoverageRunnable(mCoverageCheckFactory.getCoverageCheck(nozzle, speed, forward));
     }

@@ -47,11 +47,10 @@ public class NozzleInitializer {
 
         List<Nozzle> nozzles = new ArrayList<>(sprayingConfiguration.getNumberOfNozzles());
         int nozzleNumberAddedToBoom = 0;
-        // Despite its name, this loop variable is the zero-based nozzle index.
-        for (int boardNumber = 0;
-             boardNumber < sprayingConfiguration.getNumberOfNozzles(); boardNumber++) {
+        for (int nozzleIndex = 0;
+             nozzleIndex < sprayingConfiguration.getNumberOfNozzles(); nozzleIndex++) {
 
-            final int pinPosition = getPinPositionFromNozzlePosition(boardNumber);
+            final int pinPosition = getPinPositionFromNozzlePosition(nozzleIndex);
 
             final int maskValue = getMaskValue(pinPosition);
 
@@ -83,10 +82,10 @@ public class NozzleInitializer {
 
     }
 
-    public static int getMaskValue(final int boardNumber) {
+    public static int getMaskValue(final int pinPosition) {
         // Maps pin 1 to bit 0 of its board. Example: pin 19 gives (18 % 16) = 2, so the mask is 4.
         // Pin 0 would give a negative exponent and a mask of 0.
-        return (int) Math.pow(2, (boardNumber - 1) % PINS_PER_BOARD);
+        return (int) Math.pow(2, (pinPosition - 1) % PINS_PER_BOARD);
     }
 
     public static int getMaxMaskValue(final int pinPosition) {

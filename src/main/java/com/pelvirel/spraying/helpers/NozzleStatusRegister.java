@@ -77,7 +77,7 @@ public class NozzleStatusRegister {
     }
 
 
-    public static void registerStatus(final int nozzleNumber,final int board,final int mask){
+    public static void registerStatus(final int boardPosition,final int pinPosition,final int mask){
 
         //if multiple threads come in on different nozzles, but forcing 1 thread at a time through this
         // entire method. Otherwise, we get concurrency problems.
@@ -90,7 +90,7 @@ public class NozzleStatusRegister {
             }
 
             //lookup starts at 1, so subtract 1.
-            sMASKS[nozzleNumber-1] = sMASKS[nozzleNumber-1] + mask;
+            sMASKS[boardPosition-1] = sMASKS[boardPosition-1] + mask;
 
             sMASKS_VOTE_COUNT++;
 

@@ -738,7 +738,7 @@ public class SprayingActivity extends SmartGuidePlaybackActivity
    * when the nozzle turns off.
    */
   @Override
-  public void updateCoverageForNozzleShutOff(Nozzle nozzle, double distance, List<LatLng> points) {
+  public void updateCoverageForNozzleShutOff(Nozzle nozzle, double heading, List<LatLng> points) {
 
     final PolygonOptions updatedCoveragePolgonOptions = mMapHelper.getPolygonFromPoints(
         GeometryHelper.getBufferedPoints(points), -2049384986, 0);

@@ -34,7 +34,7 @@ public class NozzlePercentageHelper {
     }
 
 
-    public static String getPercentageFromText(final int percentage){
+    public static String getTextFromPercentage(final int percentage){
 
         if(percentage == 25){
             return TWENTY_FIVE;
@@ -52,7 +52,7 @@ public class NozzlePercentageHelper {
     public static int getPosition(final int percentage){
         // Values other than 25, 50, 75 and 100 resolve to the any label, so they map to position
         // 0.
-        String value = getPercentageFromText(percentage);
+        String value = getTextFromPercentage(percentage);
         for(int i=0; i<mNozzlePercentage.length; i++){
             if(mNozzlePercentage[i].equals(value)){
                 return i;

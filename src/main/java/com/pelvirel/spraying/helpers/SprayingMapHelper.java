@@ -28,8 +28,8 @@ public class SprayingMapHelper {
 
     MapHelper mMapHelper;
 
-    public SprayingMapHelper(MapHelper mapFragment) {
-        mMapHelper = mapFragment;
+    public SprayingMapHelper(MapHelper mapHelper) {
+        mMapHelper = mapHelper;
     }
     
     @UiThread

@@ -4,9 +4,9 @@ package com.pelvirel.spraying.messages;
  * The command always carries the fixed argument 0.
  */
 public class ClearFlash extends BaseSprayerMessage {
-    public static final String ClearFlash = "CLEAR_FLASH 0";
+    public static final String CLEAR_FLASH = "CLEAR_FLASH 0";
 
     public ClearFlash() {
-        this.message = ClearFlash;
+        this.message = CLEAR_FLASH;
     }
 }

@@ -87,8 +87,8 @@ public class MessageBroker {
      * The maps are filled here, before any message can be handled, so no lock is needed on the
      * HashMaps as long as they are not changed later.
      */
-    public MessageBroker(EventBus untappedBus) {
-        mEventBus = untappedBus;
+    public MessageBroker(EventBus eventBus) {
+        mEventBus = eventBus;
         gpsMessageRoute = new GpsMessageRoute(mEventBus);
         initializeMap();
     }

@@ -540,12 +540,12 @@ public class AdvancedWorkOrderPresenter implements CreateAdvancedWorkOrderContra
     private List<List<LatLng>> checkNoSprayAreaForOverlaps(List<List<LatLng>> noSprayArea) {
         if (noSprayArea != null) {
             try {
-                List<Geometry> credits = noSprayArea
+                List<Geometry> noSprayGeometries = noSprayArea
                         .stream()
                         .map(GeometryHelper::convertGooglePointsToJTSWithSignificantDigits)
                         .filter(g -> g != null).collect(Collectors.toList());
-                if (credits != null && credits.size() > 0) {
-                    Geometry resultFeature = GeometryHelper.combineIntoOneGeometry(credits);
+                if (noSprayGeometries != null && noSprayGeometries.size() > 0) {
+                    Geometry resultFeature = GeometryHelper.combineIntoOneGeometry(noSprayGeometries);
                     List<List<LatLng>> mergedNoSpray = new ArrayList<>();
                     // A merged result may hold several disjoint parts; each part becomes one
                     // outline. The outline is taken from getBoundary(), so for a part with holes

@@ -218,8 +218,7 @@ public abstract class RateController implements IRateControl {
         // Uses flow proportional to the square root of pressure; e.g. rated 0.4 GPM at 40 PSI with
         // desired 0.5 GPM needs 40*(0.5/0.4)^2 = 62.5 PSI.
         double kFactor = ratedFlow / Math.sqrt(ratedPressureAtFlow);
-        double desiredGPMNozzle = desiredGPM;
-        return Math.pow(desiredGPMNozzle / kFactor, 2.0);
+        return Math.pow(desiredGPM / kFactor, 2.0);
     }
 
     public static double calculateGPMForPressureChange(double desiredPressure, double ratedFlow, double ratedPressureAtFlow) {

@@ -163,10 +163,7 @@ public class SprayerConfigurationService {
     }
 
     public List<SprayingConfiguration> getSprayingConfigurationsFromLocalDb() {
-        List<SprayingConfiguration> sprayingConfigurations = getAllConfigQuery().list();
-
-
-        return sprayingConfigurations;
+        return getAllConfigQuery().list();
     }
 
     protected List<SprayingConfiguration> getLocalConfigsThatNeedToBeUploaded() {
@@ -428,7 +425,7 @@ public class SprayerConfigurationService {
         // then if successful need to mark config as deleted from local database
 
         if (getActiveSprayingConfigurationId() == sprayingConfig.getId()) {
-            mSharedPreferenceService.setActiveSprayingConfigurationId((long) 0);
+            mSharedPreferenceService.setActiveSprayingConfigurationId(0);
         }
 
         // A config never uploaded is removed locally without any API call.

@@ -120,10 +120,8 @@ public class MergeCoverageAreaTask {
 
                 //Only get the latest coverage parts
                 if(mLatestCombinedGeometry != null) {
-                    Geometry diffGeometry =
+                    combinedGeometry =
                             GeometryHelper.getDifference(combinedGeometry, mLatestCombinedGeometry);
-
-                    combinedGeometry = diffGeometry;
                 }
 
                 //Save the latest  combinedGeometry

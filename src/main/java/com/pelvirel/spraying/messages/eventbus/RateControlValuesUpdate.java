@@ -37,12 +37,11 @@ public class RateControlValuesUpdate {
     @Override
     public String toString() {
         // Doubles print with Java's default formatting, e.g. 12.5 or 1.0E-4.
-        String sb = "Required flow: " + requiredFlow + ", " +
+        return "Required flow: " + requiredFlow + ", " +
                 "Working pressure: " + workingPressure + ", " +
                 "MaxSolenoidFlow: " + maxSolenoidFlow + ", " +
                 "MaxFlowAllNozzles: " + maxFlowAllNozzles + ", " +
                 "Total gallons applied: " + totalGallonsApplied + ", " +
                 "Total gallons bypassed: " + totalGallonsBypassed;
-        return sb;
     }
 }

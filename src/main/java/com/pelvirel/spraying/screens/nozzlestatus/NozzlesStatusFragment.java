@@ -664,7 +664,7 @@ public class NozzlesStatusFragment extends Fragment {
             // loop below keeps counting from there, so rate pin positions continue after the
             // nozzle pins instead of starting again at 1.
             for (int i = 0; i < boardCount; i++) {
-                processNozzleView(initialPosition, (int) relayMasks[i]);
+                processNozzleView(initialPosition, relayMasks[i]);
                 initialPosition += maxRelaysAccross;
             }
 
@@ -681,7 +681,7 @@ public class NozzlesStatusFragment extends Fragment {
             } else {
                 for (int i = boardCount; i < relayMasks.length; i++) {
                     activeRelayRateCount +=
-                            processNozzleRateControlView(initialPosition, (int) relayMasks[i]);
+                            processNozzleRateControlView(initialPosition, relayMasks[i]);
                     initialPosition += maxRelaysAccross;
                 }
             }

@@ -122,8 +122,7 @@ public class PlaybackSiteSelectionFragment extends Fragment {
         progressMap.put(mSprayingViewModel.getSelectedSiteId(), progress);
         double progressDiff = progress - oldProgress;
         double incrementedProgress = progressDiff > 0 ? progressDiff : 0;
-        incrementedProgress = computeOverAllProgress(incrementedProgress);
-        return incrementedProgress;
+        return computeOverAllProgress(incrementedProgress);
     }
 
     protected double computeOverAllProgress(double progress) {

@@ -320,7 +320,7 @@ public class AdvancedWorkOrderSummaryFragment extends Fragment {
             uploadProgressDialog = new Dialog(getContext(), R.style.CustomAlertDialogStyle);
             uploadProgressDialog.setCanceledOnTouchOutside(false);
             uploadProgressDialog.setContentView(R.layout.layout_progress_finish_selected);
-            TextView txtTitle = (TextView) uploadProgressDialog.findViewById(R.id.txtDialogTitle);
+            TextView txtTitle = uploadProgressDialog.findViewById(R.id.txtDialogTitle);
             txtTitle.setText(R.string.create_work_order);
             txtProgressMessage = uploadProgressDialog.findViewById(R.id.message);
             txtUploadFail = uploadProgressDialog.findViewById(R.id.txtFailed);

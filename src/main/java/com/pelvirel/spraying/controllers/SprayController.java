@@ -418,7 +418,7 @@ public class SprayController implements NozzlePositionManager.NozzlePositionList
     public Observable getSprayAmountObserver(){
         // At 200 ms per tick, the applied amount updates five times a second and rate control
         // values are read once a second, on ticks 0, 5, 10 and so on.
-        return Observable.interval(200, TimeUnit.MILLISECONDS).doOnNext(tick -> {
+        return Observable.interval(RateController.TIME_INTERVAL_MS, TimeUnit.MILLISECONDS).doOnNext(tick -> {
             if(mSprayerHardwareService.mSprayerConnected){
                 mRateController.updateAmountAppliedAndBypassed();
                 // Rate control values are read on every fifth tick

@@ -17,7 +17,7 @@ public class RateControlNozzle extends Nozzle {
         super(on, nozzleOrder, configuration);
         this.sprayerHardwareService = sprayerHardwareService;
         rateControlRelay = new Relay(NozzleInitializer
-                .getPinPositionFromNozzlePosition(nozzleOrder) + (16 * pwmSectionIndex), on.mask);
+                .getPinPositionFromNozzlePosition(nozzleOrder) + (NozzleInitializer.PINS_PER_BOARD * pwmSectionIndex), on.mask);
     }
 
     /**

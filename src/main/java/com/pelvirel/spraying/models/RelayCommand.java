@@ -36,7 +36,7 @@ public class RelayCommand {
         }else {
             bytes = new byte[3];
         }
-        bytes[0] = (byte) 0xFE;
+        bytes[0] = (byte) RelayCommandUtils.RelayCommandCode.RELAY_COMMAND_CODE;
         bytes[1] = (byte)commandCode;
         if(bytes.length == 3) {
             bytes[2] = (byte)bankId;
@@ -63,7 +63,7 @@ public class RelayCommand {
         }else {
             bytes = new byte[3];
         }
-        bytes[0] = (byte) 0xFE;
+        bytes[0] = (byte) RelayCommandUtils.RelayCommandCode.RELAY_COMMAND_CODE;
         bytes[1] = (byte)commandCode;
         if(bytes.length == 3) {
             bytes[2] = (byte)bankId;

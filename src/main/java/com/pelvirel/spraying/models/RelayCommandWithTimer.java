@@ -30,13 +30,13 @@ public class RelayCommandWithTimer  extends RelayCommand {
     public byte[] getBytes() {
         byte[] bytes = null;
         bytes = new byte[7];
-        bytes[0] = (byte) 0xFE;
+        bytes[0] = (byte) RelayCommandUtils.RelayCommandCode.RELAY_COMMAND_CODE;
         bytes[1] = (byte) 0x32;
         bytes[2] = (byte) commandCode;
         bytes[3] = (byte) 0X00;
         bytes[4] = (byte) 0X00;
         bytes[5] = (byte) 0X0A;
-        bytes[6] = (byte) (relayData + (8 * (bankId - 1)));
+        bytes[6] = (byte) (relayData + (RelayCommandUtils.NUM_RELAYS_PER_BANK * (bankId - 1)));
         StringBuilder log = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
             log.append(new Integer(bytes[i]) + ", ");
@@ -53,13 +53,13 @@ public class RelayCommandWithTimer  extends RelayCommand {
     public String logBytes() {
         byte[] bytes = null;
         bytes = new byte[7];
-        bytes[0] = (byte) 0xFE;
+        bytes[0] = (byte) RelayCommandUtils.RelayCommandCode.RELAY_COMMAND_CODE;
         bytes[1] = (byte) 0x32;
         bytes[2] = (byte) commandCode;
         bytes[3] = (byte) 0X00;
         bytes[4] = (byte) 0X00;
         bytes[5] = (byte) 0X0A;
-        bytes[6] = (byte) (relayData + (8 * (bankId - 1)));
+        bytes[6] = (byte) (relayData + (RelayCommandUtils.NUM_RELAYS_PER_BANK * (bankId - 1)));
         StringBuilder log = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
             log.append(new Integer(bytes[i]) + ", ");

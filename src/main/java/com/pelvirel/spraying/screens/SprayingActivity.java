@@ -40,6 +40,7 @@ import com.pelvirel.autosteer.models.WorkOrderDetail;
 import com.pelvirel.autosteer.screens.playback.smartguide.SmartGuidePlaybackActivity;
 import com.pelvirel.autosteer.services.VehicleCommunicationService;
 import com.pelvirel.bluetooth.services.BluetoothService;
+import com.pelvirel.constants.AppConfiguration;
 import com.pelvirel.di.SGInjection;
 import com.pelvirel.dialogs.BluetoothConnectivityErrorDialog;
 import com.pelvirel.gps.controllers.GpsPlaybackController;
@@ -61,6 +62,7 @@ import com.pelvirel.helpers.SpeedHelper;
 import com.pelvirel.listeners.ISprayController;
 import com.pelvirel.listeners.ISprayerConfigListener;
 import com.pelvirel.maps.models.MapBoundary;
+import com.pelvirel.screens.settings.BluetoothSettingsMainFragment;
 import com.pelvirel.screens.settings.SettingsActivity;
 import com.pelvirel.spraying.controllers.CoverageController;
 import com.pelvirel.spraying.controllers.SprayController;
@@ -765,7 +767,7 @@ public class SprayingActivity extends SmartGuidePlaybackActivity
 
   protected void startDurationTimerIfNeeded() {
     if (!mDurationTimerStarted) {
-      mDurationHandler.postDelayed(mDurationRunnable, 1000);
+      mDurationHandler.postDelayed(mDurationRunnable, AppConfiguration.UI_DURATION_TIMER_DELAY);
       mDurationTimerStarted = true;
       setStartTime();
       startRecordingIfNeeded();
@@ -1048,7 +1050,7 @@ public class SprayingActivity extends SmartGuidePlaybackActivity
         .setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             Intent intent = new Intent(SprayingActivity.this, SettingsActivity.class);
-            intent.putExtra("SETTINGS_FRAGMENT_INDEX", 1);
+            intent.putExtra(BluetoothSettingsMainFragment.SETTINGS_FRAGMENT_INDEX, BluetoothSettingsMainFragment.FRAGMENT_SPRAYER_SETTINGS);
             startActivity(intent);
           }
         });

@@ -12,6 +12,7 @@ import com.pelvirel.gps.services.GpsHardwareService;
 import com.pelvirel.greendao.GpsHardware;
 import com.pelvirel.greendao.SprayingConfiguration;
 import com.pelvirel.spraying.BluetoothSprayerConnection;
+import com.pelvirel.spraying.helpers.NozzleInitializer;
 import com.pelvirel.spraying.messages.AllRelaysOff;
 import com.pelvirel.spraying.messages.AllRelaysOn;
 import com.pelvirel.spraying.messages.ClearFlash;
@@ -671,10 +672,10 @@ public class SprayerHardwareService {
      * nozzles need 2 boards and 27 nozzles need 3.
      */
     public static int getNumberOfBoards(int maxNumberOfNozzles) {
-        if (maxNumberOfNozzles <= 13) {
+        if (maxNumberOfNozzles <= NozzleInitializer.RELAY_PINS_PER_BOARD) {
             return 1;
         } else {
-            return maxNumberOfNozzles % 13 == 0 ? (maxNumberOfNozzles / 13) : (maxNumberOfNozzles / 13) + 1;
+            return maxNumberOfNozzles % NozzleInitializer.RELAY_PINS_PER_BOARD == 0 ? (maxNumberOfNozzles / NozzleInitializer.RELAY_PINS_PER_BOARD) : (maxNumberOfNozzles / NozzleInitializer.RELAY_PINS_PER_BOARD) + 1;
         }
     }
 
@@ -683,7 +684,7 @@ public class SprayerHardwareService {
      * means 3 boards, which is 48 pins.
      */
     public static int getMaxPinCountForNozzles(int maxNumberOfNozzles) {
-        return getNumberOfBoards(maxNumberOfNozzles) * 16;
+        return getNumberOfBoards(maxNumberOfNozzles) * NozzleInitializer.PINS_PER_BOARD;
     }
 
     public GpsHardware getGpsHardwareByCloudId(long cloudId) {

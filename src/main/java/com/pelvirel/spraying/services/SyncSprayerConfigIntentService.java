@@ -6,6 +6,7 @@ import android.support.v4.app.JobIntentService;
 import android.util.Log;
 
 import com.synerix.utils.ApplicationBus;
+import com.pelvirel.constants.AppConfiguration;
 import com.pelvirel.gps.services.GpsHardwareService;
 import com.pelvirel.gps.services.GpsHardwareServiceFactory;
 import com.pelvirel.utilities.AppUtils;
@@ -39,10 +40,10 @@ public class SyncSprayerConfigIntentService extends JobIntentService {
      * call queues anything at all.
      */
     public static void enqueueWork(Context context) {
-        if (AppUtils.canEnqueueWork(context, 1005)) {
+        if (AppUtils.canEnqueueWork(context, AppConfiguration.JOB_ID_SYNC_SPRAY_CONFIG)) {
             Intent intent = new Intent(context, SyncSprayerConfigIntentService.class);
             intent.setAction(ACTION_SYNC_SPRAYER_CONFIG);
-            enqueueWork(context, SyncSprayerConfigIntentService.class, 1005, intent);
+            enqueueWork(context, SyncSprayerConfigIntentService.class, AppConfiguration.JOB_ID_SYNC_SPRAY_CONFIG, intent);
         }
     }
 

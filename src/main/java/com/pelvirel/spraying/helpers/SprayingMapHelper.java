@@ -76,11 +76,11 @@ public class SprayingMapHelper {
 
         for (List<LatLng> latLngs : points) {
             PolygonOptions polygonOptions = mMapHelper.getPolygonFromPoints(latLngs,
-                    android.R.color.transparent, -1795096832);
+                    android.R.color.transparent, MapHelper.BOUNDARY_COLOR);
             // getPolygonFromPoints may return null. Those point lists are skipped and add nothing
             // to the camera bounds.
             if (polygonOptions != null) {
-                polygonOptions.zIndex(2.0f);
+                polygonOptions.zIndex(MapHelper.BOUNDARY_ZINDEX);
                 listPolygons.add(mMapHelper.addPolygonToMap(polygonOptions));
 
                 if (updateMapView) {
@@ -107,7 +107,7 @@ public class SprayingMapHelper {
 
     public void updatePolygonsPerSite(List<MapBoundary> mapBoundaries, long siteId, boolean isSelected, boolean updateMapView) {
 
-        int strokeColor = isSelected ? -1795096832 : 1711210496;
+        int strokeColor = isSelected ? MapHelper.BOUNDARY_COLOR : 1711210496;
         int fillColor = isSelected ? android.R.color.transparent : 1493106688;
 
         if (siteId > 0 && mapBoundaries != null) {
@@ -143,10 +143,10 @@ public class SprayingMapHelper {
             
             for (List<LatLng> latLngs : coveragePolygons) {
                 polygonOptions = mMapHelper.getPolygonFromPoints(latLngs,
-                        -2049384986, -2049384986);
+                        MapHelper.COVERAGE_FILL_COLOR, MapHelper.COVERAGE_FILL_COLOR);
                 if (polygonOptions != null) {
                     polygonOptions.strokeWidth(0f);
-                    polygonOptions.zIndex(3.0f);
+                    polygonOptions.zIndex(MapHelper.COVERAGE_ZINDEX);
                     coveragePolygonList.add(mMapHelper.addPolygonToMap(polygonOptions));
                 }
             }
@@ -169,7 +169,7 @@ public class SprayingMapHelper {
                 // vertex count of noisy coverage outlines. These polygons keep the default z-index
                 // and stroke.
                 polygonOptions = mMapHelper.getPolygonFromPoints(PolyUtil.simplify(latLngs, 0.5),
-                        -2049384986, -2049384986);
+                        MapHelper.COVERAGE_FILL_COLOR, MapHelper.COVERAGE_FILL_COLOR);
                 if (polygonOptions != null) {
                     coveragePolygonList.add(mMapHelper.addPolygonToMap(polygonOptions));
                 }
@@ -191,10 +191,10 @@ public class SprayingMapHelper {
         if (latLngs.size() > 2) {
             
             PolygonOptions polygonOptions = mMapHelper.getPolygonFromPoints(latLngs,
-                            -1059529242, -1059529242);
+                            MapHelper.COVERAGE_MERGED_FILL_COLOR, MapHelper.COVERAGE_MERGED_FILL_COLOR);
             
             polygonOptions.strokeWidth(0f);
-            polygonOptions.zIndex(3.0f);
+            polygonOptions.zIndex(MapHelper.COVERAGE_ZINDEX);
 
             // holeCount caps how many covered parts are used. The loop stops once that many have
             // been found, even if later parts would also fit.
@@ -231,7 +231,7 @@ public class SprayingMapHelper {
             for (List<LatLng> latLngs : noSprayAreaPoints) {
                 PolygonOptions polygonOptions = mMapHelper.getObstaclePolygon(latLngs);
                 if (polygonOptions != null) {
-                    polygonOptions.zIndex(1.0f);
+                    polygonOptions.zIndex(MapHelper.OBSTACLE_ZINDEX);
                     noSprayPolygons.add(mMapHelper.addPolygonToMap(polygonOptions));
                 }
             }

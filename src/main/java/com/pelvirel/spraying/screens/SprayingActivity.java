@@ -61,6 +61,7 @@ import com.pelvirel.helpers.GeometryHelper;
 import com.pelvirel.helpers.SpeedHelper;
 import com.pelvirel.listeners.ISprayController;
 import com.pelvirel.listeners.ISprayerConfigListener;
+import com.pelvirel.maps.helpers.MapHelper;
 import com.pelvirel.maps.models.MapBoundary;
 import com.pelvirel.screens.settings.BluetoothSettingsMainFragment;
 import com.pelvirel.screens.settings.SettingsActivity;
@@ -668,7 +669,7 @@ public class SprayingActivity extends SmartGuidePlaybackActivity
   @Override public void currentCoverageSplit(Nozzle nozzle, List<LatLng> points) {
 
     final PolygonOptions updatedCoveragePolgonOptions = mMapHelper.getPolygonFromPoints(
-        GeometryHelper.getBufferedPoints(points), -2049384986, 0);
+        GeometryHelper.getBufferedPoints(points), MapHelper.COVERAGE_FILL_COLOR, 0);
 
     // With detail hidden nothing is added to the map or merge queue here.
     if (showDetail && updatedCoveragePolgonOptions != null) {
@@ -692,7 +693,7 @@ public class SprayingActivity extends SmartGuidePlaybackActivity
   @Override
   public void processCoverageUpdate(Nozzle nozzle, List<LatLng> coveragePoints) {
     final PolygonOptions updatedCoveragePolgonOptions = mMapHelper.getPolygonFromPoints(
-        GeometryHelper.getBufferedPoints(coveragePoints), -2049384986, 0);
+        GeometryHelper.getBufferedPoints(coveragePoints), MapHelper.COVERAGE_FILL_COLOR, 0);
 
     if (showDetail && updatedCoveragePolgonOptions != null) {
 
@@ -743,7 +744,7 @@ public class SprayingActivity extends SmartGuidePlaybackActivity
   public void updateCoverageForNozzleShutOff(Nozzle nozzle, double heading, List<LatLng> points) {
 
     final PolygonOptions updatedCoveragePolgonOptions = mMapHelper.getPolygonFromPoints(
-        GeometryHelper.getBufferedPoints(points), -2049384986, 0);
+        GeometryHelper.getBufferedPoints(points), MapHelper.COVERAGE_FILL_COLOR, 0);
 
     if (showDetail && updatedCoveragePolgonOptions != null) {
       runOnUiThread(new Runnable() {

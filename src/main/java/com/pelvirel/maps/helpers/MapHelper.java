@@ -79,7 +79,7 @@ public class MapHelper {
 
     public static final float OBSTACLE_STROKE_WIDTH = 6f;
     public static final float OBSTACLE_STROKE_WIDTH_SELECTED = 10f;
-    public static final int OBSTACLE_FILL_COLOR_SELECTED = -R.anim.abc_fade_in;
+    public static final int OBSTACLE_FILL_COLOR_SELECTED = 0x80FF0000;
     public static final int OBSTACLE_FILL_COLOR = 0x58FF0000;
     public static final int OBSTACLE_STROKE_COLOR_SELECTED = 0x85FF0000;
     public static final int OBSTACLE_STROKE_COLOR = 0x65FF0000;

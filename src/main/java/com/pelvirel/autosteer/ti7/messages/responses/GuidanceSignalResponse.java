@@ -3,10 +3,10 @@ package com.pelvirel.autosteer.ti7.messages.responses;
 import com.pelvirel.autosteer.ti7.models.Guidance;
 
 /**
- * Signal message whose result field is a Guidance object, hiding the string result in
- * MessageResponse.
+ * Signal message whose result field is a Guidance object. It does not extend MessageResponse,
+ * whose string result Gson would refuse to see declared twice.
  */
-public class GuidanceSignalResponse extends MessageResponse {
+public class GuidanceSignalResponse {
 
     public Guidance result;
 }

@@ -3,7 +3,8 @@ package com.pelvirel.autosteer.ti7.messages.responses;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Common envelope fields; subclasses redeclare result with their own type to get typed parsing.
+ * Common envelope fields; result holds the payload as JSON text, which each route parses into its
+ * own type.
  */
 public class MessageResponse {
     public String event;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.google.gson.Gson;
 import com.pelvirel.autosteer.eventbus.CalibrationEvent;
 import com.pelvirel.autosteer.eventbus.CpuTemperatureEvent;
 import com.pelvirel.autosteer.eventbus.FirmwareIndexDriversEvent;
@@ -15,6 +16,10 @@ import com.pelvirel.autosteer.eventbus.VehicleGetActiveEvent;
 import com.pelvirel.autosteer.eventbus.VehicleRequestConnectionEvent;
 import com.pelvirel.autosteer.eventbus.models.GnssStatusEvent;
 import com.pelvirel.autosteer.ti7.messages.SteeringParamType;
+import com.pelvirel.autosteer.ti7.messages.responses.GnssSignalResponse;
+import com.pelvirel.autosteer.ti7.messages.responses.GuidanceSignalResponse;
+import com.pelvirel.autosteer.ti7.messages.responses.SteeringCalibrationSignalResponse;
+import com.pelvirel.autosteer.ti7.messages.responses.SteeringInterruptionSignalResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -80,6 +85,19 @@ public class VehicleMessageRoutesTest {
         CalibrationEvent calibration = mBus.getStickyEvent(CalibrationEvent.class);
         assertEquals(3, calibration.response.calibrationStepCode);
         assertArrayEquals(new double[]{0.1, 0.2, 0.3}, calibration.response.results, 0);
+    }
+
+    @Test
+    public void signalsWithAnObjectResultParseIntoTheirTypedResponses() {
+        Gson gson = new Gson();
+        String signal = "{\"event\":\"signal\",\"member\":\"NewGnssData5hz\",\"result\":{\"p1\":-22.9,\"p2\":-47.06}}";
+        assertEquals(-22.9, gson.fromJson(signal, GnssSignalResponse.class).result.p1, 0);
+        signal = "{\"event\":\"signal\",\"result\":{\"p1\":\"AB\",\"p2\":0.25}}";
+        assertEquals(0.25, gson.fromJson(signal, GuidanceSignalResponse.class).result.p2, 0);
+        signal = "{\"event\":\"signal\",\"result\":{\"p1\":3,\"p2\":[0.1]}}";
+        assertEquals(3, gson.fromJson(signal, SteeringCalibrationSignalResponse.class).result.p1);
+        signal = "{\"event\":\"signal\",\"result\":{\"p1\":4}}";
+        assertEquals(4, gson.fromJson(signal, SteeringInterruptionSignalResponse.class).result.statusCode);
     }
 
     @Test

@@ -193,6 +193,11 @@ public class PwmVariableRateController extends RateController implements IRateCo
                 readyToUpdatePwmState = true;
             }
             updatePwmCounter++;
+        } else {
+            // A call without a change ends the burst: a held-back change is sent now, and the
+            // next change is sent at once.
+            readyToUpdatePwmState = updatePwmCounter > 1;
+            updatePwmCounter = 0;
         }
         // In test mode every call sends a PWM update, ignoring the change check and the counter.
         if (!mIsTestMode)

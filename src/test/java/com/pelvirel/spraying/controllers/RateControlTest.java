@@ -89,6 +89,13 @@ public class RateControlTest {
         spray.turnNozzleOn(spray.nozzles.get(1));
         assertEquals("SET_RELAY_STATE 3", last());
 
+        // A round without a change ends the burst: the held-back 1.0 GPM goes out, and the next
+        // change is sent at once.
+        spray.turnNozzleOn(spray.nozzles.get(1));
+        assertEquals("SET_PWM_STATE b2 m2 on0 off200 m1 on200 off0", last());
+        spray.turnNozzleOn(spray.nozzles.get(2));
+        assertEquals("SET_PWM_STATE b2 m1 on100 off100 m2 on0 off200", last());
+
         // All nozzles on: nothing to bypass, every solenoid closed.
         spray.setTestMode(true);
         spray.turnAllNozzlesOn();

@@ -122,7 +122,6 @@ public class WorkOrdersMapFragment extends Fragment implements OnMapReadyCallbac
     {
         View view = inflater.inflate(R.layout.fragment_work_orders_map, container, false);
         ButterKnife.bind(this, view);
-        loadMap();
         return view;
     }
 
@@ -143,6 +142,8 @@ public class WorkOrdersMapFragment extends Fragment implements OnMapReadyCallbac
         mEventBus.register(this);
         if (!mConnected)
             mGpsPlaybackController.checkAndStartLocationTracking();
+        // onPause clears the map and its helper, so they are set up again on every resume.
+        loadMap();
     }
 
     private void checkAppPermission()
@@ -214,8 +215,8 @@ public class WorkOrdersMapFragment extends Fragment implements OnMapReadyCallbac
     }
 
     /**
-     * onPause clears mMap, so after a resume the map is normally fetched again asynchronously and
-     * set up in onMapReady.
+     * onPause clears mMap, so on each resume the map is fetched again asynchronously and set up in
+     * onMapReady.
      */
     private void loadMap()
     {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -35,18 +36,29 @@ public class WorkOrdersActivityTest {
         rig.addWorkOrder(rig.rows, -1);
         rig.field.addWorkOrder(rig.user, rig.site, null, rig.lawn, ProductType.SMART_APPLY.getNumericValue(),
                 Instant.now().minus(1, ChronoUnit.DAYS).toString());
-        WorkOrdersActivity activity = Robolectric.setupActivity(WorkOrdersActivity.class);
+        ActivityController<WorkOrdersActivity> controller = Robolectric.buildActivity(WorkOrdersActivity.class).setup();
+        WorkOrdersActivity activity = controller.get();
         WorkOrdersScreen.sync(activity);
         assertEquals(List.of("East rows", "Front lawn"), WorkOrdersScreen.names(activity));
 
         activity.onMapOptionSelected();
         ListView mapList = activity.findViewById(R.id.list_work_orders);
         FreshApp.waitUntil(() -> mapList.getAdapter() != null && mapList.getAdapter().getCount() == 2);
+        assertEquals(List.of("East rows", "Front lawn"), titles(activity));
+
+        // Back from another screen, the map shows what the next sync brings.
+        controller.pause().resume();
+        rig.addWorkOrder(rig.addPath("West rows"), -2);
+        WorkOrdersScreen.sync(activity);
+        assertEquals(List.of("West rows", "East rows", "Front lawn"), titles(activity));
+    }
+
+    private static List<String> titles(WorkOrdersActivity activity) throws Exception {
         List<String> titles = new ArrayList<>();
         for (Marker marker : map(activity).getContent().getMarkers()) {
             titles.add(marker.getTitle());
         }
-        assertEquals(List.of("East rows", "Front lawn"), titles);
+        return titles;
     }
 
     private static GoogleMap map(WorkOrdersActivity activity) throws Exception {

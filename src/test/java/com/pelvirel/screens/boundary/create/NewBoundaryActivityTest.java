@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ public class NewBoundaryActivityTest {
     }
 
     private FieldRig mRig;
+    private ActivityController<NewBoundaryActivity> mNewBoundaryController;
     private NewBoundaryActivity mNewBoundary;
     private ShadowActivity.IntentForResult mRecording;
 
@@ -85,6 +87,9 @@ public class NewBoundaryActivityTest {
         assertTrue(await(() -> record.mIsBluetoothGpsConnected));
         // 60 m by 40 m.
         recordRectangle(record, receiver, -22.9010, -47.0610, 0.00054, 0.00039);
+        // The tablet is turned on the summary step, which the system then restores.
+        assertTrue(await(() -> mNewBoundary.findViewById(R.id.btn_save_boundary).getVisibility() == View.VISIBLE));
+        mNewBoundary = mNewBoundaryController.recreate().get();
         assertSavedAndSent(2400);
     }
 
@@ -124,8 +129,9 @@ public class NewBoundaryActivityTest {
     }
 
     private <T extends Activity> T startRecording(Class<T> expected) throws Exception {
-        mNewBoundary = Robolectric.buildActivity(NewBoundaryActivity.class,
-                NewBoundaryActivity.intent(RuntimeEnvironment.getApplication(), mRig.site.getId())).setup().get();
+        mNewBoundaryController = Robolectric.buildActivity(NewBoundaryActivity.class,
+                NewBoundaryActivity.intent(RuntimeEnvironment.getApplication(), mRig.site.getId())).setup();
+        mNewBoundary = mNewBoundaryController.get();
         mNewBoundary.findViewById(R.id.btn_record_boundary).performClick();
         mRecording = shadowOf(mNewBoundary).getNextStartedActivityForResult();
         assertEquals(expected.getName(), mRecording.intent.getComponent().getClassName());

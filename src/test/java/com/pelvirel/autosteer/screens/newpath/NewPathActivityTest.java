@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,8 +56,9 @@ public class NewPathActivityTest {
 
     @Test
     public void aPathDrivenWithTheVehicleIsSavedAndSentToTheCloud() throws Exception {
-        NewPathActivity newPath = Robolectric.buildActivity(NewPathActivity.class,
-                NewPathActivity.intent(RuntimeEnvironment.getApplication(), mRig.site.getId())).setup().get();
+        ActivityController<NewPathActivity> newPathController = Robolectric.buildActivity(NewPathActivity.class,
+                NewPathActivity.intent(RuntimeEnvironment.getApplication(), mRig.site.getId())).setup();
+        NewPathActivity newPath = newPathController.get();
         ((EditText) newPath.findViewById(R.id.edit_path_name)).setText("Fence line");
         newPath.findViewById(R.id.button_continue).performClick();
         ShadowActivity.IntentForResult recording = shadowOf(newPath).getNextStartedActivityForResult();
@@ -84,8 +86,10 @@ public class NewPathActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
 
         Intent result = shadowOf(record).getResultIntent();
-        shadowOf(newPath).receiveResult(recording.intent, Activity.RESULT_OK, result);
-        assertTrue(await(newPath::isFinishing));
+        // The tablet was turned while recording, so the result goes to a restored name screen.
+        NewPathActivity restored = newPathController.recreate().get();
+        shadowOf(restored).receiveResult(recording.intent, Activity.RESULT_OK, result);
+        assertTrue(await(restored::isFinishing));
 
         List<Path> paths = ApplicationBus.getDaoSession().getPathDao().loadAll();
         assertEquals(1, paths.size());

@@ -323,7 +323,7 @@ public class SitesArea implements CloudServer.Area {
         json.addProperty("Notes", path.notes);
         json.addProperty("OrganizationVehicleConfigurationID",
                 path.organizationVehicleConfigurationId == null ? 0 : path.organizationVehicleConfigurationId);
-        json.addProperty("OrganizationSprayerConfigurationID",
+        json.addProperty("OrganizationSprayingConfigurationID",
                 path.organizationSprayingConfigurationId == null ? 0 : path.organizationSprayingConfigurationId);
         json.addProperty("SiteID", path.site.id);
         json.addProperty("BoundaryID", path.boundaryId);

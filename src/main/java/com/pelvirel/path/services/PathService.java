@@ -521,7 +521,7 @@ public class PathService
 		// correctly if those records were saved before the paths.
 		path.setBoundaryId( mBoundaryService.getLocalIdFromCloudId(apiPath.BoundaryID) );
 		path.setCloudOrgVehicleConfigurationId(apiPath.OrganizationVehicleConfigurationID);
-		path.setCloudOrgSprayerConfigurationId(apiPath.OrganizationSprayerConfigurationID);
+		path.setCloudOrgSprayerConfigurationId(apiPath.OrganizationSprayingConfigurationID);
 
 		if (!StringUtilities.isNullOrEmpty(apiPath.CreatedDate))
 		{
@@ -544,7 +544,7 @@ public class PathService
 		path.setPathFileUrl(apiPath.ALGFileUrl);
 
 		path.setOrgVehicleConfigurationId( mVehicleService.getLocalIdFromCloudId(apiPath.OrganizationVehicleConfigurationID));
-		path.setSprayerConfigurationId( mSprayerConfigurationService.getLocalIdFromCloudId(apiPath.OrganizationSprayerConfigurationID));
+		path.setSprayerConfigurationId( mSprayerConfigurationService.getLocalIdFromCloudId(apiPath.OrganizationSprayingConfigurationID));
 		path.setPathJson(apiPath.PathJson);
 		path.setDetailJson(apiPath.DetailJson);
 

@@ -376,7 +376,7 @@ public class SprayerConfigurationService {
                 for (Path p : pathsAssociatedWithConfig) {
                     // Every path using this config is stamped with its cloud id, so paths can
                     // refer to it on the server.
-                    p.setCloudBoundaryId(config.getCloudId());
+                    p.setCloudOrgSprayerConfigurationId(config.getCloudId());
                     p.update();
                 }
 

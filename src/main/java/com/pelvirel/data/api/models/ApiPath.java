@@ -13,7 +13,7 @@ public class ApiPath {
     public String Notes;
 
     public long OrganizationVehicleConfigurationID;
-    public long OrganizationSprayerConfigurationID;
+    public long OrganizationSprayingConfigurationID;
 
     public long SiteID;
     public Long BoundaryID;

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -144,7 +145,8 @@ public class SprayingRunTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SprayingActivity.class)
                 .putExtra(BasePlaybackActivity.WORK_ORDER_ID, mWorkOrder.getId())
                 .putExtra(BasePlaybackActivity.SITE_ID, mWorkOrder.getSiteId());
-        SprayingActivity activity = Robolectric.buildActivity(SprayingActivity.class, intent).setup().get();
+        ActivityController<SprayingActivity> controller = Robolectric.buildActivity(SprayingActivity.class, intent).setup();
+        SprayingActivity activity = controller.get();
         assertTrue(await(() -> activity.getSprayController() != null));
 
         // Automatic nozzle control.
@@ -188,5 +190,12 @@ public class SprayingRunTest {
                 && Long.valueOf(spraying.applicationLogs().get(0).id).equals(mFields.workOrdersOf(mRig.organization).get(0).applicationLogId)));
         assertEquals("CA-55120", spraying.applicationLogs().get(0).fields.get("LicenseNumber").getAsString());
         assertNotNull(mWorkOrder.getApplicationLogId());
+
+        // Turned while the record is open, the screen comes back with the record closed: only the
+        // notes button hands it the work order.
+        activity.findViewById(R.id.btn_work_order_notes).performClick();
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("applicationLog") != null));
+        SprayingActivity restored = controller.recreate().get();
+        assertTrue(await(() -> restored.getSupportFragmentManager().findFragmentByTag("applicationLog") == null));
     }
 }

@@ -138,6 +138,12 @@ public class ApplicationLogDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Restored by the system, the dialog has no presenter, which only its host hands in when
+        // it shows the dialog; it closes, and the host's button opens it again.
+        if (presenter == null) {
+            dismiss();
+            return;
+        }
         getDialog().getWindow().setWindowAnimations(R.style.SlideUpDialogAnimation);
         initViews();
         initData();

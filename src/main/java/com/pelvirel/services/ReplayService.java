@@ -128,9 +128,8 @@ public class ReplayService {
                                  AutoSteerResults results, boolean trackingVehicle, boolean force) {
         // Save the replay data to the file
         saveReplayDataToFile(replay, results);
-        // Marks this percent as reported before the upload is tried. On a failed response only the
-        // coverage count is rolled back, so the percent stays marked.
-        replay.setPercentCompleteForLastUpdate(replay.getPercentComplete());
+        // The percent is marked as reported only once an upload succeeds (handleApiResponse), so
+        // a replay that was not sent is found again by getReplaysThatHasNewData.
         updateReplay(replay);
 
         // Taken before createApiReplay, which moves the coverage count forward, so a failed upload

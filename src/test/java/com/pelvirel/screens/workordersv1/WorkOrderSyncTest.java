@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.pelvirel.autosteer.models.AutoSteerResults;
+import com.pelvirel.greendao.Replay;
 import com.pelvirel.greendao.WorkOrder;
 import com.pelvirel.R;
 import com.pelvirel.screens.sites.SiteRig;
+import com.pelvirel.services.ReplayService;
+import com.pelvirel.services.ReplayServiceFactory;
 import com.pelvirel.services.WorkOrderService;
 import com.pelvirel.services.WorkOrderServiceFactory;
 import com.pelvirel.testing.FreshApp;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.FieldData;
@@ -74,6 +80,25 @@ public class WorkOrderSyncTest {
         filter.setSelection(4);
         FreshApp.waitUntil(() -> WorkOrdersScreen.names(activity).size() == 1);
         assertEquals(List.of("South rows"), WorkOrdersScreen.names(activity));
+    }
+
+    @Test
+    public void progressThatCouldNotBeSentWaitsForTheNextSync() throws Exception {
+        FieldData.WorkOrder assigned = rig.addWorkOrder(rig.rows, -1);
+        WorkOrdersActivity activity = Robolectric.setupActivity(WorkOrdersActivity.class);
+        WorkOrdersScreen.sync(activity);
+        WorkOrder workOrder = local(assigned);
+        ReplayService replays = ReplayServiceFactory.getInstance();
+        Replay replay = replays.createReplay(workOrder, null);
+        AutoSteerResults results = new AutoSteerResults();
+        results.mCoverageAreas = new ArrayList<>();
+        results.mRecordingState.mRecordedPoints.add(new LatLng(-22.9000, -47.0600));
+        results.mRecordingState.mRecordedPoints.add(new LatLng(-22.9010, -47.0600));
+
+        // The cloud is out of reach when the progress is reported.
+        rig.cloud.stop();
+        replays.updateReplayDetails(replay, workOrder, results, 420.0, true);
+        assertEquals(1, replays.getReplaysThatHasNewData().size());
     }
 
     private static WorkOrder local(FieldData.WorkOrder workOrder) {

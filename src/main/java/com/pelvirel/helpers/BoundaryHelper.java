@@ -124,9 +124,8 @@ public class BoundaryHelper {
     }
 
     public static List<LatLng> findBoundaryOuterEdgeForSprayer(SprayingConfiguration sprayConfig, List<LatLng> boundary, BoundaryHelper.OffsetType offsetType, double customOffset){
-        // Only the case where both arguments are null returns early. A null sprayConfig with
-        // IMLEMENT_EDGE throws a NullPointerException at the getter.
-        if(sprayConfig == null && boundary==null) return boundary;
+        // Without a sprayer configuration or a boundary, the boundary is returned unchanged.
+        if(sprayConfig == null || boundary==null) return boundary;
         List<LatLng> newBoundary = boundary;
 
         switch (offsetType){

@@ -239,12 +239,15 @@ public class CalibrationBoardOffsetStepFragment extends BaseCalibrationFragment
         super.setUserVisibleHint(isVisibleToUser);
 
         // Visibility can change without a pause or resume, so the state is reset here and the
-        // listeners re-attached. A new GPSService is created on every such call.
+        // listeners re-attached. A new GPSService is created on every such call. Before the first
+        // onResume there is no service (and no bound views), and onResume resets the state itself.
         if (isVisibleToUser) {
-            resetState();
-            mCalibrationService.mBoardOffsetCalibrationListener = this;
-            mCalibrationService.mCalibrationErrorListener = this;
-            checkIfReadyForNextStep();
+            if (mCalibrationService != null) {
+                resetState();
+                mCalibrationService.mBoardOffsetCalibrationListener = this;
+                mCalibrationService.mCalibrationErrorListener = this;
+                checkIfReadyForNextStep();
+            }
             mGpsService = new GPSService(mIGPSLIstener);
             mGpsService.enableUpdates();
         }

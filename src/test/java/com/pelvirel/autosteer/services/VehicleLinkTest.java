@@ -95,8 +95,12 @@ public class VehicleLinkTest {
         assertTrue(await(() -> connected(false)));
         assertFalse(VehicleCommunicationService.isVehicleConnected());
 
-        // Nothing is sent while the link is down.
-        int before = mTi7.received().size();
+        // Nothing is sent while the link is down, once what was sent before the drop has landed.
+        int before;
+        do {
+            before = mTi7.received().size();
+            Thread.sleep(300);
+        } while (before != mTi7.received().size());
         mBus.post(new GetSystemParamValue(SystemParamType.TEMPERATURE));
         Thread.sleep(300);
         assertEquals(before, mTi7.received().size());

@@ -36,6 +36,7 @@ import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.observers.Subscribers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -62,7 +63,7 @@ public class BluetoothSprayerConnection {
     int mConnectionAttempt;
 
     Subscription mSubscriptionConnectDevice;
-    Subscription mSubscriptionReadData;
+    volatile Subscription mSubscriptionReadData;
 
     public BluetoothSprayerConnection(RxBluetooth rxBluetooth) {
         mRxBluetooth = rxBluetooth;
@@ -177,13 +178,14 @@ public class BluetoothSprayerConnection {
 
             Log.e(TAG, "startReadingSprayerBluetoothData() called");
 
+            // Stored before subscribing: the first line read (RADIO_UP) may reach handlers that send
+            // commands before subscribe() returns, and sendBluetoothCommand needs it set by then.
+            Subscriber<String> reader = Subscribers.create(getBluetoothDataReadOnNext(), getBluetoothDataReadOnError());
+            mSubscriptionReadData = reader;
             // messages are delimited by carriage return
-            mSubscriptionReadData = mBluetoothConnection.observeStringStream((char)13)
+            mBluetoothConnection.observeStringStream((char)13)
                 .subscribeOn(Schedulers.newThread())
-                .subscribe(
-                    getBluetoothDataReadOnNext(),
-                    getBluetoothDataReadOnError()
-                );
+                .subscribe(reader);
         }
         else {
             Log.e(TAG, "mBluetoothSprayerConnection is null");
